@@ -1,0 +1,85 @@
+package com.lk.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class CopyDataDB {
+	private Context context;
+
+	public CopyDataDB(Context context) {
+		this.context = context;
+	}
+
+	public boolean CopyDB() {
+		boolean result = true;
+		String databaseFilename = context.getFileStreamPath("xzs.db").getPath();
+		try {
+			if (!(new File(databaseFilename)).exists()) {
+				InputStream is = context.getAssets().open("xzs.db");
+				FileOutputStream fos = new FileOutputStream(databaseFilename);
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+			}
+		} catch (IOException e) {
+			result = false;
+		}
+		return result;
+	}
+	public boolean CopyDbToSDcard(){ //将app中的数据库复制到sd卡对应的目录中
+		 boolean result=true;
+		 String dbUrl=context.getFileStreamPath("xzs.db").getPath();;  //app中数据库路径
+		 String sdUrl=Environment.getExternalStorageDirectory().getAbsolutePath()+"/xzs.db"; //SD卡中指定路径
+         try {
+			 File db=new File(dbUrl);
+			  if(db.exists()){
+				       FileInputStream is =new FileInputStream(db);
+						FileOutputStream fos=new FileOutputStream(sdUrl);
+						byte[] buffer=new byte[8192];
+						int count=0;
+						while((count=is.read(buffer))>0){
+							fos.write(buffer, 0, count);
+						}
+						fos.close();
+						is.close();
+			}
+		} catch (IOException e) {
+			result=false;
+		}
+		 return result;
+	}
+	
+	
+	public boolean CopyDbToData(){//将SD卡中的临时数据库复制到应用所在的数据库中
+		 boolean result=true;
+		 String dbUrl=context.getFileStreamPath("xzs.db").getPath();;  //app中数据库路径
+		 String sdUrl=Environment.getExternalStorageDirectory().getAbsolutePath()+"/xzs.db"; //SD卡中指定路径
+		  try {
+			File db=new File(sdUrl);
+			if(db.exists()){
+				FileInputStream is =new FileInputStream(db);
+				FileOutputStream fos=new FileOutputStream(dbUrl);
+				byte[] buffer=new byte[8192];
+				int count=0;
+				while((count=is.read(buffer))>0){
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+			}
+		} catch (IOException e) {
+			result=false;
+		}
+		 return result;
+	}
+}

@@ -1,0 +1,3 @@
+package com.lk.util;
+
+public class TextActivity {}
