@@ -3,6 +3,7 @@ package com.lk.util;
 import android.content.Context;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
+import android.preference.PreferenceManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -597,5 +598,34 @@ public class Validate {
         // This is an exact-match lookup. A code not present in the map returns null and does not
         // fall back to its parent code, and a null key also returns null.
         return map.get(key);
+    }
+
+    /**
+     * 保存一个值到默认的SharedPreferences
+     */
+    public static void setSharedPreferences(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+    }
+
+    /**
+     * 全角转半角
+     */
+    public static String ToDBC(String input) {
+        char[] c = input.toCharArray();
+        for (int i = 0; i < c.length; i++) {
+            if (c[i] == '\u3000') {
+                c[i] = ' ';
+            } else if (c[i] > '\uff00' && c[i] < '\uff5f') {
+                c[i] = (char) (c[i] - 65248);
+            }
+        }
+        return new String(c);
+    }
+
+    /**
+     * 是否为整数
+     */
+    public static boolean isInteger(String str) {
+        return str.matches("^[-+]?\\d+$");
     }
 }
