@@ -3,6 +3,8 @@ package com;
 import android.app.Application;
 import android.content.Context;
 
+import com.lk.util.ExitAPPUtils;
+
 public class LkApplication extends Application {
 
     private static LkApplication application;
@@ -11,6 +13,7 @@ public class LkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        registerActivityLifecycleCallbacks(ExitAPPUtils.getInstance());
     }
 
     public static LkApplication getApplication() {

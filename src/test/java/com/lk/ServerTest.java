@@ -27,7 +27,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Changes the server's data as another user of the server would. */

@@ -29,11 +29,4 @@ public class GetEditionTest extends ServerTest {
         server = null;
         assertFalse(GetEdition.checkVersion(app));
     }
-
-    @Override
-    public void stopServer() throws Exception {
-        if (server != null) {
-            super.stopServer();
-        }
-    }
 }

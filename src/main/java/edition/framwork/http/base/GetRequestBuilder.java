@@ -7,6 +7,8 @@ import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,5 +53,22 @@ public class GetRequestBuilder {
         // The tag lets stopRequest(tag) cancel this request through the queue.
         request.setTag(tag);
         return request;
+    }
+
+    /**
+     * The query of params, URL-encoded in the given charset (Volley keeps its own private).
+     */
+    static byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                query.append(query.length() == 0 ? "" : "&")
+                        .append(URLEncoder.encode(entry.getKey(), paramsEncoding)).append('=')
+                        .append(URLEncoder.encode(entry.getValue(), paramsEncoding));
+            }
+            return query.toString().getBytes(paramsEncoding);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Encoding not supported: " + paramsEncoding, e);
+        }
     }
 }

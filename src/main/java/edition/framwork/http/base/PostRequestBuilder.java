@@ -111,4 +111,11 @@ public class PostRequestBuilder {
         // instanceof is already false for null.
         return data instanceof Map && data != null;
     }
+
+    /**
+     * The query of params, URL-encoded in UTF-8 (Volley keeps its own private).
+     */
+    private static String encodeParameters(Map<String, String> params) {
+        return new String(GetRequestBuilder.encodeParameters(params, "UTF-8"));
+    }
 }
