@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lk.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -114,7 +115,17 @@ if(is_search){
 					String selectNames[]=sb.toString().substring(1,sb.length()).split(",");
 					
 					m_adapter = new InputContentSelListAdapter(m_context,selectNames,1);//只有单选情况
-					m_adapter.setOnSelChangedListener(m_selChangedListener);
+					// The choice is reported by its place in the whole list, not in the matches.
+					m_adapter.setOnSelChangedListener(new InputContentSelListAdapter.OnSelectedChangedListener() {
+						@Override
+						public void OnSelectedChanged(String selectedText, ArrayList<Integer> selectedIndexes) {
+							ArrayList<Integer> indexes = new ArrayList<Integer>();
+							for (int i = 0; i < selectedIndexes.size(); i++) {
+								indexes.add(Arrays.asList(names).indexOf(selectNames[selectedIndexes.get(i)]));
+							}
+							m_selChangedListener.OnSelectedChanged(selectedText, indexes);
+						}
+					});
 					if( selectNames!=null ){
 						for (int i = 0; i < selectNames.length; i++) {
 							if(selectNames[i].equals(oldSelectText)){

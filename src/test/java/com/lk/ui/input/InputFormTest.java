@@ -116,7 +116,7 @@ public class InputFormTest {
 	}
 
 	@Test
-	public void searchingChoiceRowListsOnlyTheEntriesThatHoldTheTypedText() {
+	public void searchingChoiceRowListsTheEntriesThatHoldTheTypedTextAndGivesTheChosenOnesIndex() {
 		row(5).performClick();
 		Dialog dialog = shownDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.input_select_list);
@@ -130,6 +130,8 @@ public class InputFormTest {
 
 		assertFalse(dialog.isShowing());
 		assertEquals("墨玉县", sfdd.getStringForName());
+		// the index is the entry's place in the whole list
+		assertEquals("2", sfdd.GetStringResult());
 	}
 
 	private View row(int index) {
