@@ -42,6 +42,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         LkServer server = LkServer.start();
+        MediaScanner.install();
         try {
             Intent intent = intent(System.getProperty("app", "").trim());
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())

@@ -23,5 +23,8 @@ final class Actions {
         actions.put("/dwxj/searchPageListBySql.action", Forms.search("tableName", "searchField", "searchWhere"));
         actions.put("/dwxj/insertBySqlReplaceTime.action", Forms.sql("insertSql"));
         actions.put("/dwxj/updateBySql.action", Forms.sql("updateSql", "updateSql"));
+
+        // a person's photos
+        actions.put("/localPerson/insertPersonPic.action", Forms.insert("RYZP"));
     }
 }

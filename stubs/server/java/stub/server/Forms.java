@@ -173,7 +173,7 @@ final class Forms {
         for (int i = 0; i < names.size(); i++) {
             String value = fields.get(names.get(i));
             int type = columns.get(names.get(i).toUpperCase(Locale.ROOT));
-            if (type == Types.BLOB || type == Types.VARBINARY || type == Types.BINARY) {
+            if (binary(type)) {
                 statement.setBytes(i + 1, value == null ? null : Base64.getMimeDecoder().decode(value));
             } else {
                 statement.setString(i + 1, value);
@@ -181,9 +181,14 @@ final class Forms {
         }
     }
 
+    /** A photo column: it travels as Base64 text. */
+    static boolean binary(int type) {
+        return type == Types.BLOB || type == Types.VARBINARY || type == Types.BINARY;
+    }
+
     /**
      * SELECT columns FROM table WHERE condition. Each row is a JSON object keyed by the columns as
-     * the request wrote them ("Y064.QFJG", or an alias); NULL is "". A request that names a page
+     * the request wrote them ("Y064.QFJG", or an alias); NULL is "", a photo is Base64 text. A request that names a page
      * gets that page; totalnum is the full match count; no rows gives message false.
      */
     static final class Search implements Action {
@@ -240,6 +245,9 @@ final class Forms {
                             if (photo != null && msg.getPhoto().isEmpty()) {
                                 msg.setPhoto(com.google.protobuf.ByteString.copyFrom(photo));
                             }
+                        } else if (binary(rows.getMetaData().getColumnType(i + 1))) {
+                            byte[] value = rows.getBytes(i + 1);
+                            row.addProperty(keys.get(i), value == null ? "" : Base64.getEncoder().encodeToString(value));
                         } else {
                             String value = rows.getString(i + 1);
                             row.addProperty(keys.get(i), value == null ? "" : value);
