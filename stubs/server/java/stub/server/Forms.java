@@ -77,6 +77,19 @@ final class Forms {
         return new Search(table, columns, where);
     }
 
+    /**
+     * A search the server writes itself: the columns of the table under the condition (or null),
+     * and, for each of the key fields the request sends, KEY = its value.
+     */
+    static Search rows(String table, String columns, String condition, String... keyFields) {
+        Search search = new Search(null, null, null);
+        search.table = table;
+        search.columns = columns;
+        search.condition = condition;
+        search.keyFields = keyFields;
+        return search;
+    }
+
     /** Runs the SQL statement in the field, with the time placeholder replaced. */
     static Action sql(String field, String... encoded) {
         return request -> {
@@ -197,6 +210,10 @@ final class Forms {
         private final String whereField;
         private String[] encoded = new String[0];
         private String photoColumn;
+        private String table;
+        private String columns;
+        private String condition;
+        private String[] keyFields = new String[0];
 
         Search(String tableField, String columnsField, String whereField) {
             this.tableField = tableField;
@@ -218,24 +235,35 @@ final class Forms {
         @Override
         public byte[] answer(Request request) throws Exception {
             Map<String, String> fields = fields(request, encoded);
-            String columns = fields.get(columnsField);
-            String where = fields.get(whereField);
-            String select = "SELECT " + columns + " FROM " + fields.get(tableField)
-                    + (where == null || where.trim().isEmpty() ? "" : " WHERE " + where);
+            String columns = this.columns != null ? this.columns : fields.get(columnsField);
+            List<String> conditions = new ArrayList<String>();
+            List<String> values = new ArrayList<String>();
+            for (String key : keyFields) {
+                if (fields.get(key) != null) {
+                    conditions.add(key + " = ?");
+                    values.add(fields.get(key));
+                }
+            }
+            // last, as the app sends it: it may end in ORDER BY
+            String where = condition != null ? condition : whereField == null ? null : fields.get(whereField);
+            if (where != null && !where.trim().isEmpty()) {
+                conditions.add(where);
+            }
+            String select = "SELECT " + columns + " FROM " + (table != null ? table : fields.get(tableField))
+                    + (conditions.isEmpty() ? "" : " WHERE " + String.join(" AND ", conditions));
             int page = page(fields);
             int size = fields.containsKey("pageSize") ? Integer.parseInt(fields.get("pageSize")) : PAGE_SIZE;
             Info.Msg.Builder msg = Info.Msg.newBuilder();
-            try (Statement statement = request.db.createStatement()) {
-                try (ResultSet count = statement.executeQuery("SELECT COUNT(*) FROM (" + select + ")")) {
-                    count.next();
-                    msg.setTotalnum(count.getInt(1));
-                }
+            try (PreparedStatement count = prepare(request.db, "SELECT COUNT(*) FROM (" + select + ")", values);
+                 ResultSet total = count.executeQuery()) {
+                total.next();
+                msg.setTotalnum(total.getInt(1));
             }
             String paged = page > 0 ? select + " OFFSET " + (page - 1) * size
                     + " ROWS FETCH NEXT " + size + " ROWS ONLY" : select;
             JsonArray array = new JsonArray();
-            try (Statement statement = request.db.createStatement();
-                 ResultSet rows = statement.executeQuery(paged)) {
+            try (PreparedStatement statement = prepare(request.db, paged, values);
+                 ResultSet rows = statement.executeQuery()) {
                 List<String> keys = keys(columns, rows.getMetaData());
                 while (rows.next()) {
                     JsonObject row = new JsonObject();
@@ -259,6 +287,14 @@ final class Forms {
             boolean found = array.size() > 0;
             return msg.setMessage(found).setJsons(found ? array.toString() : "没有查询到数据")
                     .build().toByteArray();
+        }
+
+        private static PreparedStatement prepare(Connection db, String sql, List<String> values) throws Exception {
+            PreparedStatement statement = db.prepareStatement(sql);
+            for (int i = 0; i < values.size(); i++) {
+                statement.setString(i + 1, values.get(i));
+            }
+            return statement;
         }
 
         private static int page(Map<String, String> fields) {
