@@ -258,7 +258,7 @@ public class CylkAddActivity extends TopBarActivity {
 		dzsm.SetValue(dzxz);// 设置地址详址
 		sfzText.SetValue(sfzh);
 		// The zone name is looked up by its code in unit/sszrq.properties.
-		sszrq_adpterBase.SetText(GetResource.getResource("unit/", "sszrq.properties", sszrqdm));
+		sszrq_adpterBase.SetValue(GetResource.getResource("unit/", "sszrq.properties", sszrqdm));
 	}
 
 	private Map<String, String> jlxmap = null;// 社区干部姓名 -> 联系电话

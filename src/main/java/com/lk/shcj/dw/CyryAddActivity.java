@@ -149,7 +149,7 @@ public class CyryAddActivity extends TopBarActivity
 		sgrq_adpterBase = (InputItemDatePicker) dataList.get(2);
 		lwxz_adpterBase = (InputItemSpinner) dataList.get(3);
 		sfjz_adpterBase = (InputItemSpinner) dataList.get(4);
-		lxdhText.setSz();
+		lxdhText.SetDigital();
 
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lk.R;
+import com.lk.sq.addphoto.AddPhoto;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.list.DropDownAdapter;
 import com.lk.ui.list.TableListAdapterOne;
@@ -105,7 +106,7 @@ public class DwCyrListhActivity extends TopBarActivity{
 					it.putExtra("xm", arr.getJSONObject(i).getString("XM"));
 					it.putExtra("czdw", arr.getJSONObject(i).getString("CZDW"));
 					it.putExtra("czr", arr.getJSONObject(i).getString("CZR"));
-					it.setClass(DwCyrListhActivity.this, CyryZpActivity.class);
+					it.setClass(DwCyrListhActivity.this, AddPhoto.class);
 					startActivity(it);
 				} catch (Exception e1) {
 					e1.printStackTrace();

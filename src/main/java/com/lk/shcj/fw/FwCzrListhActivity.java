@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lk.R;
+import com.lk.sq.addphoto.AddPhoto;
+import com.lk.sq.fw.czr.CzrZxActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.list.DropDownAdapter;
 import com.lk.ui.list.TableListAdapterOne;
@@ -124,7 +126,7 @@ public class FwCzrListhActivity extends TopBarActivity {
       intent.putExtra("xm", arr.getJSONObject(row).getString("XM"));
       intent.putExtra("czdw", arr.getJSONObject(row).getString("CZDW"));
       intent.putExtra("czr", arr.getJSONObject(row).getString("CZR"));
-      intent.setClass(this, CzrZpActivity.class);
+      intent.setClass(this, AddPhoto.class);
       startActivity(intent);
       finish();
     } catch (Exception e) {

@@ -22,7 +22,7 @@ public class DwIndexActivity extends TopBarActivity{
 	private ColorBlockAdapter m_adapterAdapter=null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview ,savedInstanceState , "辖区单位管理" ,R.drawable.control_back);
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view ,savedInstanceState , "辖区单位管理" ,R.drawable.control_back);
 		this.setLeftBtnListener(new OnClickBack());
 		
 		createListViewLayout();

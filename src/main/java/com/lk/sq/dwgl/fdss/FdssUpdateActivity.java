@@ -108,7 +108,7 @@ public class FdssUpdateActivity extends TopBarActivity {
 			lx_adpterBase = (InputItemSpinner) dataList.get(0);
 			sl_adpterBase = (InputItemText) dataList.get(1);
 			//给输入项赋值
-			lx_adpterBase.SetSelect(lx);
+			lx_adpterBase.SetSelect(this.lx);
 			sl_adpterBase.SetValue(sl);
 		}
 	}
