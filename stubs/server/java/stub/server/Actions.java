@@ -26,5 +26,8 @@ final class Actions {
 
         // a person's photos
         actions.put("/localPerson/insertPersonPic.action", Forms.insert("RYZP"));
+
+        // the unit and house screens (dwgl, dw, fw, shcj)
+        UnitsAndHouses.register(actions);
     }
 }
