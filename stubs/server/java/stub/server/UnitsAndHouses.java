@@ -60,7 +60,7 @@ final class UnitsAndHouses {
                         + "HYLB, DWXZ, XYLB, CYRS, DWDH, ZZJGDM, ZCZB, YYZZBH, YYZZQSRQ, YYZZJZRQ, JYFWZY, "
                         + "JYFWJY, JYMJ, JYFS, KYRQ, TYRQ, DJDW, DJR, DJRQ",
                 "CZBS < 3", "DWMC",
-                filter("DJDW", "JWZRQ = ?"), eq("SSSQ"), eq("ZZBH"), eq("KYRQ"), eq("DWXZ"),
+                filter("DJDW", "JWZRQ = ?"), eq("SSSQ"), eq("ZZBH"), eq("KYRQ"), filter("DWXZ", "(DWXZ = ? OR ? = '000')"),
                 like("DWMC", "DWMC"), like("FRDB", "FRDBXM"), filter("ZXBS", "(ZXBS = ? OR ? = '9')")));
         actions.put("/dwxx/insertDwxx.action", request -> {
             Map<String, String> fields = Forms.fields(request);
@@ -378,7 +378,7 @@ final class UnitsAndHouses {
     }
 
     /**
-     * Code tables by QQXX "KEY=name,KEY=name": {"KEY": [{"ZDDM", "ZDZ"}…]}; a table of areas (街路巷)
+     * Code tables by QQXX (a choice's list begins with 000 请选择, "none chosen") "KEY=name,KEY=name": {"KEY": [{"ZDDM", "ZDZ"}…]}; a table of areas (街路巷)
      * gives the lists of the area ZDDM.
      */
     static byte[] dict(Request request) throws Exception {
@@ -392,13 +392,22 @@ final class UnitsAndHouses {
         return Forms.answer(true, answer.toString());
     }
 
-    /** One level of a tree (行业类别): "<parent>@[{ZDDM, ZDZ}…]", the top level at treeNum 0. */
+    /**
+     * One level of a tree (行业类别): "<parent>@[{ZDDM, ZDZ}…]", the top level at treeNum 0; each
+     * level begins with 000 请选择 (the screens take its first entry as "none chosen").
+     */
     static byte[] dictLevel(Request request) throws Exception {
         String parent = "0".equals(request.get("treeNum")) ? "0" : request.get("ZDDM");
-        JsonArray children = rows(request.db, "SELECT ZDDM, ZDZ FROM ZDB WHERE ZDMC = ? AND SJDM = ? ORDER BY ZDDM",
-                Arrays.asList(request.get("ZDMC"), parent));
-        return children.size() == 0 ? Forms.answer(false, "没有下级字典")
+        JsonArray children = level(request.db, request.get("ZDMC"), parent);
+        return children.size() == 1 ? Forms.answer(false, "没有下级字典")
                 : Forms.answer(true, parent + "@" + children);
+    }
+
+    static JsonArray level(Connection db, String table, String parent) throws Exception {
+        JsonArray level = rows(db, "SELECT '000' ZDDM, '请选择' ZDZ FROM DUAL", new ArrayList<String>());
+        level.addAll(rows(db, "SELECT ZDDM, ZDZ FROM ZDB WHERE ZDMC = ? AND SJDM = ? ORDER BY ZDDM",
+                Arrays.asList(table, parent)));
+        return level;
     }
 
     /** The three levels of a tree that lead to a code: "<code>@{"zd1": […], "zd2": […], "zd3": […]}". */
@@ -419,8 +428,7 @@ final class UnitsAndHouses {
         parents.put("zd3", path.get(1));
         JsonObject levels = new JsonObject();
         for (Map.Entry<String, String> level : parents.entrySet()) {
-            levels.add(level.getKey(), rows(request.db, "SELECT ZDDM, ZDZ FROM ZDB WHERE ZDMC = ? AND SJDM = ? ORDER BY ZDDM",
-                    Arrays.asList(table, level.getValue())));
+            levels.add(level.getKey(), level(request.db, table, level.getValue()));
         }
         return Forms.answer(true, code + "@" + levels);
     }

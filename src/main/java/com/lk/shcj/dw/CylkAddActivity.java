@@ -313,9 +313,9 @@ public class CylkAddActivity extends TopBarActivity {
 						db.deleteData("SQGB", null, null);
 						for (int i = 0; i < array.length(); i++) {
 							ContentValues values = new ContentValues();
-							values.put("ZDMC", array.getJSONObject(i).getString(
+							values.put("XM", array.getJSONObject(i).getString(
 									"XM"));
-							values.put("ZDDM", array.getJSONObject(i)
+							values.put("LXDH", array.getJSONObject(i)
 									.getString("LXDH"));
 							// Every row is tagged with the current unit code czdw.
 							values.put("DWDM", czdw);

@@ -207,7 +207,7 @@ public class CyryAddActivity extends TopBarActivity
 
 			sql.append(" JGBH='").append(jgbh).append("' AND CZBS < 3 AND ZXBS = '0' AND DJR IS NOT NULL AND CZR IS NOT NULL");
 			params.add(new BasicNameValuePair("WhereStr", sql.toString()));
-			params.add(new BasicNameValuePair("SearchStr", "JGBH,CYRYBH,GMSFHM,XM,XB,MZ,CSRQ,ZZMM,HYZK,HJDXZ,DJRQ,DJDW,LWXZ,SGRQ,CYDWMC,DJRQ,LXDH,DJR"));
+			params.add(new BasicNameValuePair("SearchStr", "JGBH,CYRYBH,CZR,CZDW,RYBH,GMSFHM,XM,XB,MZ,CSRQ,ZZMM,HYZK,HJDXZ,DJRQ,DJDW,LWXZ,SGRQ,CYDWMC,DJRQ,LXDH,DJR"));
 			params.add(new BasicNameValuePair("TableName", "Y003"));
 			byte[] rspByte = OptRequest.doPost(GetResource.getResource("servicesURL") + "/ybss/searchList.action", params, CyryAddActivity.this);
 			Message message = new Message();// 创建消息对象

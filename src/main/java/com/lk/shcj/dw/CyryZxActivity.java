@@ -122,7 +122,7 @@ public class CyryZxActivity extends TopBarActivity {
 			buffer.append(" AND DJR IS NOT NULL");
 			buffer.append(" AND CZR IS NOT NULL");
 			params.add(new BasicNameValuePair("WhereStr", buffer.toString()));
-			params.add(new BasicNameValuePair("SearchStr","JGBH,CYRYBH,GMSFHM,XM,XB,MZ,CSRQ,ZZMM,HYZK,HJDXZ,DJRQ,DJDW,LWXZ,SGRQ,CYDWMC,DJRQ,LXDH,DJR"));
+			params.add(new BasicNameValuePair("SearchStr","JGBH,CYRYBH,CZR,CZDW,RYBH,GMSFHM,XM,XB,MZ,CSRQ,ZZMM,HYZK,HJDXZ,DJRQ,DJDW,LWXZ,SGRQ,CYDWMC,DJRQ,LXDH,DJR"));
 			params.add(new BasicNameValuePair("TableName", "Y003"));
 			byte[] b = OptRequest.doPost(GetResource.getResource("servicesURL") + "/ybss/searchList.action", params,CyryZxActivity.this);
 			Message msg = new Message();

@@ -237,10 +237,10 @@ public class ZybwglList extends TopBarActivity {
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
 			if (data.getBoolean("result")) {
-				Toast.makeText(ZybwglList.this, "防范设施删除成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ZybwglList.this, "重要部位删除成功", Toast.LENGTH_SHORT).show();
 				finish();
 			} else
-				Toast.makeText(ZybwglList.this, "防范设施删除失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(ZybwglList.this, "重要部位删除失败", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
