@@ -35,7 +35,7 @@ public abstract class AreaDwTest extends ServerTest {
     protected void login() {
         app.getSharedPreferences("policeInfo", 0).edit()
                 .putString("jyid", "J65320101").putString("jyjh", "016001").putString("jyxm", "艾尔肯")
-                .putString("jysfz", "653201198001010010").putString("dwdm", "653201010000")
+                .putString("jysfz", "653201198001010014").putString("dwdm", "653201010000")
                 .putString("dwmc", "古江巴格派出所").putString("jwsdwdm", "653201010100")
                 .putString("jwsdwmc", "古江巴格派出所第一警务室").commit();
     }
@@ -156,6 +156,11 @@ public abstract class AreaDwTest extends ServerTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    protected static boolean dialogShowing() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     /** The message of the dialog shown. */

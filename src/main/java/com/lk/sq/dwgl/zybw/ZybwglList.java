@@ -188,7 +188,7 @@ public class ZybwglList extends TopBarActivity {
 	}
 
 	public void showDeleteMsg() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("确定删除防范设施记录？").setTitle("提示").setPositiveButton("确定",
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("确定删除重要部位记录？").setTitle("提示").setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Thread zxzybw = new Thread(new zxZybw());
