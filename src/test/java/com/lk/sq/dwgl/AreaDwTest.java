@@ -158,9 +158,15 @@ public abstract class AreaDwTest extends ServerTest {
         idle();
     }
 
-    protected static boolean dialogShowing() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
+    /** Whether a message dialog (not a loading one) with the text has been shown. */
+    protected static boolean dialogShown(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!(dialog instanceof android.app.ProgressDialog) && dialog.findViewById(android.R.id.message) != null
+                    && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The message of the dialog shown. */

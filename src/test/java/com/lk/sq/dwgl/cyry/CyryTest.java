@@ -51,14 +51,14 @@ public class CyryTest extends AreaDwTest {
     @Test
     public void aPersonOnTheWatchListIsShownAfterTheRegistration() throws Exception {
         register(RESTAURANT, "653201199502280041");
-        waitFor(() -> dialogShowing() && dialogMessage().contains("重点关注人员"));
+        waitFor(() -> dialogShown("重点关注人员"));
         assertEquals("1", db("SELECT COUNT(*) FROM Y003 WHERE JGBH = '" + RESTAURANT + "'"));
     }
 
     @Test
     public void anUnknownPersonIsOfferedTheFlowPopulationRegistration() throws Exception {
         AddCyry screen = register(RESTAURANT, "653201199203030026");
-        waitFor(() -> dialogShowing() && dialogMessage().equals("人员基本信息无此人,是否登记流动人口？"));
+        waitFor(() -> dialogShown("人员基本信息无此人,是否登记流动人口？"));
         confirm();
         assertEquals(LkAddActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("0", db("SELECT COUNT(*) FROM Y003 WHERE JGBH = '" + RESTAURANT + "'"));
