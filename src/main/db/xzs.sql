@@ -3,7 +3,7 @@
 -- whether the officer has clocked in today (DKBS), and the device (SBXX)
 CREATE TABLE SFDK (DKBS TEXT, SBXX TEXT);
 -- the community's officers, for picking a contact
-CREATE TABLE SQGB (XM TEXT, LXDH TEXT, DWDM TEXT);
+CREATE TABLE SQGB (xm TEXT, lxdh TEXT, dwdm TEXT);
 -- streets (街路巷): name and code
 CREATE TABLE ZDB (ZDMC TEXT, ZDDM TEXT);
 -- today's work: floating persons cancelled, homes visited by NFC tag, social data collected

@@ -107,7 +107,7 @@ public class FwListhActivity extends BaseActivity {
           fzsfz=arr.getJSONObject(i).getString("GMSFHM");
           fwbh=arr.getJSONObject(i).getString("FWBH");
           szdxz=arr.getJSONObject(i).getString("SZDXZ");
-          arr.getJSONObject(i).put("FWLBDM",arr.getJSONObject(i).getString("ZLZT"));
+          arr.getJSONObject(i).put("FWLBDM",arr.getJSONObject(i).getString("FWLB"));
           arr.getJSONObject(i).put("ZLZT",
               GetResource.getResource("house/", "zpzt.properties", arr.getJSONObject(i).getString("ZLZT")));
           arr.getJSONObject(i).put("FWLB",
