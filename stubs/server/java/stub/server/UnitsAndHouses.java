@@ -54,10 +54,10 @@ final class UnitsAndHouses {
                 null, "RYBH", eq("RYBH")));
         actions.put("/localPerson/getPersonPic.action", Forms.rows("A000", "RYBH, ZP", null, "RYBH").photo("ZP"));
 
-        // units
+        // units; the edit screens read the unit's 行业类别 as XYLB
         actions.put("/dwxx/getDwList.action", list("D000",
                 "JGBH, DWMC, FRDBXM, FRDBGMSFHM, FRDNLXFS, ZXBS, DWDZXZ, ZZBH, SSXQ, JLX, MLPH, MPHZ, MLXZ, "
-                        + "HYLB, DWXZ, XYLB, CYRS, DWDH, ZZJGDM, ZCZB, YYZZBH, YYZZQSRQ, YYZZJZRQ, JYFWZY, "
+                        + "HYLB, HYLB XYLB, DWXZ, CYRS, DWDH, ZZJGDM, ZCZB, YYZZBH, YYZZQSRQ, YYZZJZRQ, JYFWZY, "
                         + "JYFWJY, JYMJ, JYFS, KYRQ, TYRQ, DJDW, DJR, DJRQ",
                 "CZBS < 3", "DWMC",
                 filter("DJDW", "JWZRQ = ?"), eq("SSSQ"), eq("ZZBH"), eq("KYRQ"), filter("DWXZ", "(DWXZ = ? OR ? = '000')"),

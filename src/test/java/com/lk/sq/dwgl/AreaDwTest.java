@@ -134,21 +134,30 @@ public abstract class AreaDwTest extends ServerTest {
         idle();
     }
 
-    /** Taps a row of the screen's list, which shows its buttons, and the button with the text. */
+    /** Taps a row of the screen's list, which shows its buttons (when hidden), and the button with the text. */
     protected static void tapRowButton(Activity screen, int index, String text) {
         ListView rows = (ListView) screen.findViewById(R.id.list_view);
         View row = rows.getAdapter().getView(index, null, rows);
-        if (row.findViewById(R.id.TableTextBox) != null) {
+        if (!tapButton(row, text) && row.findViewById(R.id.TableTextBox) != null) {
             row.findViewById(R.id.TableTextBox).performClick();
+            if (tapButton(row, text)) {
+                return;
+            }
+        } else {
+            return;
         }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static boolean tapButton(View row, String text) {
         for (View button : row.getTouchables()) {
             if (button instanceof TextView && text.equals(((TextView) button).getText().toString())) {
                 button.performClick();
                 idle();
-                return;
+                return true;
             }
         }
-        throw new AssertionError("no button " + text);
+        return false;
     }
 
     /** Answers the dialog shown with its positive button. */
