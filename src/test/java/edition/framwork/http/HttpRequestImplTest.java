@@ -44,8 +44,8 @@ public class HttpRequestImplTest extends ServerTest {
 
     @Test
     public void answersReachTheListenerOnTheMainThread() throws Exception {
-        serverSql("CREATE TABLE Y011 (FWBH VARCHAR(32), SZDXZ VARCHAR(200), CZBS INT)");
-        serverSql("INSERT INTO Y011 VALUES ('F1', '北京西路12号', 1)");
+        serverSql("DELETE FROM Y011");
+        serverSql("INSERT INTO Y011 (FWBH, SZDXZ, CZBS) VALUES ('F1', '北京西路12号', '1')");
         HashMap<String, String> params = new HashMap<>();
         params.put("TableName", "Y011");
         params.put("SearchStr", "FWBH,SZDXZ");
