@@ -1,6 +1,6 @@
 #!/bin/sh
 # Resources of the build (run by pom.xml, from the project folder):
-# unpacks the AARs that the app uses (target/aar/*.aar, copied there by Maven) - their classes
+# unpacks the AARs that the app uses (target/aars/*.aar, copied there by Maven with their group in the name) - their classes
 # into target/aar-classes, their resources beside them - and runs Debian's aapt over
 # src/main/res and those resources, making R (for com.lk and for each library's package) and the
 # resource package with the assets.
@@ -10,7 +10,7 @@ gen=$1 apk=$2 assets=$3
 rm -rf target/aar-classes target/aar-res
 mkdir -p target/aar-classes target/aar-res "$gen"
 libraries="" packages=""
-for aar in target/aar/*.aar; do
+for aar in target/aars/*.aar; do
     name=$(basename "$aar" .aar)
     mkdir -p "target/aar-res/$name"
     (cd "target/aar-res/$name" && jar xf "../../../$aar" classes.jar res AndroidManifest.xml)
