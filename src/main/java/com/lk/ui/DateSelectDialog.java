@@ -38,6 +38,7 @@ public class DateSelectDialog extends Dialog {
 	private NumberPickerView m_dayView = null;
 	
 	private Calendar  m_curDate = Calendar.getInstance();
+	private int m_maxYear = m_curDate.get(Calendar.YEAR);
 	final Dialog m_popUp = this;
 	
 	private OnFinishDateSelListener m_finishListener = null;
@@ -169,8 +170,8 @@ public class DateSelectDialog extends Dialog {
 			m_yearView.setMinValue(1900);
 			int val = m_iyear;
 			
-			// The upper bound is the current year, matching isDatetimeValid.
-			m_yearView.setMaxValue(m_curDate.get(Calendar.YEAR));
+			// The upper bound is the current year, matching isDatetimeValid, unless setMaxYear moved it.
+			m_yearView.setMaxValue(m_maxYear);
 			m_yearView.setValue(val);
 		    m_yearView.setOnNumberChangedListener(new OnYearValueChangedListener());
 		}
@@ -230,6 +231,9 @@ public class DateSelectDialog extends Dialog {
 		}
 	}
 	
+	public void setMaxYear(int maxYear) {
+		m_maxYear = maxYear;
+	}
 	public void setOnFinishDateSelListener(OnFinishDateSelListener listener) {
 		m_finishListener = listener;
 	}

@@ -56,7 +56,7 @@ public class JwGlInfoActivity extends TopBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Sets up the shared colour-block list layout and title bar. The left button is wired to
 		// go back.
-		super.onCreateActivity(R.layout.activity_colorblock_listview,
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view,
 				savedInstanceState, "境外常住口人员管理",
 				R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());

@@ -56,7 +56,7 @@ public class LkInfoActivity extends TopBarActivity {
 	
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) { 
-	  super.onCreateActivity(R.layout.activity_colorblock_listview, savedInstanceState,"流动人员管理", R.drawable.control_back); 
+	  super.onCreateActivity(R.layout.ctrl_colorblock_list_view, savedInstanceState,"流动人员管理", R.drawable.control_back); 
 	  this.setLeftBtnListener(new OnClickBack());
 	  // rybh, xm and sfzh come from the launching intent and are passed on unchanged to every
 	  // query and child screen. A missing extra leaves its field null.

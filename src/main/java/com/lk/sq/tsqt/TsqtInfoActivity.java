@@ -42,7 +42,7 @@ public class TsqtInfoActivity extends TopBarActivity {
 	private String rybh,sfzh,xm;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview, savedInstanceState,
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view, savedInstanceState,
 				"特殊群体日常管理", R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());
 		// rybh keys every request and every screen opened below. It is null if the caller did not

@@ -313,7 +313,7 @@ public class WlRyInfoActivity extends TopBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview,
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view,
 				savedInstanceState, "无户人员管理", R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());
 		// rybh must be set before initData, because every worker and add screen reads it. If the

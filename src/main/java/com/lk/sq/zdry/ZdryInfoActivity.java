@@ -55,7 +55,7 @@ public class ZdryInfoActivity extends TopBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview, savedInstanceState, "重点人员日常管理",
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view, savedInstanceState, "重点人员日常管理",
 				R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());
 		rybh = getIntent().getStringExtra("rybh");

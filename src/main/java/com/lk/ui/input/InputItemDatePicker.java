@@ -27,6 +27,7 @@ public class InputItemDatePicker extends InputItemBase {
 	private String m_sText;
 	Context m_context = null;
 	private boolean m_enableInput = true;
+	private int m_maxYear = 0;
 	
 	public InputItemDatePicker(final String sName, final String sText) {
 		m_sName = sName;
@@ -44,6 +45,13 @@ public class InputItemDatePicker extends InputItemBase {
 		if (m_editText != null) {
 			m_editText.setText(dateString);
 		}
+	}
+	
+	/**
+	 * 设置日期选择可选的最大年份
+	 */
+	public void setDataPickMaxYear(int maxYear) {
+		m_maxYear = maxYear;
 	}
 	
 	@Override
@@ -146,6 +154,9 @@ public class InputItemDatePicker extends InputItemBase {
 					m_dateSelDlg = new DateSelectDialog(m_context, R.style.Dialog_Fullscreen);
 					m_dateSelDlg.setOnFinishDateSelListener(new DateOnClickCallback());
 					m_dateSelDlg.setOnClearDateSelListener(new DateOnClear());
+					if (m_maxYear > 0) {
+						m_dateSelDlg.setMaxYear(m_maxYear);
+					}
 				}
 				m_dateSelDlg.show();
 			}

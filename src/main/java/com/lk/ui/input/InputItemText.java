@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.method.DigitsKeyListener;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -188,6 +189,14 @@ public class InputItemText extends InputItemBase {
 		InputFilter[] FilterArray = new InputFilter[1];
 		FilterArray[0] = new InputFilter.LengthFilter(maxLength);
 		m_editText.setFilters(FilterArray);
+	}
+	/**
+	 * 设置为大小写字母和数字输入
+	 */
+	public void setDxXxSz(){
+		m_editText.setKeyListener(DigitsKeyListener.getInstance(
+				"0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+		m_editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 	}
 	public void SetPasswd(){
 		

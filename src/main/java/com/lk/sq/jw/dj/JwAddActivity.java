@@ -335,8 +335,8 @@ public class JwAddActivity extends BaseActivity implements View.OnClickListener 
 
 
         // The community field is filled from the unit name stored in "policeInfo".
-        sssq_text.SetText(sharedPreferences.getString("dwmc", null));
-        lxdhtext.setSz();
+        sssq_text.SetValue(sharedPreferences.getString("dwmc", null));
+        lxdhtext.SetDigital();
         qzhmtext.setDxXxSz();
 
         wwxtext.SetHint("Surname");

@@ -200,14 +200,14 @@ public class JwryXgActivity extends TopBarActivity {
         dzsm.SetHint("变更地址请点击");
         wwmtext.SetValue(ywm);
         wwxtext.SetValue(ywx);
-        csrq_datePicker.SetValue(csrq);
+        csrq_datePicker.setDateString(csrq);
         zjhmtext.SetValue(zjhm);
         lxdhtext.SetValue(lxdh);
-        qfrq_datePicker.SetValue(zjqfrq);
-        yxq_datePicker.SetValue(zjyxq);
+        qfrq_datePicker.setDateString(zjqfrq);
+        yxq_datePicker.setDateString(zjyxq);
         qzhmtext.SetValue(jlzxkhm);
-        rjrq_datePicker.SetValue(rjrq);
-        rjrqyxq_datePicker.SetValue(nlkrq);
+        rjrq_datePicker.setDateString(rjrq);
+        rjrqyxq_datePicker.setDateString(nlkrq);
         xmtext.SetValue(xm);
     }
 

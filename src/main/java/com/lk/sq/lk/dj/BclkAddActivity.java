@@ -189,7 +189,7 @@ public class BclkAddActivity extends TopBarActivity implements PriteriaIDcard.Id
         sg_adpterBase.SetHint("例如1米7请输入：170");
         dzsm.SetValue(dzxz);
         sfzText.SetValue(sfzh);
-        sszrq_adpterBase.SetText(sharedPreferences.getString("jwsdwmc", null));
+        sszrq_adpterBase.SetValue(sharedPreferences.getString("jwsdwmc", null));
         yz508dk();
     }
 

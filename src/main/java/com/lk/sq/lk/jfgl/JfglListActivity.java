@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lk.R;
+import com.lk.sq.ck.jfgl.JfglAddActivity;
 import com.lk.databinding.ActivityBaseListLayoutBinding;
 import com.lk.ui.list.DropDownAdapter;
 import com.lk.ui.list.TableListAdapterOne;

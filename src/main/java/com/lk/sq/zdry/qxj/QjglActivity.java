@@ -38,7 +38,7 @@ public class QjglActivity extends TopBarActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview,
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view,
 				savedInstanceState, "社区重点人员请销假管理", R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());
 
