@@ -78,8 +78,8 @@ public class QjgSpActivity extends TopBarActivity {
 			m_gridView.AppendData(stringList);
 			dataList = m_gridView.GetData();
 			
-			spyj_adpterBase = (InputItemSpinner) dataList.get(1);
-			spnr_adpterBase = (InputItemText) dataList.get(2);
+			spyj_adpterBase = (InputItemSpinner) dataList.get(0);
+			spnr_adpterBase = (InputItemText) dataList.get(1);
 			// The content field is prefilled with an approval sentence that uses the person's
 			// name.
 			spnr_adpterBase.SetValue("同意" + xm + "请假申请");
