@@ -79,7 +79,9 @@ final class Forms {
 
     /**
      * A search the server writes itself: the columns of the table under the condition (or null),
-     * and, for each of the key fields the request sends, KEY = its value.
+     * and, for each of the key fields the request sends, KEY = its value. A key field written
+     * "FIELD=COLUMN" compares another column; a field sent empty or as "000" (the screens' "not
+     * chosen") adds no condition.
      */
     static Search rows(String table, String columns, String condition, String... keyFields) {
         Search search = new Search(null, null, null);
@@ -125,6 +127,35 @@ final class Forms {
             sql.append(" WHERE ").append(where);
             try (PreparedStatement statement = request.db.prepareStatement(sql.toString())) {
                 bind(statement, names, fields, columns);
+                int count = statement.executeUpdate();
+                return answer(count > 0, count > 0 ? "" : "没有符合条件的记录");
+            }
+        };
+    }
+
+    /** Sets the columns that the other fields name on the row whose key column the key field gives. */
+    static Action updateRow(String table, String key) {
+        return request -> {
+            Map<String, String> fields = fields(request);
+            String value = fields.remove(key);
+            Map<String, Integer> columns = columns(request.db, table);
+            List<String> names = new ArrayList<String>();
+            for (String name : fields.keySet()) {
+                if (columns.containsKey(name.toUpperCase(Locale.ROOT)) && fields.get(name) != null) {
+                    names.add(name);
+                }
+            }
+            if (value == null || names.isEmpty()) {
+                return error("没有要修改的字段");
+            }
+            StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
+            for (int i = 0; i < names.size(); i++) {
+                sql.append(i == 0 ? "" : ", ").append(names.get(i)).append(" = ?");
+            }
+            sql.append(" WHERE ").append(key).append(" = ?");
+            try (PreparedStatement statement = request.db.prepareStatement(sql.toString())) {
+                bind(statement, names, fields, columns);
+                statement.setString(names.size() + 1, value);
                 int count = statement.executeUpdate();
                 return answer(count > 0, count > 0 ? "" : "没有符合条件的记录");
             }
@@ -239,9 +270,11 @@ final class Forms {
             List<String> conditions = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
             for (String key : keyFields) {
-                if (fields.get(key) != null) {
-                    conditions.add(key + " = ?");
-                    values.add(fields.get(key));
+                String field = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+                String value = fields.get(field);
+                if (value != null && !value.isEmpty() && !"000".equals(value)) {
+                    conditions.add(key.substring(key.indexOf('=') + 1) + " = ?");
+                    values.add(value);
                 }
             }
             // last, as the app sends it: it may end in ORDER BY

@@ -134,6 +134,7 @@ public class PersonListActivity extends TopBarActivity {
 		Intent i = new Intent();
 		try {
 			i.putExtra("rybh", arr.getJSONObject(row).getString("RYBH"));
+			i.putExtra("ldrkbh", arr.getJSONObject(row).getString("LDRKBH"));
 
 			i.setClass(this, PersonZxActivity.class);
 			startActivity(i);

@@ -74,7 +74,7 @@ public class PersonZxActivity extends TopBarActivity{
 		setRightBtnListener(new OnClickSaveListener());
 		m_gridView = (InputContainer) findViewById(R.id.InputContainer);
 		initData();
-		// rybh is sent as RYBH; if the intent carries no "rybh" extra, it is null.
+		// The registration is cancelled by its ldrkbh, sent as LDRKBH.
 		rybh = getIntent().getStringExtra("rybh");
 	}
 	
@@ -157,7 +157,7 @@ public class PersonZxActivity extends TopBarActivity{
 			
 			params.add(new BasicNameValuePair("ZXBS",zxbs_xb[_zzbs]));
 			params.add(new BasicNameValuePair("ZXLB",zxlb_xb[_zzlb]));
-			params.add(new BasicNameValuePair("RYBH",rybh));
+			params.add(new BasicNameValuePair("LDRKBH",getIntent().getStringExtra("ldrkbh")));
 			// Operator id and unit code come from the "policeInfo" preferences; missing keys are
 			// sent as null.
 			params.add(new BasicNameValuePair("CZR",spf.getString("jyid",null)));
