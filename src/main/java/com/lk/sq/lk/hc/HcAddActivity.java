@@ -64,6 +64,7 @@ public class HcAddActivity extends TopBarActivity {
 			InputItemText xshdadpterbase = new InputItemText("现实活动","",true);
 			stringList.add(xshdadpterbase);
 			InputItemButton btnsearch=new InputItemButton(getString(R.string.save));
+			btnsearch.setLeftBtnListener(new OnClickSearchListener());
 			stringList.add(btnsearch);
 			m_gridView.AppendData(stringList);
 			dataList = m_gridView.GetData();
@@ -184,9 +185,6 @@ public class HcAddActivity extends TopBarActivity {
 						// total. The -1 means the pattern does not repeat.
 						mVibrator.vibrate(new long[] { 0, 500, 100, 500, 100, 500, 100, 500, 100, 500 }, -1);
 					}else{
-						ShowLoading(HcAddActivity.this, "正在添加数据...");
-						Thread addJzThread = new Thread(new pcryHandler());
-						addJzThread.start();
 						Toast.makeText(HcAddActivity.this, "无该人员比对无结果", Toast.LENGTH_LONG).show();
 					}
 			}

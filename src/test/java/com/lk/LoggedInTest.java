@@ -1,0 +1,152 @@
+package com.lk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lk.util.CopyDataDB;
+import com.lk.util.DBHelper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A test with an officer of 古江巴格派出所 (和田市) logged in, as LoadingActivity leaves the device:
+ * policeInfo set, the local database copied, the unit's community cadres loaded (系统设置); and
+ * the form rows of the screens (InputContainer's InputBox) to type into and choose from.
+ */
+public abstract class LoggedInTest extends ServerTest {
+
+    @Before
+    public void logIn() {
+        app.getSharedPreferences("policeInfo", 0).edit()
+                .putString("jyxm", "艾尔肯").putString("jyjh", "016521").putString("jyid", "JY0001")
+                .putString("jysfz", "653201198503150011").putString("user_account", "016521")
+                .putString("dwdm", "653201010000").putString("dwmc", "古江巴格派出所")
+                .putString("jwsdwdm", "653201010100").putString("jwsdwmc", "古江巴格派出所第一警务室")
+                .putString("zw", "true").putString("sbxh", "robolectric").commit();
+        new CopyDataDB(app).CopyDB();
+        DBHelper db = new DBHelper(app);
+        String[][] cadres = {{"阿依努尔·买买提", "13899030011"}, {"张丽", "13899030012"}};
+        for (String[] cadre : cadres) {
+            ContentValues row = new ContentValues();
+            row.put("XM", cadre[0]);
+            row.put("LXDH", cadre[1]);
+            row.put("DWDM", "653201010000");
+            db.insertData("SQGB", row);
+        }
+        db.sqlClose();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screen's request threads and the main looper run until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(25, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the screen did not answer in time", condition.getAsBoolean());
+    }
+
+    protected static void waitForToast() throws Exception {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The form row at the place the screen added it. */
+    protected static View row(Activity screen, int place) {
+        ViewGroup box = (ViewGroup) screen.findViewById(R.id.InputContainer).findViewById(R.id.InputBox);
+        return box.getChildAt(place);
+    }
+
+    protected static void type(Activity screen, int place, String text) {
+        View row = row(screen, place);
+        EditText box = row.findViewById(R.id.editText3) != null
+                ? (EditText) row.findViewById(R.id.editText3) : (EditText) row.findViewById(R.id.editText2);
+        box.setText(text);
+    }
+
+    /** Picks a date as the date dialog shows it ("2026/12/1"). */
+    protected static void date(Activity screen, int place, String shown) {
+        ((TextView) row(screen, place).findViewById(R.id.input_date_textView2)).setText(shown);
+    }
+
+    /** Opens the choice row's list and taps the entry. */
+    protected static void choose(Activity screen, int place, String entry) {
+        row(screen, place).findViewById(R.id.input_spinner_edittext).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.input_select_list);
+        ListAdapter items = list.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            View item = items.getView(i, null, list);
+            if (entry.equals(((TextView) item.findViewById(R.id.input_select_item_text)).getText().toString())) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Taps the button row; like each tap here, half a second after the last (Validate.isFastClick). */
+    protected static void tap(Activity screen, int place) throws Exception {
+        click(row(screen, place).findViewById(R.id.btnSearch1));
+    }
+
+    /** Taps the top bar's right button (save, search, add). */
+    protected static void save(Activity screen) throws Exception {
+        click(screen.findViewById(R.id.top_bar_right));
+    }
+
+    protected static void click(View view) throws Exception {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    /** Touches a form row's text box (the rows that open a scanner or the address search). */
+    protected static void touch(Activity screen, int place) {
+        View box = row(screen, place).findViewById(R.id.editText3);
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** One value of the server's database. */
+    protected String db(String sql) throws Exception {
+        try (Statement statement = server.db().createStatement(); ResultSet row = statement.executeQuery(sql)) {
+            return row.next() ? row.getString(1) : null;
+        }
+    }
+}
