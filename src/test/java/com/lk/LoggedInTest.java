@@ -83,6 +83,13 @@ public abstract class LoggedInTest extends ServerTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
+    /** The message of the dialog the screen shows once it has its answer (not the loading one). */
+    protected static String waitForDialog() throws Exception {
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -141,6 +148,28 @@ public abstract class LoggedInTest extends ServerTest {
     protected static void touch(Activity screen, int place) {
         View box = row(screen, place).findViewById(R.id.editText3);
         box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Taps the button of a row of the screen's list (管理, 信息注销, …), as the row's drop-down shows it. */
+    protected static void listButton(Activity screen, int place, String button) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        View item = list.getAdapter().getView(place, null, list);
+        item.findViewById(R.id.TableTextBox).performClick();
+        ViewGroup buttons = (ViewGroup) item.findViewById(R.id.ContentBox);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (button.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+                click(buttons.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
+    }
+
+    /** The screen the last one started, started as the app would. */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
     }
 
     /** One value of the server's database. */

@@ -8,7 +8,6 @@ import com.lk.R;
 import com.lk.sq.adress.AdressSearch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,8 +50,7 @@ public class LkAddActivityTest extends LoggedInTest {
         waitForToast();
 
         assertEquals("流口信息添加成功", toast());
-        assertEquals("比对结果：买买提明·吐尔逊为重点关注人员（涉毒前科），请注意核查！",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("比对结果：买买提明·吐尔逊为重点关注人员（涉毒前科），请注意核查！", waitForDialog());
         assertEquals("653201010000202612010004|E653201010001|新疆和田市古江巴格街道团结路12号|2|653201010100|张丽|13899030012|653201010000",
                 db("SELECT RYBH || '|' || ZZBH || '|' || JZDZXZ || '|' || JZSY || '|' || SSZRQ || '|' || SQGB || '|' || GBLXDH || '|' || SSSQ"
                         + " FROM Y002 WHERE GMSFHM = '" + MAIMAITIMING + "'"));
