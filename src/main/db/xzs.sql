@@ -2,8 +2,8 @@
 
 -- whether the officer has clocked in today (DKBS), and the device (SBXX)
 CREATE TABLE SFDK (DKBS TEXT, SBXX TEXT);
--- the community's officers, for picking a contact
-CREATE TABLE SQGB (XM TEXT, LXDH TEXT, DWDM TEXT);
+-- the community's officers, for picking a contact; the screens read xm and lxdh by these names
+CREATE TABLE SQGB (xm TEXT, lxdh TEXT, DWDM TEXT);
 -- streets (街路巷): name and code
 CREATE TABLE ZDB (ZDMC TEXT, ZDDM TEXT);
 -- today's work: floating persons cancelled, homes visited by NFC tag, social data collected

@@ -1,0 +1,41 @@
+package com.lk.sq.lk.hc;
+
+import com.lk.LoggedInTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Checks of flow persons (核查登记): found by the check search, saved, compared with the watch list. */
+public class HcAddActivityTest extends LoggedInTest {
+
+    private HcAddActivity check(String idNumber) throws Exception {
+        LkHcSearchActivity search = open(LkHcSearchActivity.class);
+        type(search, 0, idNumber);
+        tap(search, 5);
+        waitUntil(() -> org.robolectric.Shadows.shadowOf(search).peekNextStartedActivity() != null);
+        LkHcListhActivity list = next(search, LkHcListhActivity.class);
+        listButton(list, 0, "核查信息");
+        return next(list, HcAddActivity.class);
+    }
+
+    @Test
+    public void aCheckIsSavedAndComparedWithTheWatchList() throws Exception {
+        HcAddActivity screen = check("653101199003150415");
+        type(screen, 0, "在古江巴格市场经营干果店");
+        tap(screen, 1);
+        waitUntil(() -> "无该人员比对无结果".equals(toast()));
+
+        assertEquals("在古江巴格市场经营干果店|JY0001|艾尔肯", db("SELECT XSHD || '|' || CZR || '|' || JYXM FROM PCRY WHERE RYBH = '653201010000202611020001'"));
+        assertEquals("1", db("SELECT COUNT(*) FROM PCRY"));
+    }
+
+    @Test
+    public void aCheckWithoutTheActivityIsNotSaved() throws Exception {
+        HcAddActivity screen = check("653101199003150415");
+        tap(screen, 1);
+        assertEquals("现实活动信息不能为空！", toast());
+        assertNull(db("SELECT RYBH FROM PCRY"));
+    }
+}
