@@ -165,6 +165,18 @@ public abstract class LoggedInTest extends ServerTest {
         throw new AssertionError("no button " + button);
     }
 
+    /** Taps an entry of a colour-block menu (基本信息, 请假审批, …). */
+    protected static void menu(Activity screen, int place) {
+        ListView menu = (ListView) screen.findViewById(R.id.colorlistview);
+        menu.performItemClick(menu.getAdapter().getView(place, null, menu), place, place);
+    }
+
+    /** Waits for the screen the last one starts, and starts it as the app would. */
+    protected <T extends Activity> T waitForNext(Activity from, Class<T> screen) throws Exception {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, screen);
+    }
+
     /** The screen the last one started, started as the app would. */
     protected <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

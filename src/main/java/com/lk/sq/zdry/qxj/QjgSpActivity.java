@@ -245,8 +245,6 @@ public class QjgSpActivity extends TopBarActivity {
 				try {
 					ssmjarr = new JSONArray(jsonStr);
 					ssmj_Spinner.SetValue(getMjxm(ssmjarr));
-					Thread sszrqThread = new Thread(new getSQMj());
-					sszrqThread.start();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
