@@ -1,0 +1,20 @@
+package com.lk.sq.jw.dj;
+
+import com.lk.LoggedInTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Looking a foreigner up by document before registering (境外人员查询). */
+public class SearchJwryhActivityTest extends LoggedInTest {
+
+    @Test
+    public void aDocumentNotRegisteredIsReported() throws Exception {
+        SearchJwryhActivity screen = open(SearchJwryhActivity.class);
+        type(screen, 0, "ZZ0000000");
+        tap(screen, 2);
+        waitForToast();
+        assertEquals("查询信息失败！", toast());
+    }
+}
