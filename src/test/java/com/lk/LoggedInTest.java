@@ -165,8 +165,9 @@ public abstract class LoggedInTest extends ServerTest {
         throw new AssertionError("no button " + button);
     }
 
-    /** Taps an entry of a colour-block menu (基本信息, 请假审批, …). */
-    protected static void menu(Activity screen, int place) {
+    /** Taps an entry of a colour-block menu (基本信息, 请假审批, …); half a second after the last tap. */
+    protected static void menu(Activity screen, int place) throws Exception {
+        Thread.sleep(510);
         ListView menu = (ListView) screen.findViewById(R.id.colorlistview);
         menu.performItemClick(menu.getAdapter().getView(place, null, menu), place, place);
     }

@@ -57,8 +57,8 @@ public class ItemCheckViewTest {
     public void firstCodeIsChosenUntilTheUserPicksAnother() {
         String[] picked = new String[1];
         ItemCheckView country = new ItemCheckView("国籍", R.array.gj_category, form, key -> picked[0] = key, true);
-        assertEquals("ABW", country.getRightKey());
-        assertEquals("阿鲁巴", country.getRightText());
+        assertEquals("000", country.getRightKey());
+        assertEquals("请选择", country.getRightText());
 
         ListView list = openChoices(country);
         int china = 0;
