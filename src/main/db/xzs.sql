@@ -2,7 +2,7 @@
 
 -- whether the officer has clocked in today (DKBS), and the device (SBXX)
 CREATE TABLE SFDK (DKBS TEXT, SBXX TEXT);
--- the community's officers, for picking a contact
+-- the community's officers, for picking a contact; the screens read xm and lxdh by these names
 CREATE TABLE SQGB (xm TEXT, lxdh TEXT, dwdm TEXT);
 -- streets (街路巷): name and code
 CREATE TABLE ZDB (ZDMC TEXT, ZDDM TEXT);

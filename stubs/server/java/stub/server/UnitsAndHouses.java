@@ -24,7 +24,7 @@ import stub.server.LkServer.Request;
  * employees (Y003), safety checks (AQJC), defence (FFSS) and power (K010) facilities, key parts
  * (ZYBW) and photos (Y033); houses (Y011) with their renters (Y015), inspections (FWXC) and
  * photos (Y034); the addresses (E000), persons (A000), code tables (ZDB), cadres (SQGB) and the
- * watch list (XXBD) they look up. Searches write their own SQL, with the request's fields as
+ * watch list (BDRY) they look up. Searches write their own SQL, with the request's fields as
  * parameters; codes are answered with their names from ZDB.
  */
 final class UnitsAndHouses {
@@ -46,13 +46,6 @@ final class UnitsAndHouses {
         actions.put("/dict/getJLXandDYH.action", UnitsAndHouses::dict);
         actions.put("/dict/getDictLx.action", UnitsAndHouses::dictLevel);
         actions.put("/dict/getDictAll.action", UnitsAndHouses::dictAll);
-        actions.put("/dict/getSqgb.action", list("SQGB", "XM, LXDH", null, "XM", eq("SSDWCODE")));
-        actions.put("/xxbd/getXxBd.action", UnitsAndHouses::compare);
-        actions.put("/localPerson/getBaseList.action", list("A000",
-                "RYBH, GMSFHM, XM, " + name("性别", "A000.XB") + " XB, " + name("民族", "A000.MZ")
-                        + " MZ, CSRQ, ZZMM, HYZK, WHCD, ZY, XZQH, HJDXZ, LXDH",
-                null, "RYBH", eq("RYBH")));
-        actions.put("/localPerson/getPersonPic.action", Forms.rows("A000", "RYBH, ZP", null, "RYBH").photo("ZP"));
 
         // units; the edit screens read the unit's 行业类别 as XYLB
         actions.put("/dwxx/getDwList.action", list("D000",
@@ -366,15 +359,9 @@ final class UnitsAndHouses {
         fields.put("FWCZBH", key("CZ", fields.get("CZDW")));
         fields.put("DJR", fields.get("CZR"));
         Forms.insertRow(request.db, "Y015", fields);
-        String hit = first(request.db, "SELECT BDJG FROM XXBD WHERE GMSFHM = ?", fields.get("GMSFHM"));
+        String hit = first(request.db, "SELECT BDJG FROM BDRY WHERE GMSFHM = ?", fields.get("GMSFHM"));
         answer.addProperty("bdjg", hit == null ? "" : hit);
         return Forms.answer(true, answer.toString());
-    }
-
-    /** The watch list: true with the hit's text, or false. */
-    static byte[] compare(Request request) throws Exception {
-        String hit = first(request.db, "SELECT BDJG FROM XXBD WHERE GMSFHM = ?", request.get("GMSFHM"));
-        return hit == null ? Forms.answer(false, "") : Forms.answer(true, hit);
     }
 
     /**
