@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lk.R;
+import com.lk.sq.fw.HouseDetailedActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.list.SimpleTableListAdapter;
 import com.lk.util.GetResource;
@@ -106,10 +107,10 @@ public class FwList extends TopBarActivity {
 			public void onItemClick(int position) {
 				Intent in = new Intent();
 				try {
-					in.putExtra("jsons", arr.getJSONObject(position)
+					in.putExtra("jsons", new JSONArray().put(arr.getJSONObject(position))
 							.toString());
 					in.setClass(FwList.this,
-							HouseInfoActivity.class);
+							HouseDetailedActivity.class);
 					startActivity(in);
 				} catch (JSONException e) {
 					e.printStackTrace();
