@@ -79,7 +79,7 @@ final class Forms {
 
     /**
      * A search the server writes itself: the columns of the table under the condition (or null),
-     * and, for each of the key fields the request sends, KEY = its value.
+     * and, for each of the key fields the request sends not empty, KEY = its value.
      */
     static Search rows(String table, String columns, String condition, String... keyFields) {
         Search search = new Search(null, null, null);
@@ -239,7 +239,7 @@ final class Forms {
             List<String> conditions = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
             for (String key : keyFields) {
-                if (fields.get(key) != null) {
+                if (fields.get(key) != null && !fields.get(key).isEmpty()) {
                     conditions.add(key + " = ?");
                     values.add(fields.get(key));
                 }
