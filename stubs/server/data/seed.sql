@@ -465,6 +465,8 @@ INSERT INTO SJZD (ZDMC, ZDDM, ZDZ) VALUES
 ('办理状态', '60', '已领取'),
 ('办理状态', '70', '已签注'),
 ('办理状态', '80', '已补换领');
+-- the unit searches' 经济性质 list starts with its "any" entry, which /dwxx/getDwList ignores
+INSERT INTO SJZD (ZDMC, ZDDM, ZDZ) VALUES ('单位性质', '000', '请选择');
 -- 流动人口
 INSERT INTO Y002 (LDRKBH, RYBH, ZZBH, GMSFHM, XM, XB, MZ, CSRQ, SSSQ, JZDZSSXQ, JZDZXZ, HJQH, HJXZ, LXDH, QRLRRQ, ZXBS, ZXLB, CZBS, SSZRQ, FWCS, WHCD, HYZK, ZZMM, HCBS, HQRQ, ZY, LZSSXQ, LZXZ, JZZBLQK, CZR, CZDW, CZSJ, DJDW, DJRQ) VALUES
 ('LD653201000001', 'RY653201000001', 'ZZ653201000012', '653101198803120316', '阿卜杜拉·艾买提', '1', '05', '19880312', '6532019Q0101', '653201', '和田市古江巴格街道团结路12号', '653101', '喀什市克孜都维路18号', '13899561201', '20240315', '0', NULL, '1', '653201010100', '和田市玉都商贸有限公司', '71', '20', '13', '1', '20250110', '销售员', '653101', '喀什市克孜都维路18号', '已办理', 'JY0101', '653201010100', '20250110103000', '653201010100', '20240316'),

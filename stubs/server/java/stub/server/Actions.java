@@ -158,7 +158,7 @@ final class Actions {
 
     /**
      * Units registered by DJDW: DWMC and FRDB (the legal representative's name) in part, ZZBH,
-     * KYRQ and DWXZ as given, ZXBS 0 or 1 (9 all); empty fields leave their condition out.
+     * KYRQ and DWXZ as given (000 any), ZXBS 0 or 1 (9 any); empty fields leave their condition out.
      */
     private static byte[] units(Request request) throws Exception {
         StringBuilder sql = new StringBuilder("SELECT JGBH, DWMC, FRDBXM, " + name("注销标识", "ZXBS")
@@ -169,7 +169,7 @@ final class Actions {
                 {"DWXZ", "DWXZ = ?"}, {"ZXBS", "ZXBS = ?"}};
         for (String[] condition : conditions) {
             String value = request.get(condition[0]);
-            if (value != null && !value.isEmpty() && !(condition[0].equals("ZXBS") && value.equals("9"))) {
+            if (value != null && !value.isEmpty() && !value.equals(condition[0].equals("ZXBS") ? "9" : "000")) {
                 sql.append(" AND ").append(condition[1]);
                 values.add(value);
             }

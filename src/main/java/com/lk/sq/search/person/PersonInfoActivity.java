@@ -71,6 +71,7 @@ public class PersonInfoActivity extends Activity{
 		zpxsLay = (LinearLayout) findViewById(R.id.zpxsLay);
 		imgView = (ImageView) findViewById(R.id.personpic);
 		bdView = (TextView) findViewById(R.id.bdView);
+		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		
 		// Needs zpxsLay and imgView to be found first, since it rewrites their layout params.
 		getPicSize();
@@ -255,6 +256,8 @@ public class PersonInfoActivity extends Activity{
 				
 				cjzp();
 			}
+			// then the comparison of the ID number
+			new Thread(new GetBdHandler()).start();
 		};
 	};
 	

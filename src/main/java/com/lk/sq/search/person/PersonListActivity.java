@@ -115,6 +115,7 @@ public class PersonListActivity extends TopBarActivity {
 			i.putExtra("hjxz", arr.getJSONObject(row).getString("HJXZ"));// 户籍详址
 			i.putExtra("zzmm", arr.getJSONObject(row).getString("ZZMM"));// 政治面貌
 			i.putExtra("zxbs", arr.getJSONObject(row).getString("ZXBS"));// 注销标识
+			i.putExtra("jsons", arr.getJSONObject(row).toString());// the record PersonInfoActivity reads
 
 			i.setClass(this, PersonInfoActivity.class);
 			startActivity(i);

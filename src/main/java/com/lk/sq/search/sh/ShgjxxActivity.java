@@ -157,7 +157,7 @@ public class ShgjxxActivity extends BaseActivity {
 						intent.putExtra("bs",bs);
 						intent.putExtra("searchStr","RYWYH,RYBH,SSXZQHDM,DKKH,SFZH,XM,XB,LXDH,YDDZ,YDLB,KHSJ,YHKHYH,YHYHZH");
 						intent.putExtra("showField", new String[]{"姓名","身份证号码","开户时间"});
-						intent.putExtra("getName",new String[]{"XM","SFZH","AZRQ"});
+						intent.putExtra("getName",new String[]{"XM","SFZH","KHSJ"});
 						intent.putExtra("className","com.lk.sq.search.sh.dl.DlInfoActivity");
 						startActivity(intent);
 						break;
@@ -188,7 +188,7 @@ public class ShgjxxActivity extends BaseActivity {
 							intent.putExtra("tableName","K008");
 							intent.putExtra("whereStr",sql.toString());
 							intent.putExtra("bs",bs);
-							intent.putExtra("searchStr","NAFRYBH,NVFRYBH,SSXZQHDM,HYDJRQ,JHZH,NANFSFZH,NANFXM,NFMZ,NANFWHCD,NFLXDH,NFSFZH,NANFZZ,NVFSFZH,NVFXM,NVFMZ,NVFWHCD,NVFLXDH,NVFGJ,NVSFZH,NVFZZ");
+							intent.putExtra("searchStr","NAFRYBH,NVFRYBH,SSXZQHDM,HYDJRQ,JHZH,NANFSFZH,NANFXM,NFMZ,NANFWHCD,NFLXDH,NFSFZH,NANFZZ,NVFSFZH,NVFXM,NVFMZ,NVFWHCD,NVFLXDH,NVFGJ,NVSFZH,NVFZZ,RYBH,RYWYH");
 							intent.putExtra("showField", new String[]{"女方姓名","女方身份证号","男方姓名","男方身份证号"});
 							intent.putExtra("getName",new String[]{"NVFXM","NVFSFZH","NANFXM","NANFSFZH"});
 							intent.putExtra("className","com.lk.sq.search.sh.hyzk.HyzkInfoActivity");
@@ -199,7 +199,7 @@ public class ShgjxxActivity extends BaseActivity {
 							intent.putExtra("tableName","K008");
 							intent.putExtra("whereStr",sql.toString());
 							intent.putExtra("bs",bs);
-							intent.putExtra("searchStr","NAFRYBH,NVFRYBH,SSXZQHDM,HYDJRQ,JHZH,NANFSFZH,NANFXM,NFMZ,NANFWHCD,NFLXDH,NFSFZH,NANFZZ,NVFSFZH,NVFXM,NVFMZ,NVFWHCD,NVFLXDH,NVFGJ,NVSFZH,NVFZZ");
+							intent.putExtra("searchStr","NAFRYBH,NVFRYBH,SSXZQHDM,HYDJRQ,JHZH,NANFSFZH,NANFXM,NFMZ,NANFWHCD,NFLXDH,NFSFZH,NANFZZ,NVFSFZH,NVFXM,NVFMZ,NVFWHCD,NVFLXDH,NVFGJ,NVSFZH,NVFZZ,RYBH,RYWYH");
 							intent.putExtra("showField", new String[]{"男方姓名","男方身份证号","女方姓名","女方身份证号"});
 							intent.putExtra("getName",new String[]{"NANFXM","NANFSFZH","NVFXM","NVFSFZH"});
 							intent.putExtra("className","com.lk.sq.search.sh.hyzk.HyzkInfoActivity");
@@ -283,7 +283,7 @@ public class ShgjxxActivity extends BaseActivity {
 						intent.putExtra("tableName","SH024");
 						intent.putExtra("whereStr",sql.toString());
 						intent.putExtra("bs",bs);
-						intent.putExtra("searchStr","XM,XB,MZ,CSRQ,SFZ,GRSF,DZ,JGQLGR,CJGZRQ,XZZW,LXDH,GDDH,SSSQ");
+						intent.putExtra("searchStr","XM,XB,MZ,CSRQ,SFZ,GRSF,DZ,JGQLGR,CJGZRQ,XZZW,LXDH,GDDH,SSSQ,RYBH,RYWYH");
 						intent.putExtra("showField", new String[]{"姓名","身份证号"});
 						intent.putExtra("getName",new String[]{"XM","SFZ"});
 						intent.putExtra("className","com.lk.sq.search.sh.rst.RstInfoActivity");
@@ -296,7 +296,7 @@ public class ShgjxxActivity extends BaseActivity {
 						intent.putExtra("tableName","SH025");
 						intent.putExtra("whereStr",sql.toString());
 						intent.putExtra("bs",bs);
-						intent.putExtra("searchStr","RYBH,XM,XB,CSRQ,FWJGJB,DWMC,RYRQ,RYZD,RYKS,RYCW,ZYZT,CYZD,CYKS,CYRQ,CYYY");
+						intent.putExtra("searchStr","RYBH,XM,XB,CSRQ,FWJGJB,DWMC,RYRQ,RYZD,RYKS,RYCW,ZYZT,CYZD,CYKS,CYRQ,CYYY,RYWYH");
 						intent.putExtra("showField", new String[]{"姓名","性别"});
 						intent.putExtra("getName",new String[]{"XM","XB"});
 						intent.putExtra("className","com.lk.sq.search.sh.brjz.BrjzInfoActivity");
