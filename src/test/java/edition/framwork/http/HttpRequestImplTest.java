@@ -44,10 +44,10 @@ public class HttpRequestImplTest extends ServerTest {
 
     @Test
     public void answersReachTheListenerOnTheMainThread() throws Exception {
-        serverSql("CREATE TABLE Y011 (FWBH VARCHAR(32), SZDXZ VARCHAR(200), CZBS INT)");
-        serverSql("INSERT INTO Y011 VALUES ('F1', '北京西路12号', 1)");
+        serverSql("CREATE TABLE HTTP_TEST (FWBH VARCHAR(32), SZDXZ VARCHAR(200), CZBS INT)");
+        serverSql("INSERT INTO HTTP_TEST VALUES ('F1', '北京西路12号', 1)");
         HashMap<String, String> params = new HashMap<>();
-        params.put("TableName", "Y011");
+        params.put("TableName", "HTTP_TEST");
         params.put("SearchStr", "FWBH,SZDXZ");
         params.put("WhereStr", "CZBS < 3");
         params.put("PageNumber", "1");

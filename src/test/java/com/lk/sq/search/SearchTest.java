@@ -150,6 +150,18 @@ public abstract class SearchTest extends ServerTest {
 		assertTrue(shown.call());
 	}
 
+	/** A photo of the person on the server, as the photo screen (AddPhoto) puts one there. */
+	protected void photoOf(String rybh) throws Exception {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(90, 120, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		try (java.sql.PreparedStatement insert = server.db().prepareStatement("INSERT INTO RYZP (RYBH, ZP) VALUES (?, ?)")) {
+			insert.setString(1, rybh);
+			insert.setBytes(2, png.toByteArray());
+			insert.executeUpdate();
+		}
+	}
+
 	/** The first column of the first row a query of the server's database gives, or null. */
 	protected String db(String sql) throws Exception {
 		try (Statement statement = server.db().createStatement(); ResultSet rows = statement.executeQuery(sql)) {

@@ -38,6 +38,7 @@ public class UnitEmployeeTest extends SearchTest {
 
 	@Test
 	public void fromAnEmployeeToTheUnitToItsEmployeesToTheirSocialData() throws Exception {
+		photoOf("RY653201000001");
 		Activity employee = open(com.lk.sq.search.cyry.CyryInfoActivity.class,
 				new Intent(app, com.lk.sq.search.cyry.CyryInfoActivity.class).putExtra("jsons", EMPLOYEE));
 		assertShows("劳务性质：合同工", text(employee, R.id.xxinfoView));

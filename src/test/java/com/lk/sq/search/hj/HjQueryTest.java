@@ -22,6 +22,7 @@ public class HjQueryTest extends SearchTest {
 
 	@Test
 	public void anIdNumberListsTheResidentAndOpensTheRecord() throws Exception {
+		photoOf("RY653201000101");
 		HjQueryActivity form = open();
 		type(form, 1, "65320119700402015X");
 		search(form);

@@ -23,6 +23,7 @@ public class LkQueryTest extends SearchTest {
 
 	@Test
 	public void aNameListsTheFlowPersonAndOpensTheRecordWithPhotoAndComparison() throws Exception {
+		photoOf("RY653201000001");
 		LkQueryActivity form = open();
 		type(form, 2, "阿卜杜拉·艾买提");
 		search(form);
