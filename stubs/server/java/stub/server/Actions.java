@@ -38,6 +38,8 @@ final class Actions {
         // the unit and house screens (dwgl, dw, fw, shcj)
         UnitsAndHouses.register(actions);
         lk(actions);
+        // the search screens (com.lk.sq.search)
+        Searches.register(actions);
     }
 
     /**

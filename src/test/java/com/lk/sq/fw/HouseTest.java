@@ -61,7 +61,8 @@ public class HouseTest extends AreaDwTest {
     }
 
     @Test
-    public void aHouseNotLetOffersItsRentRegistration() {
+    public void aHouseNotLetOffersItsRentRegistration() throws Exception {
+        Thread.sleep(600); // a tap within 500 ms of another test's is taken as a double tap
         HouseInfoActivity info = open(HouseInfoActivity.class, new Intent().putExtra("fwzlzt", "")
                 .putExtra("jsons", "{\"FWBH\":\"" + HOUSE + "\",\"SZDXZ\":\"新疆和田市古江巴格路8号\"}"));
         android.widget.ListView menu = (android.widget.ListView) info.findViewById(com.lk.R.id.colorlistview);
