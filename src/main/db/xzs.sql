@@ -12,6 +12,8 @@ CREATE TABLE NFCRHJL (NFCDZBH TEXT, NFCDZMC TEXT, RHSJ TEXT);
 CREATE TABLE SQCJXX (SQBH TEXT, CJSJ TEXT);
 -- the units of the officer logged in, and whether the officer leads there (YHZW)
 CREATE TABLE SQDZB (DWDM TEXT, DWMC TEXT, YHZW TEXT);
+-- the area overview of a unit (辖区概况: the server's eight counts, comma-joined) and when it came
+CREATE TABLE XQGK (DWDM TEXT, TJSJ TEXT, SJ TEXT);
 -- administrative divisions: code and name
 CREATE TABLE xzqh (ZDDM TEXT, ZDZ TEXT);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.teltelio.baselibs.utils.IToast;
+import com.utils.IToast;
 
 /**
  * 二维码扫描结果处理

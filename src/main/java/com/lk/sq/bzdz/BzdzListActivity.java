@@ -70,7 +70,7 @@ public class BzdzListActivity extends TopBarActivity {
 	private void gotoManage(int position) {
 		Intent it = new Intent();
 		try {
-			it.putExtra("jsons", jsons);
+			it.putExtra("jsons", new JSONArray().put(arr.getJSONObject(position)).toString());
 			it.setClass(BzdzListActivity.this, BzdzInfoActivity.class);
 			startActivity(it);
 			finish();

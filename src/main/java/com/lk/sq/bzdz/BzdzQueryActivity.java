@@ -336,7 +336,7 @@ public class BzdzQueryActivity extends TopBarActivity {
 						.append(jzwzt_name).append("'");
 			}
 			if (!zlplx_name.equals("000")) {
-				tj.append(" AND ").append("ZTBS").append(" = ").append("'")
+				tj.append(" AND ").append("JZWFL").append(" = ").append("'")
 						.append(zlplx_name).append("'");
 			}
 			if (jzwmc != null && !jzwmc.equals("")) {
@@ -362,7 +362,7 @@ public class BzdzQueryActivity extends TopBarActivity {
 			tj.append(" AND ").append("SSSQ").append(" = ").append("'")
 					.append(dwdm).append("'");
 			NList.add(new BasicNameValuePair("WhereStr", tj.toString()));
-			NList.add(new BasicNameValuePair("SearchStr", "JZWMC,JZWDZ"));
+			NList.add(new BasicNameValuePair("SearchStr", "JZWMC,JZWFL,SSSQ,JLX,MPH,MPHZ,ZLH,ZLHZ,FH,FHHZ,JZWDZ,ZTBS,DYS,DYNDZBH,DYHSX,FJHSX,DJDW,DJRQ"));
 			NList.add(new BasicNameValuePair("TableName", "D001"));
 
 			OptRequest.timeout = 50000;

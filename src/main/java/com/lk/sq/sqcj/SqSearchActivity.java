@@ -45,6 +45,7 @@ public class SqSearchActivity extends TopBarActivity {
 		setRightBtnListener(new OnClickSaveListener());
 		
 		m_gridView = (InputContainer) findViewById(R.id.InputContainer);
+		rybh = getIntent().getStringExtra("rybh");
 		// 数据初始化
 		initData();
 	}

@@ -113,7 +113,7 @@ public class XqfkListActivity extends TopBarActivity {
 		String currday=Validate.getCurrentDateFormat("yyyyMMdd");
 		StringBuilder whereSB=new StringBuilder("substr(CZSJ,0,8) = '"+currday+"'");
 		whereSB.append(" AND JGBH='").append(quoteLiteral(jgbh));
-		whereSB.append("' order b@y xtsj desc");//需要排序
+		whereSB.append("' order by xtsj desc");//需要排序
 		//条目点击后需要详细信息
 		Intent intent=new Intent();
         intent.setClass(XqfkListActivity.this, BasePageList.class);

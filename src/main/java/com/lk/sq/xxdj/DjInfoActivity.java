@@ -25,7 +25,7 @@ public class DjInfoActivity extends TopBarActivity {
 
         // initData must run after this call, because it looks up colorlistview in the layout
         // passed here.
-        super.onCreateActivity(R.layout.activity_colorblock_listview,savedInstanceState,
+        super.onCreateActivity(R.layout.ctrl_colorblock_list_view,savedInstanceState,
                 "人员登记管理",R.drawable.control_back);
         setLeftBtnListener(new OnClickBack());
         initData();
@@ -82,7 +82,6 @@ public class DjInfoActivity extends TopBarActivity {
     }
 
     // 退出
-    @Override
     public void exit() {
     }
 

@@ -27,6 +27,7 @@ public class InputItemBtnText extends InputItemBase{
 	private boolean m_enableInput = true;
 	private boolean isRed = false;
 	private Context m_context = null;
+	private int m_btnImage = 0;
 	/**
 	 * Leaves name, text and input type unset.
 	 */
@@ -45,6 +46,14 @@ public class InputItemBtnText extends InputItemBase{
 		this.m_sText = sText;
 		this.isRed=type;
 		this.m_nInputType = INPUT_CTRL_TYPE_BUTTON_TEXT;
+	}
+	
+	/**
+	 * btnImage: the button's picture in place of the search icon.
+	 */
+	public InputItemBtnText(String sName, String sText,boolean type,int btnImage) {
+		this(sName, sText, type);
+		this.m_btnImage = btnImage;
 	}
 	
 	public void setBtnListener(View.OnClickListener listener){
@@ -95,6 +104,9 @@ public class InputItemBtnText extends InputItemBase{
 		}
 		textView.setOnClickListener(m_listener);
 		ImageButton button = (ImageButton) view.findViewById(R.id.input_text_button);
+		if( m_btnImage != 0 ){
+			button.setImageResource(m_btnImage);
+		}
 		button.setOnClickListener(m_listener);
 		return view;
 	}

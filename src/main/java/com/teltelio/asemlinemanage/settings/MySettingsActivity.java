@@ -3,7 +3,7 @@ package com.teltelio.asemlinemanage.settings;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.teltelio.baselibs.style.BaseActivity;
+import edition.lkapp.common.view.BaseActivity;
 
 public class MySettingsActivity extends BaseActivity {
 
