@@ -4,8 +4,8 @@
 CREATE TABLE SFDK (DKBS TEXT, SBXX TEXT);
 -- the community's officers, for picking a contact
 CREATE TABLE SQGB (XM TEXT, LXDH TEXT, DWDM TEXT);
--- streets (街路巷): name and code
-CREATE TABLE ZDB (ZDMC TEXT, ZDDM TEXT);
+-- streets (街路巷): name and code, under the names the screens read them by
+CREATE TABLE ZDB (zdmc TEXT, zddm TEXT);
 -- today's work: floating persons cancelled, homes visited by NFC tag, social data collected
 CREATE TABLE LKZXXX (LKZXBH TEXT, XM TEXT, ZXSJ TEXT);
 CREATE TABLE NFCRHJL (NFCDZBH TEXT, NFCDZMC TEXT, RHSJ TEXT);
