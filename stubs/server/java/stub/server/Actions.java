@@ -103,7 +103,6 @@ final class Actions {
                 return Forms.error("没有符合条件的记录");
             }
             request.params.put("ZP", request.get("TXStr"));
-            request.params.put("TABLENAME", table);
             Forms.insertRow(request.db, "YBSS_ZP", request.params);
             return Forms.answer(true, "图像采集成功");
         });

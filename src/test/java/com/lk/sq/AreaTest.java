@@ -56,8 +56,10 @@ public abstract class AreaTest extends ServerTest {
         return ((ViewGroup) screen.findViewById(R.id.InputBox)).getChildAt(index);
     }
 
+    /** Types into a text row (or a text row with a button). */
     protected static void type(Activity screen, int row, String text) {
-        ((EditText) row(screen, row).findViewById(R.id.editText3)).setText(text);
+        View box = row(screen, row).findViewById(R.id.editText3);
+        ((EditText) (box != null ? box : row(screen, row).findViewById(R.id.editText2))).setText(text);
     }
 
     protected static String shown(Activity screen, int row) {
