@@ -140,18 +140,17 @@ public class SqCjAddActivity extends TopBarActivity{
 					// The local capture time is written as a 14-digit yyyyMMddHHmmss stamp.
 					cvs.put("CJSJ", Validate.getCurrentDateFormat("yyyyMMddHHmmss"));
 					db.insertData("SQCJXX", cvs);
-					db.sqlClose();
 				   Intent in=new Intent();
 				   in.setClass(SqCjAddActivity.this,SqtxActivity.class);
 				   in.putExtra("LDXXBH", ldxxbh);
 				   startActivity(in);
 				   clearxx();
 				}else{
+					ldxxbh=msg.getData().getString("jsons");
 					ContentValues cvs=new ContentValues();
 					cvs.put("SQBH", ldxxbh);
 					cvs.put("CJSJ", Validate.getCurrentDateFormat("yyyyMMddHHmmss"));
 					db.insertData("SQCJXX", cvs);
-					db.sqlClose();
 					clearxx();
 					Toast.makeText(SqCjAddActivity.this,"涉情信息添加成功", Toast.LENGTH_LONG).show();
 				}
@@ -287,6 +286,7 @@ public class SqCjAddActivity extends TopBarActivity{
 	
 	@Override
 	protected void onDestroy() {
+		db.sqlClose();
 		super.onDestroy();
 	}
 	
