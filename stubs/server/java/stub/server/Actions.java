@@ -190,8 +190,8 @@ final class Actions {
         // a person's visit records
         actions.put("/jwryzf/insertJwryzf.action", Forms.insert("JWRYZF"));
         actions.put("/jwryzf/getBaseList.action", Forms.rows("JWRYZF", "GZXXLB, GZXXBT, DJRQ", "1 = 1 ORDER BY DJRQ DESC", "RYBH"));
-        // a visitor's photo
-        actions.put("/fksq/getFkzp.action", Forms.rows("G012", "FKZP", null, "JGFKBH").photo("FKZP"));
+        // a visitor's photo, when one was taken
+        actions.put("/fksq/getFkzp.action", Forms.rows("G012", "FKZP", "FKZP IS NOT NULL", "JGFKBH").photo("FKZP"));
     }
 
     /** The rows of a query whose values the request gives, as JSON objects by column label. */

@@ -249,12 +249,14 @@ final class Forms {
             if (where != null && !where.trim().isEmpty()) {
                 conditions.add(where);
             }
-            String select = "SELECT " + columns + " FROM " + (table != null ? table : fields.get(tableField))
+            String from = " FROM " + (table != null ? table : fields.get(tableField))
                     + (conditions.isEmpty() ? "" : " WHERE " + String.join(" AND ", conditions));
+            String select = "SELECT " + columns + from;
             int page = page(fields);
             int size = fields.containsKey("pageSize") ? Integer.parseInt(fields.get("pageSize")) : PAGE_SIZE;
             Info.Msg.Builder msg = Info.Msg.newBuilder();
-            try (PreparedStatement count = prepare(request.db, "SELECT COUNT(*) FROM (" + select + ")", values);
+            // counted without the columns, which may name one twice (the E000 lists name JWZRQ twice)
+            try (PreparedStatement count = prepare(request.db, "SELECT COUNT(*) FROM (SELECT 1" + from + ")", values);
                  ResultSet total = count.executeQuery()) {
                 total.next();
                 msg.setTotalnum(total.getInt(1));
