@@ -27,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AreaTest extends ServerTest {
 
+    /** The screens ignore a tap within half a second of the last one (Validate.isFastClick), the last test's too. */
+    @org.junit.Before
+    public void afterTheLastTap() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     protected void login() {
         app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit()
                 .putString("jyid", "JY0001").putString("jyjh", "100001").putString("user_account", "100001")
@@ -60,6 +66,20 @@ public abstract class AreaTest extends ServerTest {
     protected static void type(Activity screen, int row, String text) {
         View box = row(screen, row).findViewById(R.id.editText3);
         ((EditText) (box != null ? box : row(screen, row).findViewById(R.id.editText2))).setText(text);
+    }
+
+    /** Picks the entry of a choice row from the row's list. */
+    protected static void choose(Activity screen, int row, String entry) {
+        row(screen, row).findViewById(R.id.input_spinner_edittext).performClick();
+        idle();
+        ListView list = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.input_select_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView item = (TextView) list.getChildAt(i).findViewById(R.id.input_select_item_text);
+            if (item.getText().toString().endsWith(entry)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        idle();
     }
 
     protected static String shown(Activity screen, int row) {

@@ -1,6 +1,5 @@
 package com.lk.ybss;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,11 +32,7 @@ public class YbssAddressTest extends AreaTest {
         YbssAdressSearch search = open(YbssAdressSearch.class, new Intent());
         type(search, 1, "88");
         type(search, 4, "3");
-        row(search, 5).findViewById(R.id.input_spinner_edittext).performClick();
-        idle();
-        Dialog units = ShadowDialog.getLatestDialog();
-        ((ListView) units.findViewById(R.id.input_select_list)).getChildAt(2).performClick();
-        idle();
+        choose(search, 5, "2单元");
         row(search, 8).findViewById(R.id.btnSearch1).performClick();
         waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
         Intent found = next(search);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ljq.activity.GpsService;
 import com.lk.R;
-import com.lk.sq.ck.jfgl.JfglAddActivity;
 import com.lk.util.Cltem;
 import com.lk.util.GetResource;
 import com.lk.util.OptRequest;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  */
 
 public class BzdzAddActivity extends Activity {
-	private static final String TAG = JfglAddActivity.class.getSimpleName();
+	private static final String TAG = BzdzAddActivity.class.getSimpleName();
 	private EditText jzwmcText,mphText,fhText,zlhText,fsxzText,dysText,dxsjsText,spjsText,spcsText;
 	private TextView lcsText,dynhsText,zglcsText,sssq,jwzrq,xView,yView,dxscsView;
 	private Spinner jzwflSpinner,jlxSpinner,mpqzSpinner,mphzSpinner,fhhzSpinner,

@@ -1,6 +1,5 @@
 package com.lk.sq.adress;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -28,27 +27,12 @@ public class AddressSearchTest extends AreaTest {
         login();
     }
 
-    /** Chooses a street in the form's searching street row. */
-    private void chooseStreet(Activity screen, int rowIndex, String street) {
-        row(screen, rowIndex).findViewById(R.id.input_spinner_edittext).performClick();
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.input_select_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView item = (TextView) list.getChildAt(i).findViewById(R.id.input_select_item_text);
-            if (street.equals(item.getText().toString())) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        idle();
-    }
-
     @Test
     public void addressFoundByStreetAndNumberGoesBackToTheRegistration() throws Exception {
         AdressSearch search = open(AdressSearch.class, new Intent());
         waitUntil(() -> !shown(search, 6).isEmpty());
         assertEquals("北京西路", shown(search, 6));
-        chooseStreet(search, 6, "团结路");
+        choose(search, 6, "团结路");
         type(search, 1, "12");
         row(search, 7).findViewById(R.id.btnSearch1).performClick();
 
@@ -89,7 +73,7 @@ public class AddressSearchTest extends AreaTest {
     private CheckOfAdressList checkedList() throws Exception {
         new CopyDataBase(app).copyData();
         AdressSearchOfCheck search = open(AdressSearchOfCheck.class, new Intent().putExtra("JCBZ", "1"));
-        chooseStreet(search, 6, "团结路");
+        choose(search, 6, "团结路");
         row(search, 7).findViewById(R.id.btnSearch1).performClick();
         Intent listing = next(search);
         assertEquals("653201004", listing.getStringExtra("JLX"));
