@@ -1,12 +1,9 @@
 package com.lk.sq.bzdz;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ljq.activity.GpsService;
@@ -17,7 +14,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;

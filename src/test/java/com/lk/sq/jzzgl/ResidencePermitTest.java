@@ -50,6 +50,8 @@ public class ResidencePermitTest extends AreaTest {
 
     @Test
     public void applicationIsFiledWithTheChoicesAndThePersonsPhoto() throws Exception {
+        serverSql("INSERT INTO RYZP (RYBH, ZJHM, ZPBS, ZP) VALUES ('653201010000202611150000000101', '653222199203151225', 'xczp', "
+                + "(SELECT JZZZP FROM JZZSQ WHERE SFZH = '653224199506083410'))");
         PersonRetirerList list = choose(lookUp("阿依努尔·热合曼"));
         waitUntil(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
         Intent apply = next(list);

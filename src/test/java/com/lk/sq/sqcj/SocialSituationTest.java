@@ -67,6 +67,7 @@ public class SocialSituationTest extends AreaTest {
         type(form, 0, "加买路车辆乱停");
         type(form, 3, "加买路7号门前车辆堵塞通道。");
         ShadowToast.reset();
+        Thread.sleep(600);
         row(form, 4).findViewById(R.id.btnSearch1).performClick();
         waitUntil(() -> "涉情信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", value("SELECT COUNT(*) FROM SQXX WHERE CZR = 'JY0001' AND CJSJ > '20261211'"));
