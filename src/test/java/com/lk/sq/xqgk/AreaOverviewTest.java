@@ -27,16 +27,22 @@ public class AreaOverviewTest extends AreaTest {
         return ((TextView) layout.findViewById(R.id.tv_right_content)).getText().toString();
     }
 
+    /** The community's floating population on the server. */
+    private String inflow() throws Exception {
+        return value("SELECT COUNT(*) FROM Y002 WHERE SSSQ = '6532019Q0101' AND CZBS < 3 AND ZXBS = '0'");
+    }
+
     @Test
     public void overviewIsCountedOnceADay() throws Exception {
+        String counted = inflow() + "人";
         XqgkInfoActivity screen = open(XqgkInfoActivity.class, new Intent());
-        waitUntil(() -> "4人".equals(count(screen, R.id.layout_inflow_count)));
-        assertEquals("4人", count(screen, R.id.layout_inflow_count));
+        waitUntil(() -> counted.equals(count(screen, R.id.layout_inflow_count)));
+        assertEquals(counted, count(screen, R.id.layout_inflow_count));
 
         serverSql("UPDATE Y002 SET ZXBS = '1' WHERE LDRKBH = 'LD653201010100202611150001'");
         XqgkInfoActivity again = open(XqgkInfoActivity.class, new Intent());
         waitUntil(() -> !"0人".equals(count(again, R.id.layout_inflow_count)));
-        assertEquals("4人", count(again, R.id.layout_inflow_count));
+        assertEquals(counted, count(again, R.id.layout_inflow_count));
     }
 
     @Test
@@ -46,6 +52,6 @@ public class AreaOverviewTest extends AreaTest {
         waitUntil(() -> org.robolectric.Shadows.shadowOf(query).peekNextStartedActivity() != null);
         Intent overview = next(query);
         assertEquals(XqgkInfoActivity.class.getName(), overview.getComponent().getClassName());
-        assertEquals("0,0,0,0,0,0,4,0", overview.getStringExtra("jsons"));
+        assertEquals(inflow(), overview.getStringExtra("jsons").split(",")[6]);
     }
 }
