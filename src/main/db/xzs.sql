@@ -4,14 +4,16 @@
 CREATE TABLE SFDK (DKBS TEXT, SBXX TEXT);
 -- the community's officers, for picking a contact; the screens read xm and lxdh by these names
 CREATE TABLE SQGB (xm TEXT, lxdh TEXT, dwdm TEXT);
--- streets (街路巷): name and code
-CREATE TABLE ZDB (ZDMC TEXT, ZDDM TEXT);
+-- streets (街路巷): name and code, under the names the screens read them by
+CREATE TABLE ZDB (zdmc TEXT, zddm TEXT);
 -- today's work: floating persons cancelled, homes visited by NFC tag, social data collected
 CREATE TABLE LKZXXX (LKZXBH TEXT, XM TEXT, ZXSJ TEXT);
 CREATE TABLE NFCRHJL (NFCDZBH TEXT, NFCDZMC TEXT, RHSJ TEXT);
 CREATE TABLE SQCJXX (SQBH TEXT, CJSJ TEXT);
 -- the units of the officer logged in, and whether the officer leads there (YHZW)
 CREATE TABLE SQDZB (DWDM TEXT, DWMC TEXT, YHZW TEXT);
+-- the area overview of a unit (辖区概况: the server's eight counts, comma-joined) and when it came
+CREATE TABLE XQGK (DWDM TEXT, TJSJ TEXT, SJ TEXT);
 -- administrative divisions: code and name
 CREATE TABLE xzqh (ZDDM TEXT, ZDZ TEXT);
 

@@ -40,6 +40,8 @@ final class Actions {
         lk(actions);
         // the search screens (com.lk.sq.search)
         Searches.register(actions);
+        // residence permits, addresses, collection, ybss (area sq)
+        Addresses.register(actions);
     }
 
     /**

@@ -288,6 +288,7 @@ final class Forms {
             int page = page(fields);
             int size = fields.containsKey("pageSize") ? Integer.parseInt(fields.get("pageSize")) : PAGE_SIZE;
             Info.Msg.Builder msg = Info.Msg.newBuilder();
+            // counted without the columns, which may name one twice (the E000 lists name JWZRQ twice)
             try (PreparedStatement count = prepare(request.db, "SELECT COUNT(*) FROM (SELECT 1" + from + ")", values);
                  ResultSet total = count.executeQuery()) {
                 total.next();

@@ -39,7 +39,7 @@ final class UnitsAndHouses {
         actions.put("/address/getBaseList.action", list("E000",
                 "ZZBH, DZXZ, SSXQ, JLX, MPH, MPHZ, MLXZ, SSSQ, JWH, XZJD",
                 "CZBS < 3 AND CXBS = '0'", "ZZBH",
-                eq("ZZBH"), eq("MPH"), eq("FH"), eq("ZLH"), eq("SH"), eq("JLX"), eq("SSSQ"), eq("JWZRQ"),
+                eq("ZZBH"), eq("MPH"), eq("FH"), eq("ZLH"), eq("SH"), eq("JLX"), eq("JWZRQ"),
                 eq("DYH"), filter("DJDW", "(DJDW = ? OR JWZRQ = ?)"),
                 filter("JLXMC", "JLX IN (SELECT ZDDM FROM ZDB WHERE ZDMC = '街路巷' AND ZDZ LIKE '%' || ? || '%')")));
         actions.put("/dict/getDict.action", UnitsAndHouses::dict);

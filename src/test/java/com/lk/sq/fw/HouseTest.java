@@ -78,7 +78,7 @@ public class HouseTest extends AreaDwTest {
     @Test
     public void aRentedHouseIsRegisteredAndGoesOnToItsRent() throws Exception {
         HouseAddActivity screen = open(HouseAddActivity.class, new Intent().putExtra("jsons",
-                "{\"ZZBH\":\"653201002001200101\",\"DZXZ\":\"新疆和田市团结路12号1幢1单元101室\"}"));
+                "{\"ZZBH\":\"653201002001200101\",\"DZXZ\":\"新疆和田市文化路16号1幢1单元101室\"}"));
         type(screen, 1, "653201199007150020");
         choose(screen, 2, "平房");
         choose(screen, 5, "出租");
@@ -102,7 +102,7 @@ public class HouseTest extends AreaDwTest {
                 0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         Intent search = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(search, 0, new Intent().putExtra("dzbh", "653201002001200102")
-                .putExtra("dzmc", "新疆和田市团结路12号1幢1单元102室"));
+                .putExtra("dzmc", "新疆和田市文化路16号1幢1单元102室"));
         waitFor(() -> dialogShown("该地址已经登记过房屋信息！"));
         assertEquals("", ((android.widget.EditText) row(screen, 0).findViewById(com.lk.R.id.editText3)).getText().toString());
     }

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 public class RenterTest extends AreaDwTest {
 
     private static final String FLAT = "FW653201010000202409010001";
-    private static final String FLAT_JSON = "[{\"FWBH\":\"" + FLAT + "\",\"SZDXZ\":\"新疆和田市团结路12号1幢1单元102室\","
+    private static final String FLAT_JSON = "[{\"FWBH\":\"" + FLAT + "\",\"SZDXZ\":\"新疆和田市文化路16号1幢1单元102室\","
             + "\"FWLB\":\"1\",\"FWXZ\":\"1\",\"FWYT\":\"1\",\"SYXS\":\"2\",\"FWMJ\":\"86\","
             + "\"GMSFHM\":\"653201198811200039\",\"XM\":\"王建军\",\"ZZBH\":\"653201002001200102\"}]";
 

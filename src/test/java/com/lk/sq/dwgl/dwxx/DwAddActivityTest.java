@@ -37,9 +37,9 @@ public class DwAddActivityTest extends AreaDwTest {
         assertEquals(AdressSearch.class.getName(), search.getComponent().getClassName());
         // the address search answers the chosen address
         shadowOf(screen).receiveResult(search, Activity.RESULT_CANCELED, new Intent()
-                .putExtra("dzbh", "653201002001200101").putExtra("dzmc", "新疆和田市团结路12号1幢1单元101室")
-                .putExtra("ssxq", "653201").putExtra("jlx", "653201002").putExtra("mlph", "12")
-                .putExtra("mphz", "号").putExtra("mlxz", "团结路12号"));
+                .putExtra("dzbh", "653201002001200101").putExtra("dzmc", "新疆和田市文化路16号1幢1单元101室")
+                .putExtra("ssxq", "653201").putExtra("jlx", "653201006").putExtra("mlph", "16")
+                .putExtra("mphz", "号").putExtra("mlxz", "文化路16号"));
         idle();
     }
 
@@ -58,7 +58,7 @@ public class DwAddActivityTest extends AreaDwTest {
     @Test
     public void aUnitIsRegisteredAtTheChosenAddress() throws Exception {
         pickAddress();
-        assertEquals("新疆和田市团结路12号1幢1单元101室",
+        assertEquals("新疆和田市文化路16号1幢1单元101室",
                 ((android.widget.EditText) row(screen, 1).findViewById(R.id.editText3)).getText().toString());
         chooseIndustryAndNature();
         save(screen);
@@ -67,7 +67,7 @@ public class DwAddActivityTest extends AreaDwTest {
         assertEquals("611102", db("SELECT HYLB" + where));
         assertEquals("171", db("SELECT DWXZ" + where));
         assertEquals("653201002001200101", db("SELECT ZZBH" + where));
-        assertEquals("新疆和田市团结路12号1幢1单元101室", db("SELECT DWDZXZ" + where));
+        assertEquals("新疆和田市文化路16号1幢1单元101室", db("SELECT DWDZXZ" + where));
         assertEquals("653201010100", db("SELECT JWZRQ" + where));
         assertEquals("5", db("SELECT CYRS" + where));
         assertEquals("13899031203", db("SELECT DWDH" + where));
@@ -75,7 +75,7 @@ public class DwAddActivityTest extends AreaDwTest {
 
     @Test
     public void theAddressMustComeFromTheAddressSearchAndTheNatureBeChosen() throws Exception {
-        type(screen, 1, "团结路12号");
+        type(screen, 1, "文化路16号");
         chooseIndustryAndNature();
         save(screen);
         assertEquals("地址不许为空！", toast());

@@ -22,8 +22,8 @@ public class DzxxSearchTest extends AreaDwTest {
         login();
         DzxxSearch screen = open(DzxxSearch.class, new Intent());
         waitFor(() -> chosen(screen, 4).equals("请选择"));
-        choose(screen, 6, "团结路");
-        type(screen, 1, "12");
+        choose(screen, 6, "文化路");
+        type(screen, 1, "16");
         choose(screen, 4, "1单元");
         press(screen, 7);
         Intent list = waitForStart(screen);
@@ -40,8 +40,8 @@ public class DzxxSearchTest extends AreaDwTest {
         shadowOf(screen).receiveResult(list, Activity.RESULT_CANCELED, picked);
         Intent answer = shadowOf(screen).getResultIntent();
         assertEquals("653201002001200102", answer.getStringExtra("dzbh"));
-        assertEquals("新疆和田市团结路12号1幢1单元102室", answer.getStringExtra("dzmc"));
-        assertEquals("653201002", answer.getStringExtra("jlx"));
-        assertEquals("团结路12号", answer.getStringExtra("mlxz"));
+        assertEquals("新疆和田市文化路16号1幢1单元102室", answer.getStringExtra("dzmc"));
+        assertEquals("653201006", answer.getStringExtra("jlx"));
+        assertEquals("文化路16号", answer.getStringExtra("mlxz"));
     }
 }

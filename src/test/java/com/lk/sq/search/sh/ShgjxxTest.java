@@ -98,14 +98,14 @@ public class ShgjxxTest extends SearchTest {
 		assertShows("区划：和田市", text(record, R.id.ryxxView));
 		assertShows("水卡卡号：6532010318826", text(record, R.id.qtxxView));
 		idle();
-		assertEquals("79.922000", text(record, R.id.zb_x));
+		assertEquals("79.922654", text(record, R.id.zb_x));
 
 		checkIn(record, "6532010318826");
 		assertEquals("01", db("SELECT HCLY FROM SHBJHQ"));
 		assertEquals("WY653201000001", db("SELECT GLBH FROM SHBJHQ"));
 		assertEquals("RY653201000001", db("SELECT RYBH FROM SHBJHQ"));
 		assertEquals("6532010318826", db("SELECT ZJKH FROM SHBJHQ"));
-		assertEquals("79.922000,37.114000", db("SELECT X || ',' || Y FROM SHBJHQ"));
+		assertEquals("79.922654,37.114278", db("SELECT X || ',' || Y FROM SHBJHQ"));
 		assertEquals("JY0101/6532019Q0101", db("SELECT DJR || '/' || DJDW FROM SHBJHQ"));
 		assertTrue(Integer.parseInt(db("SELECT LENGTH(ZP) FROM SHBJHQ")) > 0);
 		// the form is cleared for the next check
