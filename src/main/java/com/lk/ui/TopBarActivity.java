@@ -98,6 +98,10 @@ public class TopBarActivity extends Activity {
 		}
 	}
 	
+	protected void setRightBtnVisble(boolean visible) {
+		findViewById(R.id.top_bar_right).setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+	
 	public void setRightBtnTx(String tx){
 		if(m_topBarHandle != null){
 			m_topBarHandle.setRightBtnText(tx);

@@ -56,7 +56,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateActivity(R.layout.activity_colorblock_listview, savedInstanceState,"户籍人员管理", R.drawable.control_back);
+		super.onCreateActivity(R.layout.ctrl_colorblock_list_view, savedInstanceState,"户籍人员管理", R.drawable.control_back);
 		
 		setLeftBtnListener(new OnClickBack());
 		Intent getIn=getIntent();

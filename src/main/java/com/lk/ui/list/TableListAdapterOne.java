@@ -51,6 +51,12 @@ public class TableListAdapterOne extends BaseAdapter{
 		m_DataList.add(new TextTableItem(m_TitleArray,ContentArray,m_BtnArray ));		 
 	}
 	
+	public void removeTableListAdapter()
+	{
+		m_DataList = null;
+		m_ViewMap.clear();
+	}
+	
 	public void SetOnTableClickListener(DropDownAdapter.OnTableClickListener onClickListener)
 	{
 		m_onClickListener = onClickListener;

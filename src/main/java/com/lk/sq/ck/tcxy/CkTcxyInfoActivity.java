@@ -40,6 +40,7 @@ public class CkTcxyInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.search_info);
 		super.setTitle("退出现役信息");
+		initData();
 		addSy();
 	}
 	

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lk.R;
-import com.lk.sq.ck.CkglListForPage;
 import com.lk.ui.list.ColorBlockAdapter;
 import com.lk.util.GetResource;
 import com.lk.util.OptRequest;
@@ -130,7 +129,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 					if (obj_sj != null && obj_sj.length() > 0) {
 						Intent intent1 = new Intent();
 						intent1.setClass(SjryxxGlInfoActivity.this,
-								CkglListForPage.class);
+								ByxxListForPage.class);
 
 						String[] showField = new String[] { "操作时间", "上访规模" };// 展示字段
 						intent1.putExtra("showField", showField);
@@ -169,7 +168,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 					if (obj_sj != null && obj_sj.length() > 0) {
 						Intent intent2 = new Intent();
 						intent2.setClass(SjryxxGlInfoActivity.this,
-								CkglListForPage.class);
+								ByxxListForPage.class);
 
 						String[] showField = new String[] { "操作时间", "处置地点" };// 展示字段
 						intent2.putExtra("showField", showField);
@@ -207,7 +206,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 						if (obj_sj != null && obj_sj.length() > 0) {
 							Intent intent3 = new Intent();
 							intent3.setClass(SjryxxGlInfoActivity.this,
-									CkglListForPage.class);
+									ByxxListForPage.class);
 
 							String[] showField = new String[] { "操作时间"};// 展示字段
 							intent3.putExtra("showField", showField);
@@ -245,7 +244,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 						if (obj_sj != null && obj_sj.length() > 0) {
 							Intent intent4 = new Intent();
 							intent4.setClass(SjryxxGlInfoActivity.this,
-									CkglListForPage.class);
+									ByxxListForPage.class);
 
 							String[] showField = new String[] { "组织名称","操作时间"};// 展示字段
 							intent4.putExtra("showField", showField);
@@ -283,7 +282,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 						if (obj_sj != null && obj_sj.length() > 0) {
 							Intent intent5 = new Intent();
 							intent5.setClass(SjryxxGlInfoActivity.this,
-									CkglListForPage.class);
+									ByxxListForPage.class);
 
 							String[] showField = new String[] { "平台名称","操作时间"};// 展示字段
 							intent5.putExtra("showField", showField);

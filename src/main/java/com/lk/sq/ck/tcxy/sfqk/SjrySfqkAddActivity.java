@@ -215,9 +215,9 @@ public class SjrySfqkAddActivity extends BaseActivity {
 			sBuilderSqlValue.append(escapeSql(jfzzbm_tx.GetStringResult())).append("','");
 			
 			
-			if (sfdd_sp.getName() != null) {
+			if (sfdd_sp.getStringForName() != null) {
 				sBuilderSqlName.append("SFDD,");
-				sBuilderSqlValue.append(escapeSql(xzqhMap.get(sfdd_sp.getName()))).append(
+				sBuilderSqlValue.append(escapeSql(xzqhMap.get(sfdd_sp.getStringForName()))).append(
 						"','");
 			}
 			if (cxfs_sp.getStringForName() != null
