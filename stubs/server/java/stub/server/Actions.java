@@ -1,5 +1,7 @@
 package stub.server;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import stub.server.LkServer.Action;
@@ -19,12 +21,104 @@ final class Actions {
         // searches and statements of any table, as the request gives them
         actions.put("/ybss/searchListForPage.action", Forms.search());
         actions.put("/ybss/searchList.action", Forms.search());
-        actions.put("/dwxj/searchListBySql.action", Forms.search("tableName", "searchField", "searchWhere"));
-        actions.put("/dwxj/searchPageListBySql.action", Forms.search("tableName", "searchField", "searchWhere"));
+        actions.put("/dwxj/searchListBySql.action", Forms.search("tableName", "searchField", "searchWhere").translating("translateField"));
+        actions.put("/dwxj/searchPageListBySql.action", Forms.search("tableName", "searchField", "searchWhere").translating("translateField"));
         actions.put("/dwxj/insertBySqlReplaceTime.action", Forms.sql("insertSql"));
         actions.put("/dwxj/updateBySql.action", Forms.sql("updateSql", "updateSql"));
 
         // a person's photos
         actions.put("/localPerson/insertPersonPic.action", Forms.insert("RYZP"));
+
+        // area ck: 常住人口, the permanent-resident screens (com.lk.sq.ck); the lists answer the names
+        // of the codes the records keep.
+        // The household members of a warden room, ten a page. New_CkList sends the 摸排标识 as MPBS
+        // (1 已摸排, 2 未摸排), CkSearchActivity as the column HCYXXWHBZ (1, 0).
+        Forms.Search residents = Forms.rows("Y001", "XM, " + name("Y001", "XB", "XB") + ", "
+                        + name("Y001", "MZ", "MZ") + ", GMSFHM, RYBH, HH", "CZBS < 3 ORDER BY HH, YHZGX",
+                "GMSFHM", "XM", "ZZBH", "HJDPCS", "RYZT", "SFRH", "HCYXXWHBZ");
+        actions.put("/ck/getCkList.action", request -> {
+            String mpbs = request.params.remove("MPBS");
+            if ("1".equals(mpbs) || "2".equals(mpbs)) {
+                request.params.put("HCYXXWHBZ", "1".equals(mpbs) ? "1" : "0");
+            }
+            return residents.answer(request);
+        });
+        actions.put("/ckrh/getBaseList.action", Forms.rows("Y001", "HCYBH, RYBH, HH, XM, GMSFHM, "
+                + name("Y001", "XB", "XB"), "CZBS < 3", "GMSFHM", "XM", "HH", "CZDW"));
+        actions.put("/ckrh/updateCkrh.action", Forms.updateRow("Y001", "HCYBH"));
+        actions.put("/lcry/insertLcry.action", Forms.register("LCRY"));
+
+        // the person master and photos
+        actions.put("/localPerson/getBaseList.action", Forms.rows("A000", "RYBH, GMSFHM, DJR, XM, "
+                + name("A000", "XB", "XB") + ", " + name("A000", "MZ", "MZ") + ", HJDXZ, SJJZDXZ, "
+                + name("A000", "WHCD", "WHCD") + ", " + name("A000", "HYZK", "HYZK") + ", "
+                + name("A000", "BYZK", "BYZK") + ", " + name("A000", "ZZMM", "ZZMM") + ", "
+                + name("A000", "ZJXY", "ZJXY") + ", " + name("A000", "XX", "XX") + ", "
+                + name("A000", "ZYLB", "ZYLB") + ", " + name("A000", "SF", "SF") + ", SG, ZY, FWCS, LXDH",
+                null, "RYBH"));
+        actions.put("/ryjbxx/updateJbxx.action", Forms.updateRow("A000", "RYBH"));
+        actions.put("/localPerson/searchPicList.action", Forms.rows("RYZP", "ZP", null, "RYBH"));
+        actions.put("/localPerson/getPersonPic.action", Forms.rows("RYZP", "ZP", null, "RYBH").photo("ZP"));
+        // 信息比对: an ID number on a watch list answers the hit, any other message false
+        actions.put("/xxbd/getXxBd.action", request -> {
+            try (PreparedStatement statement = request.db.prepareStatement(
+                    "SELECT BDJG FROM XXBDK WHERE GMSFHM = ?")) {
+                statement.setString(1, request.get("GMSFHM"));
+                try (ResultSet hit = statement.executeQuery()) {
+                    return hit.next() ? Forms.answer(true, hit.getString(1)) : Forms.answer(false, "");
+                }
+            }
+        });
+
+        // a person's records; the registering officer (DJR) is the one who adds it
+        actions.put("/ryclxx/getBaseList.action", Forms.rows("RYCLXX", "CLXXBH, "
+                + name("RYCLXX", "CLLX", "CLLX") + ", CLHP, CLXX, DJRQ, DJR", null, "CDRKBH"));
+        actions.put("/ryclxx/insertRyClxx.action", Forms.register("RYCLXX", "DJR=CZR"));
+        actions.put("/ryclxx/updateRyClxx.action", Forms.updateRow("RYCLXX", "CLXXBH"));
+        // a relation names the relative by ID number; the name is the register's until one is kept
+        actions.put("/rygx/getBaseList.action", Forms.rows("RYGX", "GXRYBH, " + name("RYGX", "GXLB", "GXLB")
+                + ", " + name("RYGX", "RYGX", "RYGX") + ", GMSFHM, COALESCE(XM, (SELECT XM FROM A000 "
+                + "WHERE A000.GMSFHM = RYGX.GMSFHM)) AS XM, DJR", null, "JCRYBH=RYBH"));
+        actions.put("/rygx/insertRygx.action", Forms.register("RYGX", "DJR=CZR"));
+        actions.put("/rygx/updateRygx.action", Forms.updateRow("RYGX", "GXRYBH"));
+        actions.put("/ryjl/getBaseList.action", Forms.rows("RYJL", "RYJLBH, " + name("RYJL", "CFJL", "CFJL")
+                + ", QSRQ, ZZRQ, MS, RYJL, DJRQ, DJR", null, "RYBH"));
+        actions.put("/ryjl/insertRyjl.action", Forms.register("RYJL", "DJR=CZR"));
+        actions.put("/ryjl/updateRyjl.action", Forms.updateRow("RYJL", "RYJLBH"));
+        actions.put("/zjxx/getBaseList.action", Forms.rows("RYZJXX", "RYZJBH, "
+                + name("RYZJXX", "ZJGJDQ", "GJ") + ", ZJXM, ZFRQ, ZJHM, " + name("RYZJXX", "ZJMC", "ZJMC") + ", "
+                + name("RYZJXX", "ZWBS", "ZWBS") + ", DJR", null, "RYBH"));
+        actions.put("/zjxx/insertZjxx.action", Forms.register("RYZJXX", "DJR=CZR"));
+        actions.put("/zjxx/updateZjxx.action", Forms.updateRow("RYZJXX", "RYZJBH"));
+        actions.put("/lxfswlsf/getLxfsBaseList.action", Forms.rows("RYLXFS", "LXFSBH, "
+                + name("RYLXFS", "LXFS", "LXFS") + ", LXHM, DJR", null, "RYBH"));
+        actions.put("/lxfswlsf/insertLxfs.action", Forms.register("RYLXFS", "DJR=CZR"));
+        actions.put("/lxfswlsf/updateLxfs.action", Forms.updateRow("RYLXFS", "LXFSBH"));
+        actions.put("/lxfswlsf/getWlsfBaseList.action", Forms.rows("RYWLSF", "WLSFBH, "
+                + name("RYWLSF", "SFLB", "SFLB") + ", HM, WM, " + name("RYWLSF", "SWCS", "SWCS") + ", DJR",
+                null, "RYBH"));
+        actions.put("/lxfswlsf/insertWlsf.action", Forms.register("RYWLSF", "DJR=CZR"));
+        actions.put("/lxfswlsf/updateWlsf.action", Forms.updateRow("RYWLSF", "WLSFBH"));
+        // 体貌特征: the list is of the teeth; a special mark's key is sent as TSBJBH
+        actions.put("/tmtz/getBaseList.action", Forms.rows("RYYCTZ", "YCTZBH, " + name("RYYCTZ", "YFW", "YFW")
+                + ", " + name("RYYCTZ", "YCW", "YCW") + ", " + name("RYYCTZ", "YC", "YC") + ", DJRQ, DJR",
+                null, "RYBH"));
+        actions.put("/tmtz/insertTmtz.action", Forms.register("RYTMTZ", "DJR=CZR"));
+        actions.put("/tmtz/insertYctz.action", Forms.register("RYYCTZ", "DJR=CZR"));
+        actions.put("/tstz/getBaseList.action", Forms.rows("RYTSTZ", "TSTZBH, " + name("RYTSTZ", "BW", "BW")
+                + ", " + name("RYTSTZ", "TSBJ", "TSBJ") + ", DJRQ, DJR", null, "RYBH"));
+        actions.put("/tstz/insertTstz.action", Forms.register("RYTSTZ", "DJR=CZR"));
+        actions.put("/tstz/updateTstz.action", Forms.updateRow("RYTSTZ", "TSTZBH=TSBJBH"));
+        // 现实表现: a person's visits (GLBH = RYBH), newest first, listed as the points (积分);
+        // the registering unit's name is the operator's
+        actions.put("/xsbx/getBaseList.action", Forms.rows("XSBX", "XSBXBH, DJDWMC, ZFRYXM, ZFSJ, BXNR, ZHPG",
+                "1 = 1 ORDER BY ZFSJ DESC", "GLBH"));
+        actions.put("/xsbx/insertXsbx.action", Forms.register("XSBX", "DJDWMC=CZDWMC"));
+    }
+
+    /** The name (DICT) of a code column, answered under the column's name. */
+    private static String name(String table, String column, String dictionary) {
+        return "(SELECT ZDZ FROM DICT WHERE ZDBH = '" + dictionary + "' AND ZDDM = " + table + "." + column
+                + ") AS " + column;
     }
 }

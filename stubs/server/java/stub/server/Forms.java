@@ -79,7 +79,8 @@ final class Forms {
 
     /**
      * A search the server writes itself: the columns of the table under the condition (or null),
-     * and, for each of the key fields the request sends, KEY = its value.
+     * and, for each of the key fields the request sends (not empty), KEY = its value; a key field
+     * "COLUMN=FIELD" compares the column with a field of another name.
      */
     static Search rows(String table, String columns, String condition, String... keyFields) {
         Search search = new Search(null, null, null);
@@ -123,6 +124,56 @@ final class Forms {
                 return error("没有要修改的字段");
             }
             sql.append(" WHERE ").append(where);
+            try (PreparedStatement statement = request.db.prepareStatement(sql.toString())) {
+                bind(statement, names, fields, columns);
+                int count = statement.executeUpdate();
+                return answer(count > 0, count > 0 ? "" : "没有符合条件的记录");
+            }
+        };
+    }
+
+    /**
+     * A new record of a person's: a row of the table from the fields that name its columns, and
+     * for each "COLUMN=FIELD" the column from a field of another name (the registering officer
+     * DJR is the operator CZR).
+     */
+    static Action register(String table, String... copies) {
+        return request -> {
+            Map<String, String> fields = new LinkedHashMap<String, String>(request.params);
+            for (String copy : copies) {
+                fields.putIfAbsent(copy.substring(0, copy.indexOf('=')), fields.get(copy.substring(copy.indexOf('=') + 1)));
+            }
+            insertRow(request.db, table, fields);
+            return answer(true, "");
+        };
+    }
+
+    /**
+     * Sets the columns that the other fields name on the row of the table whose key column equals
+     * the key field ("COLUMN=FIELD" when the request names the key otherwise).
+     */
+    static Action updateRow(String table, String key) {
+        String column = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+        String field = key.substring(key.indexOf('=') + 1);
+        return request -> {
+            Map<String, String> fields = new LinkedHashMap<String, String>(request.params);
+            String keyValue = fields.remove(field);
+            fields.remove(column);
+            Map<String, Integer> columns = columns(request.db, table);
+            List<String> names = new ArrayList<String>();
+            StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
+            for (String name : fields.keySet()) {
+                if (columns.containsKey(name.toUpperCase(Locale.ROOT)) && fields.get(name) != null) {
+                    sql.append(names.isEmpty() ? "" : ", ").append(name).append(" = ?");
+                    names.add(name);
+                }
+            }
+            if (names.isEmpty() || keyValue == null) {
+                return error("没有要修改的字段");
+            }
+            sql.append(" WHERE ").append(column).append(" = ?");
+            fields.put(column, keyValue);
+            names.add(column);
             try (PreparedStatement statement = request.db.prepareStatement(sql.toString())) {
                 bind(statement, names, fields, columns);
                 int count = statement.executeUpdate();
@@ -214,6 +265,7 @@ final class Forms {
         private String columns;
         private String condition;
         private String[] keyFields = new String[0];
+        private String translateField;
 
         Search(String tableField, String columnsField, String whereField) {
             this.tableField = tableField;
@@ -223,6 +275,12 @@ final class Forms {
 
         Search decoding(String... names) {
             encoded = names;
+            return this;
+        }
+
+        /** The field naming the columns to translate ("COL=ZDBH,..."), each answered as COL_ZDZ. */
+        Search translating(String field) {
+            translateField = field;
             return this;
         }
 
@@ -239,10 +297,23 @@ final class Forms {
             List<String> conditions = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
             for (String key : keyFields) {
-                if (fields.get(key) != null) {
-                    conditions.add(key + " = ?");
-                    values.add(fields.get(key));
+                String column = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
+                String field = key.substring(key.indexOf('=') + 1);
+                if (fields.get(field) != null && !fields.get(field).isEmpty()) {
+                    conditions.add(column + " = ?");
+                    values.add(fields.get(field));
                 }
+            }
+            // the dictionary names the request asks for: "COL=ZDBH,..." adds COL_ZDZ
+            String translate = translateField == null ? null : fields.get(translateField);
+            if (translate != null && !translate.trim().isEmpty()) {
+                List<String> dictionaries = new ArrayList<String>();
+                for (String pair : translate.split(",")) {
+                    String column = pair.substring(0, pair.indexOf('=')).trim();
+                    columns += ", (SELECT ZDZ FROM DICT WHERE ZDBH = ? AND ZDDM = " + column + ") AS " + column + "_ZDZ";
+                    dictionaries.add(pair.substring(pair.indexOf('=') + 1).trim());
+                }
+                values.addAll(0, dictionaries);
             }
             // last, as the app sends it: it may end in ORDER BY
             String where = condition != null ? condition : whereField == null ? null : fields.get(whereField);

@@ -348,7 +348,7 @@ public class SjryxxGlInfoActivity extends BaseActivity {
 					"searchField",
 					"SJRYBH,RYBH,SJJZDXZ,ZYJJLY,XSZCXFXBT,YFYDW,YFYDD,LKXYFS,TYAZQK,XFWCS,SFPKRY,CBQK,YFYZW,"
 							+ "GMSFHM,XM,XB,MZ,CSRQ,WHCD,HYZK,HJQH,HJXZ,DJSJ,CZSJ,LXFS,SFYFC,SFSJ,SFZK,RYSX,SFZDRY,BZ,"
-							+ "ZTYPPJ,LKXYFS,TYLB"));
+							+ "ZTYPPJ,TYLB"));
 			params.add(new BasicNameValuePair("tableName", "SJRY_JBXX"));// 要请求获取的信息表
 			params.add(new BasicNameValuePair("translateField", ""));// 要转换的字典值
 			byte[] bJsons = OptRequest.doPost(
