@@ -176,7 +176,7 @@ CREATE TABLE RYZJXX (
     CZDW VARCHAR(12)
 );
 
--- a person's contacts (联系方式) and online identities (网络身份)
+-- a person's contacts (联系方式: a number once a person) and online identities (网络身份)
 CREATE TABLE RYLXFS (
     LXFSBH VARCHAR(36) DEFAULT CAST(RANDOM_UUID() AS VARCHAR(36)) PRIMARY KEY,
     RYBH VARCHAR(32),
@@ -184,7 +184,8 @@ CREATE TABLE RYLXFS (
     LXHM VARCHAR(50),
     DJR VARCHAR(32),
     CZR VARCHAR(32),
-    CZDW VARCHAR(12)
+    CZDW VARCHAR(12),
+    UNIQUE (RYBH, LXHM)
 );
 
 CREATE TABLE RYWLSF (

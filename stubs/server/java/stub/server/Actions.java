@@ -44,7 +44,7 @@ final class Actions {
             return residents.answer(request);
         });
         actions.put("/ckrh/getBaseList.action", Forms.rows("Y001", "HCYBH, RYBH, HH, XM, GMSFHM, "
-                + name("Y001", "XB", "XB"), "CZBS < 3", "GMSFHM", "XM", "HH", "CZDW"));
+                + name("Y001", "XB", "XB"), "CZBS < 3", "GMSFHM", "XM%", "HH", "CZDW"));
         actions.put("/ckrh/updateCkrh.action", Forms.updateRow("Y001", "HCYBH"));
         actions.put("/lcry/insertLcry.action", Forms.register("LCRY"));
 

@@ -80,7 +80,8 @@ final class Forms {
     /**
      * A search the server writes itself: the columns of the table under the condition (or null),
      * and, for each of the key fields the request sends (not empty), KEY = its value; a key field
-     * "COLUMN=FIELD" compares the column with a field of another name.
+     * "COLUMN=FIELD" compares the column with a field of another name, one ending in "%" finds
+     * the columns that contain the value.
      */
     static Search rows(String table, String columns, String condition, String... keyFields) {
         Search search = new Search(null, null, null);
@@ -297,11 +298,13 @@ final class Forms {
             List<String> conditions = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
             for (String key : keyFields) {
+                boolean contains = key.endsWith("%");
+                key = contains ? key.substring(0, key.length() - 1) : key;
                 String column = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
                 String field = key.substring(key.indexOf('=') + 1);
                 if (fields.get(field) != null && !fields.get(field).isEmpty()) {
-                    conditions.add(column + " = ?");
-                    values.add(fields.get(field));
+                    conditions.add(column + (contains ? " LIKE ?" : " = ?"));
+                    values.add(contains ? "%" + fields.get(field) + "%" : fields.get(field));
                 }
             }
             // the dictionary names the request asks for: "COL=ZDBH,..." adds COL_ZDZ

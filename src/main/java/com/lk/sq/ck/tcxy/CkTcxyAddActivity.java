@@ -92,7 +92,7 @@ public class CkTcxyAddActivity extends BaseActivity{
 
 	@Override
 	protected void initMvp() {
-
+		json = getIntent().getStringExtra("json");
 		m_gridView = (InputContainer) findViewById(R.id.InputContainer);
 		
 		// 添加title

@@ -78,6 +78,7 @@ public class CkTcxyUpActivity extends BaseActivity {
 
 	@Override
 	protected void initMvp() {
+		json = getIntent().getStringExtra("sjxx");
 		setContentView(R.layout.activity_common_layout);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		View parentView = (View) tvTitle.getParent();

@@ -196,7 +196,7 @@ public class ZjxxAddActivity extends TopBarActivity{
 			params.add(new BasicNameValuePair("GMSFHM", sfzh));
 			params.add(new BasicNameValuePair("RYBH", rybh));
 			params.add(new BasicNameValuePair("ZJGJDQ", getCodeByName(
-					gjdq_adpterBase.GetStringResult().toString(), gjdq_, "gjdq")));
+					gjdq_adpterBase.getStringForName(), gjdq_, "gjdq")));
 			params.add(new BasicNameValuePair("ZJXM",zjxm_adpterBase.GetStringResult()));
 			params.add(new BasicNameValuePair("ZFRQ",zfrq_adpterBase.GetStringResult()));
 			params.add(new BasicNameValuePair("ZJMC",zjmc_xb[zjmc]));
