@@ -1,6 +1,7 @@
 package com.lk.sq.ck;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.lk.ui.numberpicker.NumberPickerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.ResultSet;
@@ -158,6 +160,14 @@ public abstract class CkTest extends ServerTest {
         tap(form, R.id.top_bar_right);
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
         return follow(form, list);
+    }
+
+    /** Waits for the message box that tells the user the answer. */
+    protected static void awaitMessage(String message) throws Exception {
+        await(() -> {
+            AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+            return box != null && box.isShowing() && message.equals(String.valueOf(shadowOf(box).getMessage()));
+        });
     }
 
     /** Lets the request thread answer and the screen handle the answer. */

@@ -6,7 +6,6 @@ import com.lk.R;
 import com.lk.sq.ck.CkTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -65,7 +64,7 @@ public class LxfsTest extends CkTest {
         type(add, 2, "团结路百货");
         choose(add, 3, "单位");
         tap(add, R.id.top_bar_right);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitMessage("人员网络身份信息添加成功");
         assertEquals("2", db("SELECT SWCS FROM RYWLSF WHERE RYBH = '" + P1 + "' AND HM = '1234567890' AND SFLB = '1'"));
 
         RyWlsfUpdateActivity edit = open(RyWlsfUpdateActivity.class, "wlsfbh", "WL20261105000001", "rybh", P1,

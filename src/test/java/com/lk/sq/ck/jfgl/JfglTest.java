@@ -1,0 +1,61 @@
+package com.lk.sq.ck.jfgl;
+
+import android.widget.ListView;
+
+import com.lk.R;
+import com.lk.sq.ck.CkGlInfoActivity;
+import com.lk.sq.ck.CkTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A resident's points: the visits on record, and adding one. */
+public class JfglTest extends CkTest {
+
+    @Test
+    public void aVisitAddedFromThePointsListIsSavedUnderThePerson() throws Exception {
+        CkGlInfoActivity record = open(CkGlInfoActivity.class, "rybh", P1, "xm", "阿不都热合曼·买买提", "sfzh", P1_SFZH);
+        ListView menu = (ListView) record.findViewById(R.id.colorlistview);
+        Thread.sleep(550);
+        menu.performItemClick(menu.getChildAt(6), 6, 6);
+        await(() -> shadowOf(record).peekNextStartedActivity() != null);
+        JfglListActivity points = follow(record, JfglListActivity.class);
+        assertEquals("登记单位:和田市公安局古江巴格派出所", line((ListView) points.findViewById(R.id.list_view), 0));
+
+        tap(points, R.id.top_bar_right);
+        JfglAddActivity add = follow(points, JfglAddActivity.class);
+        choose(add, 0, "经商");
+        choose(add, 1, "3000-5000元");
+        type(add, 2, "艾合买提·吾守尔");
+        choose(add, 3, "否");
+        type(add, 4, "中等身材");
+        type(add, 5, "经营正常，邻里关系和睦");
+        type(add, 6, "表现良好");
+        tap(add, R.id.top_bar_right);
+        awaitMessage("重点人员走访添加成功");
+
+        String row = "FROM XSBX WHERE GLBH = '" + P1 + "' AND BXNR = '经营正常，邻里关系和睦'";
+        assertEquals("3", db("SELECT CSZY " + row));
+        assertEquals("3", db("SELECT YSR " + row));
+        assertEquals("0", db("SELECT JWRQSF " + row));
+        assertEquals("和田市公安局古江巴格派出所", db("SELECT DJDWMC " + row));
+        assertEquals("2", db("SELECT COUNT(*) FROM XSBX WHERE GLBH = '" + P1 + "'"));
+    }
+
+    @Test
+    public void aVisitNeedsEveryChoiceAndText() throws Exception {
+        JfglAddActivity add = open(JfglAddActivity.class, "rybh", P1, "xm", "阿不都热合曼·买买提", "sfzh", P1_SFZH);
+        choose(add, 1, "1000元以下");
+        choose(add, 3, "否");
+        type(add, 2, "艾合买提·吾守尔");
+        type(add, 4, "中等身材");
+        type(add, 5, "经营正常");
+        type(add, 6, "表现良好");
+        tap(add, R.id.top_bar_right);
+        assertEquals("请填完整数据在添加", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", db("SELECT COUNT(*) FROM XSBX"));
+    }
+}
