@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.ServerTest;
+import com.lk.util.CopyDataBase;
 import com.lk.ui.numberpicker.NumberPickerView;
 
 import org.junit.Before;
@@ -31,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The permanent-resident screens as an officer of 古江巴格派出所第一警务室 works them: logged in,
- * typing into the form rows, choosing from the choice dialogs, saving, and the server's rows.
+ * The permanent-resident screens as an officer of 古江巴格派出所第一警务室 works them: the app
+ * started (its local database in place) and logged in, typing into the form rows, choosing from
+ * the choice dialogs, saving, and the server's rows.
  */
 public abstract class CkTest extends ServerTest {
 
@@ -43,7 +45,8 @@ public abstract class CkTest extends ServerTest {
     protected static final String P4 = "653201010000202612010000000004";
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        new CopyDataBase(app).copyData();
         app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit()
                 .putString("jyid", "JY0001")
                 .putString("jyjh", "653001")
@@ -177,6 +180,14 @@ public abstract class CkTest extends ServerTest {
             idle();
         }
         assertTrue(shown.call());
+    }
+
+    /** Lets a screen's request that shows nothing when it ends come back. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     protected static void idle() {

@@ -99,7 +99,6 @@ public class SjrySfqkAddActivity extends BaseActivity {
 		m_gridView = (InputContainer) findViewById(R.id.InputContainer);
 		db = new DBHelper(this);
 		initJlx();
-		initData();
 		addSy();
 	}
 
