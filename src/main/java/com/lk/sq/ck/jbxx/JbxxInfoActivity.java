@@ -102,6 +102,7 @@ public class JbxxInfoActivity extends TopBarActivity {
 		});
 
 		loadCKXX();
+		shbjxx();
 		addSy();
 	}
 
