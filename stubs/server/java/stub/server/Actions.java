@@ -27,8 +27,8 @@ final class Actions {
         // searches and statements of any table, as the request gives them
         actions.put("/ybss/searchListForPage.action", Forms.search());
         actions.put("/ybss/searchList.action", Forms.search());
-        actions.put("/dwxj/searchListBySql.action", Forms.search("tableName", "searchField", "searchWhere"));
-        actions.put("/dwxj/searchPageListBySql.action", Forms.search("tableName", "searchField", "searchWhere"));
+        actions.put("/dwxj/searchListBySql.action", Forms.search("tableName", "searchField", "searchWhere").translating("translateField"));
+        actions.put("/dwxj/searchPageListBySql.action", Forms.search("tableName", "searchField", "searchWhere").translating("translateField"));
         actions.put("/dwxj/insertBySqlReplaceTime.action", Forms.sql("insertSql"));
         actions.put("/dwxj/updateBySql.action", Forms.sql("updateSql", "updateSql"));
 
@@ -42,6 +42,8 @@ final class Actions {
         Searches.register(actions);
         // residence permits, addresses, collection, ybss (area sq)
         Addresses.register(actions);
+        // the permanent-resident screens (com.lk.sq.ck)
+        Residents.register(actions);
     }
 
     /**

@@ -80,8 +80,8 @@ final class Forms {
     /**
      * A search the server writes itself: the columns of the table under the condition (or null),
      * and, for each of the key fields the request sends, KEY = its value. A key field written
-     * "FIELD=COLUMN" compares another column; a field sent empty or as "000" (the screens' "not
-     * chosen") adds no condition.
+     * "FIELD=COLUMN" compares another column, one ending in "%" finds the columns that contain
+     * the value; a field sent empty or as "000" (the screens' "not chosen") adds no condition.
      */
     static Search rows(String table, String columns, String condition, String... keyFields) {
         Search search = new Search(null, null, null);
@@ -133,11 +133,33 @@ final class Forms {
         };
     }
 
-    /** Sets the columns that the other fields name on the row whose key column the key field gives. */
-    static Action updateRow(String table, String key) {
+    /**
+     * A new record of a person's: a row of the table from the fields that name its columns, and
+     * for each "COLUMN=FIELD" the column from a field of another name (the registering officer
+     * DJR is the operator CZR).
+     */
+    static Action register(String table, String... copies) {
+        return request -> {
+            Map<String, String> fields = new LinkedHashMap<String, String>(request.params);
+            for (String copy : copies) {
+                fields.putIfAbsent(copy.substring(0, copy.indexOf('=')), fields.get(copy.substring(copy.indexOf('=') + 1)));
+            }
+            insertRow(request.db, table, fields);
+            return answer(true, "");
+        };
+    }
+
+    /**
+     * Sets the columns that the other fields name on the row whose key column the key field gives
+     * ("FIELD=COLUMN" when the request names the key otherwise).
+     */
+    static Action updateRow(String table, String keyField) {
+        String key = keyField.substring(keyField.indexOf('=') + 1);
+        String field = keyField.contains("=") ? keyField.substring(0, keyField.indexOf('=')) : keyField;
         return request -> {
             Map<String, String> fields = fields(request);
-            String value = fields.remove(key);
+            String value = fields.remove(field);
+            fields.remove(key);
             Map<String, Integer> columns = columns(request.db, table);
             List<String> names = new ArrayList<String>();
             for (String name : fields.keySet()) {
@@ -245,6 +267,7 @@ final class Forms {
         private String columns;
         private String condition;
         private String[] keyFields = new String[0];
+        private String translateField;
 
         Search(String tableField, String columnsField, String whereField) {
             this.tableField = tableField;
@@ -254,6 +277,12 @@ final class Forms {
 
         Search decoding(String... names) {
             encoded = names;
+            return this;
+        }
+
+        /** The field naming the columns to translate ("COL=ZDBH,..."), each answered as COL_ZDZ. */
+        Search translating(String field) {
+            translateField = field;
             return this;
         }
 
@@ -269,13 +298,27 @@ final class Forms {
             String columns = this.columns != null ? this.columns : fields.get(columnsField);
             List<String> conditions = new ArrayList<String>();
             List<String> values = new ArrayList<String>();
-            for (String key : keyFields) {
+            for (String keyField : keyFields) {
+                boolean contains = keyField.endsWith("%");
+                String key = contains ? keyField.substring(0, keyField.length() - 1) : keyField;
                 String field = key.contains("=") ? key.substring(0, key.indexOf('=')) : key;
                 String value = fields.get(field);
                 if (value != null && !value.isEmpty() && !"000".equals(value)) {
-                    conditions.add(key.substring(key.indexOf('=') + 1) + " = ?");
-                    values.add(value);
+                    conditions.add(key.substring(key.indexOf('=') + 1) + (contains ? " LIKE ?" : " = ?"));
+                    values.add(contains ? "%" + value + "%" : value);
                 }
+            }
+            // the dictionary names the request asks for: "COL=ZDBH,..." adds COL_ZDZ
+            List<String> translated = new ArrayList<String>();
+            String translate = translateField == null ? null : fields.get(translateField);
+            if (translate != null && !translate.trim().isEmpty()) {
+                List<String> dictionaries = new ArrayList<String>();
+                for (String pair : translate.split(",")) {
+                    String column = pair.substring(0, pair.indexOf('=')).trim();
+                    columns += ", (SELECT ZDZ FROM DICT WHERE ZDBH = ? AND ZDDM = " + column + ") AS " + column + "_ZDZ";
+                    dictionaries.add(pair.substring(pair.indexOf('=') + 1).trim());
+                }
+                translated.addAll(dictionaries);
             }
             // last, as the app sends it: it may end in ORDER BY
             String where = condition != null ? condition : whereField == null ? null : fields.get(whereField);
@@ -296,6 +339,7 @@ final class Forms {
             }
             String paged = page > 0 ? select + " OFFSET " + (page - 1) * size
                     + " ROWS FETCH NEXT " + size + " ROWS ONLY" : select;
+            values.addAll(0, translated);
             JsonArray array = new JsonArray();
             try (PreparedStatement statement = prepare(request.db, paged, values);
                  ResultSet rows = statement.executeQuery()) {

@@ -46,7 +46,7 @@ public class RczfTest extends LoggedInTest {
         type(screen, 2, "艾尔肯");
         save(screen);
         assertEquals("请填完整数据在添加", toast());
-        assertEquals("1", db("SELECT COUNT(*) FROM XSBX"));
+        assertEquals("2", db("SELECT COUNT(*) FROM XSBX")); // the seed's visits only
     }
 
     @Test
