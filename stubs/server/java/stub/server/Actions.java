@@ -44,6 +44,8 @@ final class Actions {
         Addresses.register(actions);
         // the permanent-resident screens (com.lk.sq.ck)
         Residents.register(actions);
+        // logins, the main screens and the officer's home
+        Top.register(actions);
     }
 
     /**

@@ -27,10 +27,10 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         sViewsWithIds.put(R.id.iv_app_icon, 1);
         sViewsWithIds.put(R.id.tv_login_title, 2);
         sViewsWithIds.put(R.id.ll_edit_lay, 3);
-        sViewsWithIds.put(R.id.et_user_name, 4);
-        sViewsWithIds.put(R.id.et_password, 5);
+        sViewsWithIds.put(R.id.zhText, 4);
+        sViewsWithIds.put(R.id.pwdText, 5);
         sViewsWithIds.put(R.id.tv_help, 6);
-        sViewsWithIds.put(R.id.tv_forget_password, 7);
+        sViewsWithIds.put(R.id.wjmmView, 7);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

@@ -70,7 +70,7 @@ public class IndexPresenter {
 
 
     public void copyDatabase(BaseActivity activity){
-        new CopyDataBase().copyData(activity);
+        new CopyDataBase(activity).copyData();
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.volley.Info;
+import info.Info;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.lk.R;
 import com.lk.databinding.ActivitySqryIndexBinding;

@@ -1,0 +1,60 @@
+package com.lk.index;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lk.LoggedInTest;
+import com.lk.MainActivity;
+import com.lk.R;
+import com.lk.xtsz.mmxg.MmxgActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The classic login (GPS on, account upper-cased) to the main screen, and the password change. */
+public class OldLoginTest extends LoggedInTest {
+
+    private LoginActivity login(boolean gps, String account, String password) throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.zhText)).setText(account);
+        ((EditText) login.findViewById(R.id.pwdText)).setText(password);
+        click(login.findViewById(R.id.loginBut));
+        return login;
+    }
+
+    @Test
+    public void theOfficerReachesTheMainScreenOfTheUnit() throws Exception {
+        LoadingActivity loading = next(login(true, "jy0101", "abc12345"), LoadingActivity.class);
+        MainActivity main = waitForNext(loading, MainActivity.class);
+        assertEquals("古江巴格街道第一社区", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
+        assertEquals("653201010100", app.getSharedPreferences("policeInfo", 0).getString("jwsdwdm", null));
+    }
+
+    @Test
+    public void noLoginWithoutGpsOrWithAWrongPassword() throws Exception {
+        LoginActivity login = login(false, "JY0101", "abc12345");
+        assertEquals("请先开启设备GPS", toast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        LoadingActivity loading = next(login(true, "JY0101", "abc"), LoadingActivity.class);
+        waitForNext(loading, LoginActivity.class);
+        assertEquals("用户名或密码错误，请重新输入！", toast());
+    }
+
+    @Test
+    public void aNewPasswordIsSavedAndLeadsBackToTheLogin() throws Exception {
+        app.getSharedPreferences("policeInfo", 0).edit().putString("jyjh", "JY0101").commit();
+        MmxgActivity change = open(MmxgActivity.class);
+        type(change, 0, "abc12345");
+        type(change, 1, "xyz789");
+        type(change, 2, "xyz789");
+        tap(change, 3);
+        waitForNext(change, LoginActivity.class);
+        assertEquals("xyz789", db("SELECT MM FROM YH WHERE YHM = 'JY0101'"));
+    }
+}
