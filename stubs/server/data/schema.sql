@@ -1353,3 +1353,16 @@ CREATE TABLE SJRY_SSWLPTXX (
     CZR VARCHAR(32),
     CZBS VARCHAR(1)
 );
+
+-- top: printer address lists, e-ID check, landlord and employer home
+-- the e-ID check service's QR codes (电子身份证二维码): EWM the code's text, the card holder
+-- (GMSFHM, XM), the card's validity (YXQQSRQ to YXQJZRQ, yyyyMMdd), EWMYXQ the time until which
+-- the code is valid (yyyyMMddHHmmss); the holder's photos are in RYZP (ZJHM)
+CREATE TABLE CTID_EWM (
+    EWM VARCHAR(500) PRIMARY KEY,
+    GMSFHM VARCHAR(18),
+    XM VARCHAR(50),
+    YXQQSRQ VARCHAR(8),
+    YXQJZRQ VARCHAR(8),
+    EWMYXQ VARCHAR(14)
+);

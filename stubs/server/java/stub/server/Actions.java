@@ -44,6 +44,9 @@ final class Actions {
         Addresses.register(actions);
         // the permanent-resident screens (com.lk.sq.ck)
         Residents.register(actions);
+        // top: printer address lists, e-ID check, landlord and employer home (the house search is
+        // /ybss/searchList.action above); the e-ID check service
+        CardCheck.register(actions);
     }
 
     /**

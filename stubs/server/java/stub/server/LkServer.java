@@ -1,5 +1,7 @@
 package stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,7 +129,15 @@ public class LkServer {
             bytes.write(buffer, 0, count);
         }
         Map<String, String> params = new LinkedHashMap<String, String>();
-        for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        if (text.startsWith("{")) {
+            // a JSON body (the e-ID check service): its fields
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                params.put(field.getKey(), field.getValue().getAsString());
+            }
+            return params;
+        }
+        for (String pair : text.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),

@@ -32,6 +32,7 @@ import com.commonq.library.CropUtils;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.lk.R;
 import com.lk.util.DateUtil;
+import com.lk.util.GetResource;
 import com.lk.util.MyBase64;
 import com.lk.util.OptRequest;
 import com.lk.util.WaterMarkBg;
@@ -375,7 +376,7 @@ public class PcdzsfzActivity extends Activity implements CropInterface{
 
 				Log.e("request", requestJob.toString());
 				String ret = OptRequest.doPostJson(
-						"http://203.0.113.10:7082/XjzdCTID/certification/hlwService.do",
+						GetResource.getResource("ctidURL") + "/XjzdCTID/certification/hlwService.do",
 						requestJob.toString(), PcdzsfzActivity.this);
 				
 				CloseLoading();

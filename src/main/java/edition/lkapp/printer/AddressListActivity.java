@@ -232,7 +232,7 @@ public class AddressListActivity extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void clickblooth() {
-            if(!checkClick.isClickEvent()) return;
+            if(Validate.isFastClick()) return;
             try
             {
                 boolean result=EnableBluetooth();
@@ -466,7 +466,7 @@ public class AddressListActivity extends BaseActivity {
     private void onClickClose() {
         // Closing the port also resets the tip and hides this button until the next successful
         // connect.
-        if(!checkClick.isClickEvent()) return;
+        if(Validate.isFastClick()) return;
         try {
             if (HPRTPrinter != null){
                 HPRTPrinterHelper.PortClose();
