@@ -1384,3 +1384,16 @@ CREATE TABLE Y064 (
     HJXZ VARCHAR(200), JZDZSSXQ VARCHAR(6), JZDZXZ VARCHAR(200), QFJG VARCHAR(12), YXQQSRQ VARCHAR(8),
     YXQJZRQ VARCHAR(8), DJDW VARCHAR(12), DJRQ VARCHAR(8), SQGB VARCHAR(50), GBLXDH VARCHAR(20), ZXRQ VARCHAR(8)
 );
+
+-- top: printer address lists, e-ID check, landlord and employer home
+-- the e-ID check service's QR codes (电子身份证二维码): EWM the code's text, the card holder
+-- (GMSFHM, XM), the card's validity (YXQQSRQ to YXQJZRQ, yyyyMMdd), EWMYXQ the time until which
+-- the code is valid (yyyyMMddHHmmss); the holder's photos are in RYZP (ZJHM)
+CREATE TABLE CTID_EWM (
+    EWM VARCHAR(500) PRIMARY KEY,
+    GMSFHM VARCHAR(18),
+    XM VARCHAR(50),
+    YXQQSRQ VARCHAR(8),
+    YXQJZRQ VARCHAR(8),
+    EWMYXQ VARCHAR(14)
+);

@@ -46,6 +46,9 @@ final class Actions {
         Residents.register(actions);
         // logins, the main screens and the officer's home
         Top.register(actions);
+        // top: printer address lists, e-ID check, landlord and employer home (the house search is
+        // /ybss/searchList.action above); the e-ID check service
+        CardCheck.register(actions);
     }
 
     /**
