@@ -73,6 +73,10 @@ final class Top {
                 + " FROM D000 WHERE SSSQ = ? AND CZBS < 3 AND JGBH IN (SELECT JGBH FROM G012) ORDER BY JGBH", request.get("CZDW")));
         actions.put("/yqyj/getTzxxList.action", Forms.rows("TZXX", "CZSJ, TSNR, CZRQ", "1 = 1 ORDER BY CZSJ DESC", "CZDW"));
 
+        // 和田 registrations: a person going elsewhere (去往), and one to keep an eye on (关注)
+        actions.put("/lk/htinsertLkDj.action", Forms.insert("QWDJ"));
+        actions.put("/lk/addGjry.action", Forms.insert("GJRY"));
+
         // residence permits by a scanned code or a search: temporary (Y064) and formal (Y063)
         actions.put("/jzzzt/getLsJzzBaseList.action", Forms.rows("Y064", "Y064.RYBH, Y064.XM, Y064.GMSFHM, Y064.XB,"
                         + " Y064.MZ, Y064.HJQH, Y064.HJXZ, Y064.JZDZSSXQ, Y064.JZDZXZ, Y064.QFJG, Y064.YXQQSRQ, Y064.YXQJZRQ,"
