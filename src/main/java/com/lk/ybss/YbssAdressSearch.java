@@ -253,7 +253,7 @@ public class YbssAdressSearch extends TopBarActivity {
 			i.putExtra("tableName", "E000");
 			i.putExtra("whereStr", sb.toString());
 			i.putExtra("searchStr",
-					"JWZRQ,ZLQZ,ZLHZ,DYH,SHHZ,MPQZ,MPHZ,FHHZ,ZLH,SH,FSXZ,FH,MPH,JLX,ZZBH,SSSQ,JWZRQ,DZXZ,JWH,XZJD");
+					"JWZRQ,ZLQZ,ZLHZ,DYH,SHHZ,MPQZ,MPHZ,FHHZ,ZLH,SH,FSXZ,FH,MPH,JLX,ZZBH,SSSQ,JWZRQ,DZXZ,JWH,XZJD,SSXQ");
 			i.putExtra("showField", new String[] { "" });
 			i.putExtra("getName", new String[] { "DZXZ" });
 			i.putExtra("className",
@@ -288,7 +288,7 @@ public class YbssAdressSearch extends TopBarActivity {
 			i.putExtra("tableName", "E000");
 			i.putExtra("whereStr", sb.toString());
 			i.putExtra("searchStr",
-					"JWZRQ,ZLQZ,ZLHZ,DYH,SHHZ,MPQZ,MPHZ,FHHZ,ZLH,SH,FSXZ,FH,MPH,JLX,ZZBH,SSSQ,JWZRQ,DZXZ,JWH,XZJD");
+					"JWZRQ,ZLQZ,ZLHZ,DYH,SHHZ,MPQZ,MPHZ,FHHZ,ZLH,SH,FSXZ,FH,MPH,JLX,ZZBH,SSSQ,JWZRQ,DZXZ,JWH,XZJD,SSXQ");
 			i.putExtra("showField", new String[] { "" });
 			i.putExtra("getName", new String[] { "DZXZ" });
 			i.putExtra("className",
