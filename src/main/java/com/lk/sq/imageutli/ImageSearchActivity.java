@@ -456,11 +456,11 @@ public class ImageSearchActivity extends BaseActivity {
             String safeZjbh = String.valueOf(zjbh).replace("'", "''");
             if ("fwtx".equals(txlb)) {
                 nps.add(new BasicNameValuePair("TableName", "Y034"));
-                nps.add(new BasicNameValuePair("SearchFild", "FWTXZP,FWTXLB,FWTXSM"));
+                nps.add(new BasicNameValuePair("SearchFild", "FWTXZP,FWTXLB,FWTXSM,TXLY"));
                 nps.add(new BasicNameValuePair("SearchWhere", "CZBS<3 and FWBH='" + safeZjbh + "' order by czsj desc"));
             } else if ("dwtx".equals(txlb)) {
                 nps.add(new BasicNameValuePair("TableName", "Y033"));
-                nps.add(new BasicNameValuePair("SearchFild", "TXZP,TXLX,TXSM"));
+                nps.add(new BasicNameValuePair("SearchFild", "TXZP,TXLX,TXSM,TXLY"));
                 nps.add(new BasicNameValuePair("SearchWhere", "CZBS<3 and JGBH='" + safeZjbh + "' order by czsj desc"));
             }
 
