@@ -42,7 +42,7 @@ public class HelpActivity extends BaseActivity {
 
 	@Override
 	protected void initMvp() {
-		setContentView(R.layout.gl_items);
+		setContentView(R.layout.activity_help);
 
 		listview = (ListView) findViewById(R.id.mlistView);
 		
