@@ -1353,3 +1353,24 @@ CREATE TABLE SJRY_SSWLPTXX (
     CZR VARCHAR(32),
     CZBS VARCHAR(1)
 );
+
+-- top: today's work and settings ---------------------------------------------------------------
+-- 入户走访: a visit to an address, by the code of its QR plate or NFC tag (NFCBM) and when
+CREATE TABLE NFCZF (
+    ZFBH VARCHAR(36) DEFAULT CAST(RANDOM_UUID() AS VARCHAR(36)) PRIMARY KEY,
+    NFCBM VARCHAR(40),
+    ZFSJ VARCHAR(14),
+    CZR VARCHAR(32),
+    CZDW VARCHAR(12)
+);
+-- 建议反馈: the officers' feedback on the app
+CREATE TABLE JYFK (
+    FKBH VARCHAR(36) DEFAULT CAST(RANDOM_UUID() AS VARCHAR(36)) PRIMARY KEY,
+    FKRY VARCHAR(50),
+    FKDW VARCHAR(100),
+    LXFS VARCHAR(50),
+    FKNR VARCHAR(1000),
+    CZR VARCHAR(32),
+    CZDW VARCHAR(12),
+    CZSJ VARCHAR(14) DEFAULT FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyyMMddHHmmss')
+);

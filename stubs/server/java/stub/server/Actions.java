@@ -44,6 +44,38 @@ final class Actions {
         Addresses.register(actions);
         // the permanent-resident screens (com.lk.sq.ck)
         Residents.register(actions);
+        top(actions);
+    }
+
+    /**
+     * The top: today's work (home visits by QR code or NFC tag, today's cancellations), the NFC
+     * tag binding, today's statistics and the feedback of the settings.
+     */
+    private static void top(Map<String, Action> actions) {
+        // an address by the code on its plate: the address code of a QR plate or a bound NFC tag
+        actions.put("/address/getOneAddresList.action", UnitsAndHouses.list("E000", "ZZBH, DZXZ, SSSQ, JWZRQ",
+                "CZBS < 3 AND CXBS = '0'", "ZZBH", UnitsAndHouses.filter("ZZBH", "(ZZBH = ? OR NFCBM = ?)")));
+        actions.put("/address/bdNfc.action", Forms.updateRow("E000", "ZZBH"));
+        actions.put("/nfczf/insertNfcZf.action", Forms.insert("NFCZF"));
+        // the cancelled flow person of today's list, as the search shows a flow person
+        actions.put("/lk/getZxLkList.action", Forms.rows("Y002", String.join(", ", "RYBH", "GMSFHM", "XM",
+                named("性别", "XB"), named("民族", "MZ"), "HCBS", "HQRQ", "ZY", "LXDH", "FWCS",
+                named("婚姻状况", "HYZK"), named("文化程度", "WHCD"), named("政治面貌", "ZZMM"),
+                named("行政区划", "HJQH"), "HJXZ", named("注销标识", "ZXBS"), "QRLRRQ",
+                named("行政区划", "LZSSXQ"), "LZXZ", "JZZBLQK", named("单位", "CZDW"), "CZSJ",
+                named("单位", "DJDW"), "DJRQ"), "CZBS < 3", "LDRKBH"));
+        // what the community registered today
+        String today = "FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyyMMdd')";
+        actions.put("/lk/getSjTjLkList.action", Forms.rows("Y002", "LDRKBH, XM", "CZBS < 3 AND DJRQ = " + today, "SSSQ"));
+        actions.put("/cyry/getTjCyryList.action", Forms.rows("Y003", "CYRYBH, XM", "CZBS < 3 AND DJRQ = " + today, "SSSQ"));
+        actions.put("/fwczr/getTjCzrList.action", Forms.rows("Y015", "FWCZBH, XM", "CZBS < 3 AND DJRQ = " + today, "SSSQ"));
+        actions.put("/sqxx/getTjSqxxList.action", Forms.rows("SQXX", "LDXXBH, BT", "LEFT(CJSJ, 8) = " + today, "SSSQ"));
+        actions.put("/dict/insertJyfk.action", Forms.insert("JYFK"));
+    }
+
+    /** A coded column answered by its name in the code table SJZD, under the column's own key. */
+    private static String named(String table, String column) {
+        return "(SELECT ZDZ FROM SJZD WHERE ZDMC = '" + table + "' AND ZDDM = " + column + ") " + column;
     }
 
     /**
