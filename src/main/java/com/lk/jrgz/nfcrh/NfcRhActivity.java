@@ -135,6 +135,7 @@ public class NfcRhActivity extends Activity {
 					if(str.length>0){
 						nfczzxz=str[0];
 						nfczzbh=str[1];
+						nfczfsj = Validate.getCurrentDateFormat("yyyyMMddHHmmss");
 						ShowLoading(this, "正在添加入户信息...");
 						Thread rhThread = new Thread(new RhzfHandler());
 						rhThread.start();
@@ -167,7 +168,6 @@ public class NfcRhActivity extends Activity {
 	 */
 	private void nfcdate(String nfcdzbh,String nfcdzxz){
 		try {
-			nfczfsj = Validate.getCurrentDateFormat("yyyyMMddHHmmss");
 			ContentValues cvs = new ContentValues();
 			cvs.put("NFCDZBH", nfcdzbh);
 			cvs.put("NFCDZMC", nfcdzxz);

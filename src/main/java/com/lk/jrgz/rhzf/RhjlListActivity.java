@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,24 +14,34 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lk.R;
 import com.lk.jrgz.rhzf.fwxx.RhFwxxActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.util.DBHelper;
+import com.lk.util.GetResource;
+import com.lk.util.OptRequest;
 import com.lk.util.Validate;
+
+import info.Info;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+
 /**
- * 今日入户记录：本地NFCRHJL表中今天走访过的地址，点击打开该地址的房屋信息
+ * 今日入户记录：本地NFCRHJL表中今天走访过的地址（二维码或NFC标签的编号），点击按编号查询地址并打开其房屋信息
  */
 public class RhjlListActivity extends TopBarActivity {
 	private TextView tvTitle;
 	private List<RhjlModel> rhjlList;
 	private ListView rhjlListview;
 	MyAdapter myAdapter;
+	private String nfcdzbh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,14 +62,64 @@ public class RhjlListActivity extends TopBarActivity {
 				if (Validate.isFastClick()) {
 					return;
 				}
-				RhjlModel rhjl = rhjlList.get(position);
-				Intent in = new Intent();
-				in.putExtra("zzbh", rhjl.getNfcdzbh());
-				in.putExtra("zzxz", rhjl.getNfcdzmc());
-				in.setClass(RhjlListActivity.this, RhFwxxActivity.class);
-				startActivity(in);
+				nfcdzbh = rhjlList.get(position).getNfcdzbh();
+				ShowLoading(RhjlListActivity.this, "正在加载请稍候...");
+				Thread getList = new Thread(new getDzxx());
+				getList.start();
 			}
 		});
+	}
+
+	/**
+	 * 打开查询到的房屋信息
+	 */
+	Handler getDzxxHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			CloseLoading();
+			if (msg.getData().getBoolean("result")) {
+				try {
+					JSONArray arr = new JSONArray(msg.getData().getString("jsons"));
+					Intent in = new Intent();
+					in.putExtra("zzxz", arr.getJSONObject(0).getString("DZXZ"));
+					in.putExtra("zzbh", arr.getJSONObject(0).getString("ZZBH"));
+					in.setClass(RhjlListActivity.this, RhFwxxActivity.class);
+					startActivity(in);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				Toast.makeText(RhjlListActivity.this, "查询信息为空,请更换查询条件！", Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+
+	/**
+	 * 按入户记录的编号查询地址
+	 */
+	class getDzxx implements Runnable {
+		@Override
+		public void run() {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("ZZBH", nfcdzbh));
+			OptRequest.timeout = 30000;
+			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/address/getOneAddresList.action", params, RhjlListActivity.this);
+			Message message = new Message();
+			Bundle bundle = new Bundle();
+			if (by != null && by.length > 0) {
+				try {
+					Info.Msg msg = Info.Msg.parseFrom(by);
+					bundle.putBoolean("result", msg.getMessage());
+					bundle.putString("jsons", msg.getJsons());
+				} catch (Exception e) {
+					bundle.putBoolean("result", false);
+				}
+			} else {
+				bundle.putBoolean("result", false);
+			}
+			message.setData(bundle);
+			getDzxxHandler.sendMessage(message);
+		}
 	}
 
 	/**
