@@ -144,7 +144,7 @@ public class XtszMacageActivity extends TopBarActivity {
 					try {
 						SharedPreferences spfjwssj = getSharedPreferences("policeInfo",0);
 						// Lists every unit except the one currently stored in "jwsdwdm".
-						String sql = "select DWMC,DWDM from SQDZB where DWDM <> ?";
+						String sql = "select DWMC,DWDM,YHZW from SQDZB where DWDM <> ?";
 						String value[] = new String[]{spfjwssj.getString("jwsdwdm",null)};
 						cs = db.selectData(sql,value);			
 						String[] strItem = new String[cs.getCount()];

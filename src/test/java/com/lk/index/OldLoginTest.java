@@ -1,6 +1,8 @@
 package com.lk.index;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,16 +14,18 @@ import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
 
+import edition.lkapp.sqry.view.SqryIndexActivity;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The classic login (GPS on, account upper-cased) to the main screen, and the password change. */
+/** The classic logins (GPS on, account upper-cased) to the main screen, and the password change. */
 public class OldLoginTest extends LoggedInTest {
 
-    private LoginActivity login(boolean gps, String account, String password) throws Exception {
+    private <T extends Activity> T login(Class<T> screen, boolean gps, String account, String password) throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
-        LoginActivity login = open(LoginActivity.class);
+        T login = open(screen);
         ((EditText) login.findViewById(R.id.zhText)).setText(account);
         ((EditText) login.findViewById(R.id.pwdText)).setText(password);
         click(login.findViewById(R.id.loginBut));
@@ -30,20 +34,35 @@ public class OldLoginTest extends LoggedInTest {
 
     @Test
     public void theOfficerReachesTheMainScreenOfTheUnit() throws Exception {
-        LoadingActivity loading = next(login(true, "jy0101", "abc12345"), LoadingActivity.class);
+        LoadingActivity loading = next(login(LoginActivity.class, true, "jy0101", "abc12345"), LoadingActivity.class);
         MainActivity main = waitForNext(loading, MainActivity.class);
         assertEquals("古江巴格街道第一社区", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
         assertEquals("653201010100", app.getSharedPreferences("policeInfo", 0).getString("jwsdwdm", null));
+        assertEquals("true", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
     }
 
     @Test
     public void noLoginWithoutGpsOrWithAWrongPassword() throws Exception {
-        LoginActivity login = login(false, "JY0101", "abc12345");
+        LoginActivity login = login(LoginActivity.class, false, "JY0101", "abc12345");
         assertEquals("请先开启设备GPS", toast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
-        LoadingActivity loading = next(login(true, "JY0101", "abc"), LoadingActivity.class);
+        LoadingActivity loading = next(login(LoginActivity.class, true, "JY0101", "abc"), LoadingActivity.class);
         waitForNext(loading, LoginActivity.class);
         assertEquals("用户名或密码错误，请重新输入！", toast());
+    }
+
+    @Test
+    public void theGestureSetupLoginKeepsTheOfficersRole() throws Exception {
+        LoadingZcActivity loading = next(login(LoginZcActivity.class, false, "JY0101", "abc12345"), LoadingZcActivity.class);
+        waitForNext(loading, MainActivity.class);
+        assertEquals("false", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
+    }
+
+    @Test
+    public void theAccountThePoliceAppHandsOverLogsInToTheHome() throws Exception {
+        JwyxLoadingActivity loading = open(JwyxLoadingActivity.class, new Intent().putExtra("dlzh", "JY0101"));
+        waitForNext(loading, SqryIndexActivity.class);
+        assertEquals("6532019Q0101", app.getSharedPreferences("policeInfo", 0).getString("dwdm", null));
     }
 
     @Test
