@@ -13,12 +13,13 @@ import org.junit.Test;
 import edition.lkapp.common.view.BaseSqlListActivity;
 import edition.lkapp.sqry.view.HomeVisitActivity;
 import edition.lkapp.sqry.view.HouseOwnerInfoActivity;
+import edition.lkapp.sqry.view.LoadingHomeActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 入户走访: a house plate's code finds the address of the community, which opens its house owner. */
+/** 入户走访: a house plate's code (scanned, or handed over) finds the address of the community and its owner. */
 public class HomeVisitTest extends LoggedInTest {
 
     private static void scan(HomeVisitActivity visit) {
@@ -38,6 +39,14 @@ public class HomeVisitTest extends LoggedInTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         HouseOwnerInfoActivity owner = next(list, HouseOwnerInfoActivity.class);
         assertTrue(owner.getIntent().getStringExtra("jsons").contains("\"DZXZ\":\"新疆和田市古江巴格路8号\""));
+    }
+
+    @Test
+    public void aHouseNumberOpensItsHouseOwnerDirectly() throws Exception {
+        app.getSharedPreferences("policeInfo", 0).edit().putString("dwdm", "6532019Q0101").commit();
+        LoadingHomeActivity loading = open(LoadingHomeActivity.class, new Intent().putExtra("houseId", "653201001000800001"));
+        HouseOwnerInfoActivity owner = waitForNext(loading, HouseOwnerInfoActivity.class);
+        assertTrue(owner.getIntent().getStringExtra("jsons").contains("\"ZZBH\":\"653201001000800001\""));
     }
 
     @Test
