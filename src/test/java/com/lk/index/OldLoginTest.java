@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lk.LoggedInTest;
 import com.lk.MainActivity;
 import com.lk.R;
+import com.lk.util.FindNew;
 import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class OldLoginTest extends LoggedInTest {
         LoadingActivity loading = next(login(LoginActivity.class, true, "JY0101", "abc"), LoadingActivity.class);
         waitForNext(loading, LoginActivity.class);
         assertEquals("用户名或密码错误，请重新输入！", toast());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOpensTheUpdate() throws Exception {
+        serverSql("INSERT INTO APP_VERSION (VERSION, FBSJ) VALUES (2, '20261215000000')");
+        waitForNext(open(LoginActivity.class), FindNew.class);
     }
 
     @Test
