@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import com.jacp.crop.CropImageActivity;
 import com.lk.R;
 import com.lk.ui.TopBarActivity;
+import com.lk.ui.input.InputContainer;
+import com.lk.ui.input.InputItemBase;
+import com.lk.ui.input.InputItemSpinner;
+import com.lk.ui.input.InputItemText;
 import com.lk.util.GetResource;
 import com.lk.util.MyBase64;
 import com.lk.util.OptRequest;
@@ -24,6 +28,7 @@ import com.utils.IToast;
 import org.apache.http.NameValuePair;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import edition.framwork.utils.BitmapUtils;
@@ -44,6 +49,9 @@ public abstract class PhotoUploadActivity extends TopBarActivity {
 	private String photoPath;
 	private ImageView photoView;
 	private String label;
+	private String[] txlx_xb;
+	private InputItemSpinner txlxSpinner;
+	private InputItemText txsmText;
 
 	/**
 	 * Shows the layout under the title with an upload button; a picture taken is kept as imgName,
@@ -83,6 +91,33 @@ public abstract class PhotoUploadActivity extends TopBarActivity {
 				new Thread(new UploadPhoto()).start();
 			}
 		});
+	}
+
+	/** The form of a unit's or a house's picture: its category ("代码=名称" of the array) and a description. */
+	protected void addCategoryForm(int arrayId) {
+		String[] categories = getResources().getStringArray(arrayId);
+		txlx_xb = new String[categories.length];
+		String[] names = new String[categories.length];
+		for (int i = 0; i < categories.length; i++) {
+			String[] kv = categories[i].split("=");
+			txlx_xb[i] = kv[0];
+			names[i] = kv[1];
+		}
+		List<InputItemBase> items = new ArrayList<InputItemBase>();
+		txlxSpinner = new InputItemSpinner("图像类别", names, true);
+		items.add(txlxSpinner);
+		txsmText = new InputItemText("图像说明", "");
+		items.add(txsmText);
+		((InputContainer) findViewById(R.id.InputContainer)).AppendData(items);
+	}
+
+	/** The code of the category chosen in the form. */
+	protected String category() {
+		return txlx_xb[Integer.parseInt(txlxSpinner.GetStringResult())];
+	}
+
+	protected String description() {
+		return txsmText.GetStringResult();
 	}
 
 	/** The fields sent with the photo (Base64 text). */
