@@ -153,8 +153,8 @@ final class UnitsAndHouses {
         actions.put("/pic/insertFwtx.action", Forms.insert("Y034"));
 
         // renters and inspections of a house
-        actions.put("/fwczr/getBaseList.action", list("Y015", "FWCZBH, FWBH, RYBH, GMSFHM, XM, "
-                        + name("性别", "Y015.XB") + " XB, " + name("民族", "Y015.MZ") + " MZ, LXDH, QZRQ, SZDXZ, "
+        actions.put("/fwczr/getBaseList.action", list("Y015", "FWCZBH, FWBH, RYBH, GMSFHM, XM, XB, "
+                        + name("民族", "Y015.MZ") + " MZ, LXDH, QZRQ, SZDXZ, "
                         + "DJR, DJDW, DJRQ, CZR, CZDW",
                 "CZBS < 3 AND ZXBS = '0'", "QZRQ", eq("FWBH")));
         actions.put("/fwczr/addCzr.action", UnitsAndHouses::addRenter);

@@ -1,15 +1,20 @@
 package com.lk.shcj;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lk.R;
 import com.lk.shcj.dw.CylkAddActivity;
 import com.lk.shcj.dw.CyryAddActivity;
 import com.lk.shcj.dw.CyryZxActivity;
 import com.lk.shcj.dw.DwCyrListhActivity;
+import com.lk.shcj.dw.DwListhActivity;
 import com.lk.shcj.fw.CzrAddActivity;
 import com.lk.shcj.fw.FwCzrListhActivity;
 import com.lk.shcj.fw.FwListhActivity;
@@ -22,6 +27,11 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import edition.lkapp.common.view.LogingActivity;
+import edition.lkapp.index.view.Index;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +42,6 @@ public class ShcjTest extends AreaDwTest {
     private static final String HOTEL = "{\"JGBH\":\"DW653201010000201512010001\",\"JWZRQ\":\"653201010100\","
             + "\"SSSQ\":\"6532019Q0101\",\"CZDW\":\"653201010000\",\"CZR\":\"J65320101\",\"DWMC\":\"和田市玉都宾馆\","
             + "\"ZZBH\":\"653201001000100001\"}";
-    private static final String FLAT = "{\"FWBH\":\"FW653201010000202409010001\",\"SZDXZ\":\"新疆和田市文化路16号1幢1单元102室\","
-            + "\"FWLB\":\"1\",\"FWXZ\":\"1\",\"FWYT\":\"1\",\"SYXS\":\"2\",\"FWMJ\":\"86\",\"ZLZT\":\"1\","
-            + "\"GMSFHM\":\"653201198811200039\",\"XM\":\"王建军\",\"ZZBH\":\"653201002001200102\","
-            + "\"CZDW\":\"653201010000\",\"CZR\":\"J65320101\",\"SSZRQ\":\"653201010100\",\"SSSQ\":\"6532019Q0101\"}";
 
     private void employer() {
         app.getSharedPreferences("frxx", 0).edit().putString("frsfz", "653201198503120010")
@@ -43,9 +49,19 @@ public class ShcjTest extends AreaDwTest {
                 .putString("dwmc", "古江巴格街道第一社区").commit();
     }
 
-    private CyryAddActivity hire(String whetherLiving) throws Exception {
-        employer();
-        CyryAddActivity screen = open(CyryAddActivity.class, new Intent().putExtra("jsons", HOTEL));
+    /** Logs in at the entry screen as a landlord or an employer, by ID number and phone: the list it opens. */
+    private <T extends Activity> T login(int entry, String idNumber, String phone, Class<T> list) throws Exception {
+        Index index = open(Index.class, new Intent());
+        index.findViewById(entry).performClick();
+        LogingActivity login = open(LogingActivity.class, shadowOf(index).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.zhText)).setText(idNumber);
+        ((EditText) login.findViewById(R.id.pwdText)).setText(phone);
+        login.findViewById(R.id.loginBut).performClick();
+        return open(list, waitForStart(login));
+    }
+
+    private CyryAddActivity hire(Intent form, String whetherLiving) throws Exception {
+        CyryAddActivity screen = open(CyryAddActivity.class, form);
         type(screen, 0, "653201199007150020");
         type(screen, 1, "13899031202");
         date(screen, 2, "2026/12/8");
@@ -57,7 +73,11 @@ public class ShcjTest extends AreaDwTest {
 
     @Test
     public void theEmployerRegistersAnEmployeeAndSeesTheList() throws Exception {
-        CyryAddActivity screen = hire("否");
+        DwListhActivity units = login(R.id.tv_ygdw, "653201198109230764", "13899560088", DwListhActivity.class);
+        tapRowButton(units, 0, "单位从业人员管理");
+        DwCyrListhActivity staff = open(DwCyrListhActivity.class, waitForStart(units));
+        save(staff);
+        CyryAddActivity screen = hire(shadowOf(staff).getNextStartedActivity(), "否");
         Intent list = waitForStart(screen);
         assertEquals(DwCyrListhActivity.class.getName(), list.getComponent().getClassName());
         String where = " FROM Y003 WHERE GMSFHM = '653201199007150020'";
@@ -65,20 +85,22 @@ public class ShcjTest extends AreaDwTest {
         assertEquals("2", db("SELECT LWXZ" + where));
         assertEquals("653201010100", db("SELECT DJDW" + where));
         assertEquals("6532019Q0101", db("SELECT SSSQ" + where));
+        assertEquals("U0001", db("SELECT DJR" + where));
 
-        // the list's photo button needs each row's person key
+        // the new employee joins the unit's two; the list's photo button needs each row's person key
         JSONArray rows = new JSONArray(list.getStringExtra("jsons"));
         assertEquals(3, rows.length());
         DwCyrListhActivity employees = open(DwCyrListhActivity.class, list);
         tapRowButton(employees, 0, "人像照片拍摄");
         Intent photo = shadowOf(employees).getNextStartedActivity();
         assertEquals(AddPhoto.class.getName(), photo.getComponent().getClassName());
-        assertTrue(photo.getStringExtra("rybh").startsWith("R6532011"));
+        assertEquals(rows.getJSONObject(0).getString("RYBH"), photo.getStringExtra("rybh"));
     }
 
     @Test
     public void anEmployeeLivingAtTheUnitGoesOnToTheFlowPopulationForm() throws Exception {
-        CyryAddActivity screen = hire("是");
+        employer();
+        CyryAddActivity screen = hire(new Intent().putExtra("jsons", HOTEL), "是");
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_positive) != null;
@@ -136,26 +158,33 @@ public class ShcjTest extends AreaDwTest {
     }
 
     @Test
-    public void theLandlordRegistersARenterOfHisHouse() throws Exception {
-        app.getSharedPreferences("fzxx", 0).edit().putString("fzsfz", "653201198811200039").putString("fzxm", "王建军").commit();
-        FwListhActivity home = open(FwListhActivity.class, new Intent().putExtra("num", "1")
-                .putExtra("showField", new String[]{"房屋地址", "租赁状态", "房屋类别"})
-                .putExtra("getName", new String[]{"SZDXZ", "ZLZT", "FWLB"}).putExtra("jsons", "[" + FLAT + "]"));
+    public void theLandlordsNewRenterShowsAmongTheHousesRenters() throws Exception {
+        FwListhActivity home = login(R.id.tv_czf, "653201196607180545", "13909031166", FwListhActivity.class);
         tapRowButton(home, 0, "房屋承租人管理");
-        Intent renters = waitForStart(home);
-        assertEquals(FwCzrListhActivity.class.getName(), renters.getComponent().getClassName());
-
-        CzrAddActivity screen = open(CzrAddActivity.class, new Intent().putExtra("jsons", renters.getStringExtra("jsons_fwxx")));
+        waitFor(() -> dialogShown("暂无承租人信息"));
+        confirm();
+        CzrAddActivity screen = open(CzrAddActivity.class, shadowOf(home).getNextStartedActivity());
         type(screen, 0, "65320119870707006X");
         date(screen, 1, "2026/12/6");
         type(screen, 2, "13899031206");
         save(screen);
-        Intent list = waitForStart(screen);
-        assertEquals(FwCzrListhActivity.class.getName(), list.getComponent().getClassName());
+        FwCzrListhActivity list = open(FwCzrListhActivity.class, waitForStart(screen));
         String where = " FROM Y015 WHERE GMSFHM = '65320119870707006X'";
         assertEquals("李娟", db("SELECT XM" + where));
-        assertEquals("1", db("SELECT FWLB" + where));
+        assertEquals("2", db("SELECT FWLB" + where));
         assertEquals("6532019Q0101", db("SELECT SSSQ" + where));
         assertEquals("653201010100", db("SELECT DJDW" + where));
+        assertEquals("U0001", db("SELECT DJR" + where));
+        // the renter's sex, by its code
+        ListView renters = (ListView) list.findViewById(R.id.list_view);
+        ArrayList<View> sex = new ArrayList<View>();
+        renters.getAdapter().getView(0, null, renters).findViewsWithText(sex, "女", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, sex.size());
+
+        pause();
+        tapRowButton(home, 0, "房屋承租人管理");
+        Intent again = waitForStart(home);
+        assertEquals(FwCzrListhActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, new JSONArray(again.getStringExtra("jsons")).length());
     }
 }
