@@ -84,8 +84,8 @@ final class Top {
                 "LDRKBH=Y064.LDRKBH", "SFZH=Y064.GMSFHM", "QFJG=Y064.QFJG"));
         actions.put("/jzzzt/getZsJzzBaseList.action", Forms.rows("Y063 JOIN A000 ON A000.RYBH = Y063.RYBH",
                 "A000.RYBH, A000.GMSFHM, A000.XB, A000.RYZZBH, A000.HH, A000.XM, A000.HJDSSXQ, A000.HJDXZ, A000.MZ,"
-                        + " Y063.BLZT, Y063.SJJZDSSXQ, Y063.SJJZDXZ, Y063.SSZRQ, Y063.YXQSRQ, Y063.YXJZRQ, Y063.SQGB,"
-                        + " Y063.GBLXDH, Y063.ZZDW, Y063.ZZRQ", null, "JZZSLBH=Y063.JZZSLBH"));
+                        + " Y063.BLZT, Y063.SJJZDSSXQ, Y063.SJJZDXZ, Y063.SSZRQ, Y063.YXQSRQ, Y063.YXJZRQ, SQGB,"
+                        + " GBLXDH, ZZDW, ZZRQ", null, "JZZSLBH=Y063.JZZSLBH"));
     }
 
     private static JsonArray users(Connection db, String account, String password) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lk.LoggedInTest;
 import com.lk.R;
+import com.lk.sq.search.jzzhy.zsjzz.ZsInfoActivity;
 import com.lk.sq.xqfk.XqfkListActivity;
 import com.lk.util.DBHelper;
 import com.lk.xtsz.mmxg.MmxgActivity;
@@ -91,6 +92,18 @@ public class SqryIndexTest extends LoggedInTest {
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "L@LD653201000001"));
         BaseJsonArraysActivity permits = waitForNext(home, BaseJsonArraysActivity.class);
         assertTrue(permits.getIntent().getStringExtra("jsons").contains("\"Y064.XM\":\"努尔买买提·艾力\""));
+    }
+
+    @Test
+    public void aScannedFormalPermitOpensItsDetail() throws Exception {
+        SqryIndexActivity home = open(SqryIndexActivity.class);
+        home.clickJzhy(null);
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "Z@JZZ653201000001"));
+        BaseJsonArraysActivity permits = waitForNext(home, BaseJsonArraysActivity.class);
+        permits.onItemClick(null, null, 0, 0);
+        ZsInfoActivity permit = next(permits, ZsInfoActivity.class);
+        assertTrue(((TextView) permit.findViewById(R.id.tv_content)).getText().toString().contains("姓名：阿卜杜拉·艾买提"));
     }
 
     @Test
