@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lk.jrgz.jrsq.JrSqListActivity;
 import com.lk.jrgz.jrzx.JrZxListActivity;
 import com.lk.jrgz.rhzf.RhjlListActivity;
 import com.lk.jrgz.rhzf.RhzfMacageActivity;
@@ -194,6 +195,13 @@ public class MainActivity extends Activity {
 		jrsqView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(jrsqsl>0){
+					Intent i = new Intent();
+					i.setClass(MainActivity.this, JrSqListActivity.class);
+					startActivity(i);
+				}else{
+					Toast.makeText(MainActivity.this, "暂无采集信息！", Toast.LENGTH_SHORT).show();
+				};
 			}
 		});
 	}

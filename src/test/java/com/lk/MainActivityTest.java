@@ -1,13 +1,17 @@
 package com.lk;
 
+import android.content.ContentValues;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lk.jrgz.jrsq.JrSqListActivity;
 import com.lk.sq.XxcjMacageActivity;
 import com.lk.sq.XxglMacageActivity;
 import com.lk.sq.dwgl.dwxx.DwAddActivity;
 import com.lk.sq.search.SearchMacageActivity;
+import com.lk.util.DBHelper;
+import com.lk.util.Validate;
 import com.lk.xtsz.XtszMacageActivity;
 
 import org.junit.Test;
@@ -39,5 +43,20 @@ public class MainActivityTest extends LoggedInTest {
         Thread.sleep(510);
         entries.performItemClick(entries.getAdapter().getView(2, null, entries), 2, 2);
         assertEquals(DwAddActivity.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void todaysCollectionsOpenTheirList() throws Exception {
+        DBHelper local = new DBHelper(app);
+        ContentValues row = new ContentValues();
+        row.put("SQBH", "SQ0001");
+        row.put("CJSJ", Validate.getCurrentDateFormat("yyyyMMddHHmmss"));
+        local.insertData("SQCJXX", row);
+        local.sqlClose();
+        MainActivity main = open(MainActivity.class);
+        TextView collected = (TextView) main.findViewById(R.id.jrsqView);
+        waitUntil(() -> "采集1条".equals(collected.getText().toString()));
+        collected.performClick();
+        assertEquals(JrSqListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
