@@ -185,6 +185,13 @@ public abstract class LoggedInTest extends ServerTest {
         return open(screen, intent);
     }
 
+    /** The text of a page the server serves. */
+    protected static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** One value of the server's database. */
     protected String db(String sql) throws Exception {
         try (Statement statement = server.db().createStatement(); ResultSet row = statement.executeQuery(sql)) {

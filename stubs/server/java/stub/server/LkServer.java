@@ -14,8 +14,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,7 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the police information server, which can't be had: it answers the app's posts to
  * {@code <servicesURL>/<module>/<action>.action} from an embedded H2 database made from
  * schema.sql and filled from seed.sql. Each answer is an info.Info message. The actions and the
- * forms they take are listed in {@link Actions}.
+ * forms they take are listed in {@link Actions}. It also serves the pages and the app's package
+ * that the app fetches by name (version.html, xxgg.html, cjwt.html, lkapp.apk).
  */
 public class LkServer {
 
@@ -104,7 +108,8 @@ public class LkServer {
             Action action = name.startsWith(path) ? actions.get(name.substring(path.length())) : null;
             Map<String, String> params = form(exchange.getRequestBody());
             synchronized (this) {
-                answer = action == null
+                byte[] file = action == null ? file(name.substring(name.lastIndexOf('/') + 1)) : null;
+                answer = file != null ? file : action == null
                         ? Forms.error("没有此服务：" + name)
                         : action.answer(new Request(name.substring(path.length()), params, db));
             }
@@ -118,6 +123,31 @@ public class LkServer {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The files the app fetches by name: the pages beside this class (the version page names the
+     * newest version in APP_VERSION), and lkapp.apk, the package the build makes; else null.
+     */
+    private byte[] file(String name) throws Exception {
+        if (name.equals("lkapp.apk")) {
+            Properties build = new Properties();
+            try (InputStream in = LkServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+                build.load(in);
+            }
+            return Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk")));
+        }
+        InputStream in = name.endsWith(".html") ? LkServer.class.getResourceAsStream(name) : null;
+        if (in == null) {
+            return null;
+        }
+        try (Reader page = new InputStreamReader(in, StandardCharsets.UTF_8);
+             Scanner scanner = new Scanner(page).useDelimiter("\\A");
+             Statement statement = db.createStatement();
+             ResultSet version = statement.executeQuery("SELECT MAX(VERSION) FROM APP_VERSION")) {
+            version.next();
+            return scanner.next().replace("${version}", version.getString(1)).getBytes(StandardCharsets.UTF_8);
         }
     }
 

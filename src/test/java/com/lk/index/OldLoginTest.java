@@ -1,9 +1,11 @@
 package com.lk.index;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +17,14 @@ import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import edition.lkapp.sqry.view.SqryIndexActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The classic logins (GPS on, account upper-cased) to the main screen, and the password change. */
@@ -53,9 +60,15 @@ public class OldLoginTest extends LoggedInTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerOpensTheUpdate() throws Exception {
+    public void aNewerVersionOnTheServerOpensTheUpdateWhichInstallsTheApp() throws Exception {
         serverSql("INSERT INTO APP_VERSION (VERSION, FBSJ) VALUES (2, '20261215000000')");
-        waitForNext(open(LoginActivity.class), FindNew.class);
+        FindNew update = waitForNext(open(LoginActivity.class), FindNew.class);
+        assertTrue(page(shadowOf((WebView) update.findViewById(R.id.newversion)).getLastLoadedUrl()).contains("新版本 2"));
+        click(update.findViewById(R.id.bbgx_btn));
+        waitUntil(() -> shadowOf(update).peekNextStartedActivity() != null);
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     @Test
@@ -67,6 +80,9 @@ public class OldLoginTest extends LoggedInTest {
 
     @Test
     public void theAccountThePoliceAppHandsOverLogsInToTheHome() throws Exception {
+        // another app starts it, on a device where this app has not been opened yet
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, JwyxLoadingActivity.class), 0).exported);
+        app.getFileStreamPath("xzs.db").delete();
         JwyxLoadingActivity loading = open(JwyxLoadingActivity.class, new Intent().putExtra("dlzh", "JY0101"));
         waitForNext(loading, SqryIndexActivity.class);
         assertEquals("6532019Q0101", app.getSharedPreferences("policeInfo", 0).getString("dwdm", null));

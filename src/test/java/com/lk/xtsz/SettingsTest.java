@@ -6,11 +6,15 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Parcelable;
+import android.webkit.WebView;
 
 import com.lk.LoggedInTest;
+import com.lk.R;
 import com.lk.sq.adress.AdressSearch;
+import com.lk.xtsz.cjwt.CjwtActivity;
 import com.lk.xtsz.ewmbd.EwmBdActivity;
 import com.lk.xtsz.jyfk.JyfkActivity;
+import com.lk.xtsz.xtgg.XxggActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,9 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings' jobs that reach the server: binding an NFC tag to an address, feedback. */
+/** The settings' jobs that reach the server: binding an NFC tag to an address, feedback, the notice and questions pages. */
 public class SettingsTest extends LoggedInTest {
 
     @Test
@@ -59,5 +64,13 @@ public class SettingsTest extends LoggedInTest {
         assertEquals("反馈成功，感谢您提出的宝贵建议！", waitForDialog());
         assertEquals("13899030016", db("SELECT LXFS FROM JYFK WHERE CZR = 'JY0001' AND CZDW = '653201010000'"
                 + " AND FKNR = '入户走访后希望能直接查看房屋照片'"));
+    }
+
+    @Test
+    public void theNoticeAndTheQuestionsAreTheServersPages() throws Exception {
+        XxggActivity notice = open(XxggActivity.class);
+        assertTrue(page(shadowOf((WebView) notice.findViewById(R.id.xxggsion)).getLastLoadedUrl()).contains("系统公告"));
+        CjwtActivity questions = open(CjwtActivity.class);
+        assertTrue(page(shadowOf((WebView) questions.findViewById(R.id.cjwtsion)).getLastLoadedUrl()).contains("常见问题解答"));
     }
 }
