@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.ui.dialog.CustomDialog;
+import com.lk.util.CopyDataDB;
 import com.lk.util.DBHelper;
 import com.lk.util.GetResource;
 import com.lk.util.OptRequest;
@@ -80,6 +81,7 @@ public class JwyxLoadingActivity extends Activity {
 		String yxdm = "用户" + dlzh + "正在登录...";
 		jwyxView.setText(yxdm);
 
+		new CopyDataDB(this).CopyDB();
 		db = new DBHelper(this);
 		
 		// The network call runs off the main thread. Its result comes back to the UI through
