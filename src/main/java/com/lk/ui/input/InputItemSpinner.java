@@ -257,11 +257,15 @@ public class InputItemSpinner extends InputItemBase {
 	}
 	
 	/**
-	 * Changes only the shown text, not the selected indexes.
+	 * Shows the entry and selects it; a name not in the list changes only the shown text.
 	 */
 	public void SetSelect(String name){
 		if(m_editText != null) m_editText.setText(name);
-		
+		int xb = m_TextList == null ? -1 : java.util.Arrays.asList(m_TextList).indexOf(name);
+		if(xb >= 0 && m_initialIndex != null){
+			m_initialIndex.clear();
+			m_initialIndex.add(xb);
+		}
 	}
 	
 	public ArrayList<Integer> getSelIndexList(){

@@ -40,14 +40,15 @@ public class ClxxTest extends CkTest {
     }
 
     @Test
-    public void anEditedVehicleIsSavedAndOneGoneFromTheServerIsReported() throws Exception {
+    public void anEditedVehicleKeepsItsTypeAndOneGoneFromTheServerIsReported() throws Exception {
+        serverSql("UPDATE RYCLXX SET CLLX = 'K21'");
         ClxxUpdateActivity edit = open(ClxxUpdateActivity.class, "clxxbh", "CL20261105000001", "rybh", P1,
-                "cllx", "轿车", "clhp", "新R·A1234", "clxx", "白色丰田卡罗拉，2019年购入");
+                "cllx", "中型普通客车", "clhp", "新R·A1234", "clxx", "白色丰田卡罗拉，2019年购入");
         assertEquals("新R·A1234", ((android.widget.EditText) row(edit, 1).findViewById(R.id.editText3)).getText().toString());
-        choose(edit, 0, "轿车");
         type(edit, 1, "新R·A4321");
         ClxxListActivity list = saveAndFollow(edit, ClxxListActivity.class);
         assertEquals("新R·A4321", db("SELECT CLHP FROM RYCLXX WHERE CLXXBH = 'CL20261105000001'"));
+        assertEquals("K21", db("SELECT CLLX FROM RYCLXX WHERE CLXXBH = 'CL20261105000001'"));
         assertEquals(1, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
 
         serverSql("DELETE FROM RYCLXX");

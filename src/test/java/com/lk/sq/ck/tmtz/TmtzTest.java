@@ -59,6 +59,8 @@ public class TmtzTest extends CkTest {
 
         TstzUpdateActivity edit = open(TstzUpdateActivity.class, "tstzbh", "TS20261105000001", "rybh", P4,
                 "bw", "上肢", "tsbj", "疤痕");
+        choose(edit, 0, "请选择");
+        choose(edit, 1, "请选择");
         tap(edit, R.id.top_bar_right);
         assertEquals("请选择信息", ShadowToast.getTextOfLatestToast());
         choose(edit, 0, "背部");
