@@ -394,7 +394,7 @@ public class ZjxxUpdateActivity extends TopBarActivity {
 				i.putExtra("getName", new String[] { "ZJGJDQ", "ZJXM", "ZFRQ",
 						"ZJHM" });
 				i.putExtra("jsons", jsons);
-				i.putExtra("rybh", ryzjbh);
+				i.putExtra("rybh", rybh);
 				i.putExtra("xm", xm);
 				i.putExtra("sfzh", sfzh);
 				i.setClass(ZjxxUpdateActivity.this, ZjxxListActivity.class);

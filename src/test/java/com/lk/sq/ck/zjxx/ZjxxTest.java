@@ -30,15 +30,21 @@ public class ZjxxTest extends CkTest {
     }
 
     @Test
-    public void anEditedDocumentIsSaved() throws Exception {
+    public void anEditedDocumentIsSavedAndTheListAddsAnotherOfThePerson() throws Exception {
         ZjxxUpdateActivity edit = open(ZjxxUpdateActivity.class, "ryzjbh", "ZJ20261105000001", "rybh", P1,
                 "zjgjdq", "中国", "zjxm", "ABUDUREHEMAN MAIMAITI", "zfrq", "20160315", "zjmc", "普通护照",
                 "zjhm", "E12345678", "zwbs", "真");
         choose(edit, 0, "中国");
         choose(edit, 2, "普通护照");
         type(edit, 3, "E87654321");
-        saveAndFollow(edit, ZjxxListActivity.class);
+        ZjxxListActivity list = saveAndFollow(edit, ZjxxListActivity.class);
         assertEquals("E87654321", db("SELECT ZJHM FROM RYZJXX WHERE RYZJBH = 'ZJ20261105000001'"));
         assertEquals("CHN", db("SELECT ZJGJDQ FROM RYZJXX WHERE RYZJBH = 'ZJ20261105000001'"));
+
+        tap(list, R.id.top_bar_right);
+        ZjxxAddActivity add = follow(list, ZjxxAddActivity.class);
+        type(add, 3, "C23456789");
+        saveAndFollow(add, ZjxxListActivity.class);
+        assertEquals(P1, db("SELECT RYBH FROM RYZJXX WHERE ZJHM = 'C23456789'"));
     }
 }
