@@ -684,6 +684,8 @@ public class LkInfoActivity extends TopBarActivity {
                 i.putExtra("getName", getName);
 				i.putExtra("jsons", jsonStr);
 				i.putExtra("rybh", rybh);
+				i.putExtra("xm", xm);
+				i.putExtra("sfzh", sfzh);
 				i.setClass(LkInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
 			} else {

@@ -18,6 +18,8 @@ import org.json.JSONObject;
 public class JfglListActivity extends TopBarActivity{
 	private String jsons;
 	private String rybh;
+	private String xm;
+	private String sfzh;
    	//显示列数据
     private	String[] showField;
     //显示列数据对应数据名
@@ -40,6 +42,8 @@ public class JfglListActivity extends TopBarActivity{
     	Intent getIn = getIntent();
     	jsons = getIn.getStringExtra("jsons");
     	rybh = getIn.getStringExtra("rybh");
+    	xm = getIn.getStringExtra("xm");
+    	sfzh = getIn.getStringExtra("sfzh");
         showField = getIn.getStringArrayExtra("showField");
         getName = getIn.getStringArrayExtra("getName");
 
@@ -125,6 +129,8 @@ public class JfglListActivity extends TopBarActivity{
 		public void onClick(View v) {
 			Intent i = new Intent(JfglListActivity.this,JfglAddActivity.class);
 			i.putExtra("rybh", rybh);
+			i.putExtra("xm", xm);
+			i.putExtra("sfzh", sfzh);
 			startActivity(i);
 			// The list finishes itself, so leaving the add screen does not return to this list.
 			JfglListActivity.this.finish();

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.lk.R;
 import com.lk.sq.ck.CkGlInfoActivity;
 import com.lk.sq.ck.CkTest;
+import com.lk.sq.lk.LkInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A resident's points: the visits on record, and adding one. */
+/** A resident's and a flow person's points: the visits on record, and adding one. */
 public class JfglTest extends CkTest {
 
     @Test
@@ -25,6 +26,35 @@ public class JfglTest extends CkTest {
         JfglListActivity points = follow(record, JfglListActivity.class);
         assertEquals("登记单位:和田市公安局古江巴格派出所", line((ListView) points.findViewById(R.id.list_view), 0));
 
+        addVisit(points);
+
+        String row = "FROM XSBX WHERE GLBH = '" + P1 + "' AND BXNR = '经营正常，邻里关系和睦'";
+        assertEquals(P1_SFZH, db("SELECT GMSFHM " + row));
+        assertEquals("阿不都热合曼·买买提", db("SELECT XM " + row));
+        assertEquals("3", db("SELECT CSZY " + row));
+        assertEquals("3", db("SELECT YSR " + row));
+        assertEquals("0", db("SELECT JWRQSF " + row));
+        assertEquals("和田市公安局古江巴格派出所", db("SELECT CZDWMC " + row));
+        assertEquals("2", db("SELECT COUNT(*) FROM XSBX WHERE GLBH = '" + P1 + "'"));
+    }
+
+    @Test
+    public void aFlowPersonsVisitIsSavedWithTheNameAndIdNumber() throws Exception {
+        LkInfoActivity record = open(LkInfoActivity.class, "rybh", "653201010000202611020001", "xm", "阿不都热依木·买买提",
+                "sfzh", "653101199003150415");
+        ListView menu = (ListView) record.findViewById(R.id.colorlistview);
+        Thread.sleep(550);
+        menu.performItemClick(menu.getAdapter().getView(7, null, menu), 7, 7);
+        await(() -> shadowOf(record).peekNextStartedActivity() != null);
+        addVisit(follow(record, JfglListActivity.class));
+
+        String row = "FROM XSBX WHERE GLBH = '653201010000202611020001'";
+        assertEquals("653101199003150415", db("SELECT GMSFHM " + row));
+        assertEquals("阿不都热依木·买买提", db("SELECT XM " + row));
+    }
+
+    /** Adds a visit from the points list's 添加. */
+    private void addVisit(JfglListActivity points) throws Exception {
         tap(points, R.id.top_bar_right);
         JfglAddActivity add = follow(points, JfglAddActivity.class);
         choose(add, 0, "经商");
@@ -36,13 +66,6 @@ public class JfglTest extends CkTest {
         type(add, 6, "表现良好");
         tap(add, R.id.top_bar_right);
         awaitMessage("重点人员走访添加成功");
-
-        String row = "FROM XSBX WHERE GLBH = '" + P1 + "' AND BXNR = '经营正常，邻里关系和睦'";
-        assertEquals("3", db("SELECT CSZY " + row));
-        assertEquals("3", db("SELECT YSR " + row));
-        assertEquals("0", db("SELECT JWRQSF " + row));
-        assertEquals("和田市公安局古江巴格派出所", db("SELECT CZDWMC " + row));
-        assertEquals("2", db("SELECT COUNT(*) FROM XSBX WHERE GLBH = '" + P1 + "'"));
     }
 
     @Test
