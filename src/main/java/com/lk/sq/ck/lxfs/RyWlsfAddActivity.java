@@ -162,6 +162,8 @@ public class RyWlsfAddActivity extends TopBarActivity {
 			if (result) {
 				DialogBox(RyWlsfAddActivity.this,
 						"人员网络身份信息添加成功");
+				Thread wlsfThread = new Thread(new getWlsf());
+				wlsfThread.start();
 			} else {
 				Toast.makeText(RyWlsfAddActivity.this,
 						"信息新增失败，请检查填写是否正确！", Toast.LENGTH_LONG).show();

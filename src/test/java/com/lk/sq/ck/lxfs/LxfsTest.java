@@ -57,7 +57,7 @@ public class LxfsTest extends CkTest {
     }
 
     @Test
-    public void anOnlineIdentityIsAddedAndEdited() throws Exception {
+    public void anAddedOnlineIdentityIsListedAndOneIsEdited() throws Exception {
         RyWlsfAddActivity add = open(RyWlsfAddActivity.class, "rybh", P1);
         choose(add, 0, "QQ");
         type(add, 1, "1234567890");
@@ -66,13 +66,15 @@ public class LxfsTest extends CkTest {
         tap(add, R.id.top_bar_right);
         awaitMessage("人员网络身份信息添加成功");
         assertEquals("2", db("SELECT SWCS FROM RYWLSF WHERE RYBH = '" + P1 + "' AND HM = '1234567890' AND SFLB = '1'"));
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        RyWlsfListActivity added = follow(add, RyWlsfListActivity.class);
+        assertEquals("身份类别:QQ", line((ListView) added.findViewById(R.id.list_view), 1));
 
         RyWlsfUpdateActivity edit = open(RyWlsfUpdateActivity.class, "wlsfbh", "WL20261105000001", "rybh", P1,
                 "sflb", "微信", "hm", "abdrhm1978", "wm", "阿不都", "swcs", "家庭");
         choose(edit, 0, "微信");
         type(edit, 2, "阿不都热合曼");
-        RyWlsfListActivity list = saveAndFollow(edit, RyWlsfListActivity.class);
+        saveAndFollow(edit, RyWlsfListActivity.class);
         assertEquals("阿不都热合曼", db("SELECT WM FROM RYWLSF WHERE WLSFBH = 'WL20261105000001'"));
-        assertEquals("身份类别:QQ", line((ListView) list.findViewById(R.id.list_view), 1));
     }
 }
