@@ -94,9 +94,9 @@ public class CkrhQureryActivity extends TopBarActivity {
                 hh_adpterBase = (InputItemText) dataList.get(2);
                 // IDCardValidate's result is used as a message: an empty string lets the query
                 // run, and any other text is shown as a toast with nothing sent. It is checked
-                // even when the ID field is left empty.
-                sfzhyz = SfzVerification.IDCardValidate(sfzh_adpterBase.GetStringResult());
+                // only when an ID number is entered (the name and 户号 search without one).
                 sfzh = sfzh_adpterBase.GetStringResult();
+                sfzhyz = sfzh.length() > 0 ? SfzVerification.IDCardValidate(sfzh) : "";
                 xm = xm_adpterBase.GetStringResult();
                 hh = hh_adpterBase.GetStringResult();
                 // At least one of the three fields must be non-empty; whatever is filled is sent

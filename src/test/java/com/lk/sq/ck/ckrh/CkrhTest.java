@@ -40,6 +40,16 @@ public class CkrhTest extends CkTest {
     }
 
     @Test
+    public void aResidentIsFoundByPartOfTheNameAlone() throws Exception {
+        CkrhQureryActivity query = open(CkrhQureryActivity.class, ADDRESS);
+        type(query, 1, "阿依古丽");
+        tap(row(query, 3).findViewById(R.id.btnSearch1));
+        await(() -> shadowOf(query).peekNextStartedActivity() != null);
+        CkrhListActivity found = follow(query, CkrhListActivity.class);
+        assertEquals("姓名:阿依古丽·托合提", line((ListView) found.findViewById(R.id.list_view), 0));
+    }
+
+    @Test
     public void theSearchNeedsAConditionAndAValidIdNumber() throws Exception {
         CkrhQureryActivity query = open(CkrhQureryActivity.class, ADDRESS);
         tap(row(query, 3).findViewById(R.id.btnSearch1));
