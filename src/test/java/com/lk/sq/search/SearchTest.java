@@ -81,7 +81,7 @@ public abstract class SearchTest extends ServerTest {
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.input_select_list);
-		list.getChildAt(entry).performClick();
+		list.getAdapter().getView(entry, null, list).performClick();
 		idle();
 	}
 

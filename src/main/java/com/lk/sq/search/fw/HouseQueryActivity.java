@@ -279,9 +279,9 @@ public class HouseQueryActivity extends TopBarActivity implements PriteriaIDcard
 		in.putExtra("str_syxs", str_syxs);
 		in.putExtra("str_zlzt", str_zlzt);
 		in.putExtra("str_zzlx", str_zzlx);
-		in.putExtra("syxs", syxs);
-		in.putExtra("zlzt", zlzt);
-		in.putExtra("zzlx", zzlx);
+		in.putExtra("syxs", syxs_xb[fwsyxs]);
+		in.putExtra("zlzt", zlzt_xb[fwzlzt]);
+		in.putExtra("zzlx", zzlx_xb[fwzzlx]);
     	in.putExtra("fzsfz", fzsfz);
     	in.putExtra("fzxm", fzxm);
     	in.putExtra("dzbh", dzbh);

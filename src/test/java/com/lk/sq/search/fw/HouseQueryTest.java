@@ -42,6 +42,17 @@ public class HouseQueryTest extends SearchTest {
 	}
 
 	@Test
+	public void aKindOfLettingFindsItsHouseByItsCode() throws Exception {
+		HouseQueryActivity form = open();
+		type(form, 2, "刘德明");
+		choose(form, 4, 6);
+		search(form);
+		Activity list = next(form);
+		await(() -> "1条".equals(text(list, R.id.top_bar_right)));
+		assertEquals("房主姓名:刘德明", firstLine(list, 0));
+	}
+
+	@Test
 	public void theLettingStateNarrowsTheListAndAnOwnerIsRequired() throws Exception {
 		HouseQueryActivity form = open();
 		search(form);
