@@ -36,6 +36,15 @@ public class JbxxUpdateTest extends CkTest {
     }
 
     @Test
+    public void factsWithoutOccupationOrIdentityAreSavedToo() throws Exception {
+        JbxxUpdateActivity facts = openFacts("653201010000202612010000000002", "阿依古丽·托合提", "653201198107250227");
+        ((EditText) facts.findViewById(R.id.sgText)).setText("162");
+        tap(facts, R.id.saveBut);
+        await(() -> "信息修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("162", db("SELECT SG FROM A000 WHERE RYBH = '653201010000202612010000000002'"));
+    }
+
+    @Test
     public void anotherOfficerMayNotChangeThem() throws Exception {
         app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit().putString("jyid", "JY0002").commit();
         JbxxUpdateActivity facts = openFacts();
@@ -46,7 +55,11 @@ public class JbxxUpdateTest extends CkTest {
     }
 
     private JbxxUpdateActivity openFacts() throws Exception {
-        CkGlInfoActivity record = open(CkGlInfoActivity.class, "rybh", P1, "xm", "阿不都热合曼·买买提", "sfzh", P1_SFZH);
+        return openFacts(P1, "阿不都热合曼·买买提", P1_SFZH);
+    }
+
+    private JbxxUpdateActivity openFacts(String rybh, String xm, String sfzh) throws Exception {
+        CkGlInfoActivity record = open(CkGlInfoActivity.class, "rybh", rybh, "xm", xm, "sfzh", sfzh);
         ListView menu = (ListView) record.findViewById(R.id.colorlistview);
         Thread.sleep(550);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
