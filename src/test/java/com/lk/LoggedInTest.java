@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A test with an officer of 古江巴格派出所 (和田市) logged in, as LoadingActivity leaves the device:
+ * A test with 阿不都拉·艾买提 (JY0101, 古江巴格街道第一社区) logged in, as LoadingActivity leaves the device:
  * policeInfo set, the local database copied, the unit's community cadres loaded (系统设置); and
  * the form rows of the screens (InputContainer's InputBox) to type into and choose from.
  */
@@ -38,9 +38,9 @@ public abstract class LoggedInTest extends ServerTest {
     @Before
     public void logIn() {
         app.getSharedPreferences("policeInfo", 0).edit()
-                .putString("jyxm", "艾尔肯").putString("jyjh", "016521").putString("jyid", "JY0001")
-                .putString("jysfz", "653201198503150011").putString("user_account", "016521")
-                .putString("dwdm", "653201010000").putString("dwmc", "古江巴格派出所")
+                .putString("jyxm", "阿不都拉·艾买提").putString("jyjh", "JY0101").putString("jyid", "U0001")
+                .putString("jysfz", "653201198001010014").putString("user_account", "JY0101")
+                .putString("dwdm", "6532019Q0101").putString("dwmc", "古江巴格街道第一社区")
                 .putString("jwsdwdm", "653201010100").putString("jwsdwmc", "古江巴格派出所第一警务室")
                 .putString("zw", "true").putString("sbxh", "robolectric").commit();
         new CopyDataDB(app).CopyDB();
@@ -50,7 +50,7 @@ public abstract class LoggedInTest extends ServerTest {
             ContentValues row = new ContentValues();
             row.put("XM", cadre[0]);
             row.put("LXDH", cadre[1]);
-            row.put("DWDM", "653201010000");
+            row.put("DWDM", "6532019Q0101");
             db.insertData("SQGB", row);
         }
         db.sqlClose();

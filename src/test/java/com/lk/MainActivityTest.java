@@ -26,7 +26,7 @@ public class MainActivityTest extends LoggedInTest {
     @Test
     public void theMenusLeadToTheirScreens() throws Exception {
         MainActivity main = open(MainActivity.class);
-        assertEquals("古江巴格派出所", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
+        assertEquals("古江巴格街道第一社区", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
         assertEquals("已入户0", ((TextView) main.findViewById(R.id.rhzfView)).getText().toString());
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         Class<?>[] menus = {XxcjMacageActivity.class, XxglMacageActivity.class, SearchMacageActivity.class, XtszMacageActivity.class};

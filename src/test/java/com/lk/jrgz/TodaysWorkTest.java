@@ -59,7 +59,7 @@ public class TodaysWorkTest extends LoggedInTest {
         waitUntil(() -> outcome.getText().toString().startsWith("入户"));
         assertEquals("入户成功", outcome.getText().toString());
         assertEquals(Validate.getCurrentDateFormat("yyyyMMdd"),
-                db("SELECT LEFT(ZFSJ, 8) FROM NFCZF WHERE NFCBM = '" + TAG + "' AND CZR = 'JY0001'"));
+                db("SELECT LEFT(ZFSJ, 8) FROM NFCZF WHERE NFCBM = '" + TAG + "' AND CZR = 'U0001'"));
 
         click(screen.findViewById(R.id.ckxxBtn));
         Intent house = waitForStart(screen);
@@ -99,7 +99,7 @@ public class TodaysWorkTest extends LoggedInTest {
 
     @Test
     public void todaysCancellationsOpenTheCancelledPerson() throws Exception {
-        String ldrkbh = db("SELECT LDRKBH FROM Y002 WHERE SSSQ = '653201010000' AND CZBS < 3");
+        String ldrkbh = db("SELECT LDRKBH FROM Y002 WHERE SSSQ = '6532019Q0101' AND CZBS < 3");
         String name = db("SELECT XM FROM Y002 WHERE LDRKBH = '" + ldrkbh + "'");
         DBHelper local = new DBHelper(app);
         ContentValues row = new ContentValues();
@@ -123,7 +123,7 @@ public class TodaysWorkTest extends LoggedInTest {
     @Test
     public void todaysCountsAreTheCommunitysRegistrationsOfToday() throws Exception {
         serverSql("INSERT INTO Y002 (LDRKBH, RYBH, GMSFHM, XM, SSSQ) VALUES "
-                + "('LK0000009901', 'R653201199002140022', '653201199002140022', '古丽米热·阿布都', '653201010000')");
+                + "('LK0000009901', 'R653201199002140022', '653201199002140022', '古丽米热·阿布都', '6532019Q0101')");
         SjtjMacageActivity screen = open(SjtjMacageActivity.class);
         TextView news = (TextView) screen.findViewById(R.id.sqxxsjtjView);
         waitUntil(() -> news.length() > 0);

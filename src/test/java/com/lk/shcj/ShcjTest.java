@@ -30,12 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShcjTest extends AreaDwTest {
 
     private static final String HOTEL = "{\"JGBH\":\"DW653201010000201512010001\",\"JWZRQ\":\"653201010100\","
-            + "\"SSSQ\":\"6532019Q0101\",\"CZDW\":\"653201010000\",\"CZR\":\"J65320101\",\"DWMC\":\"和田市玉都宾馆\","
+            + "\"SSSQ\":\"6532019Q0101\",\"CZDW\":\"6532019Q0101\",\"CZR\":\"U0001\",\"DWMC\":\"和田市玉都宾馆\","
             + "\"ZZBH\":\"653201001000100001\"}";
     private static final String FLAT = "{\"FWBH\":\"FW653201010000202409010001\",\"SZDXZ\":\"新疆和田市文化路16号1幢1单元102室\","
             + "\"FWLB\":\"1\",\"FWXZ\":\"1\",\"FWYT\":\"1\",\"SYXS\":\"2\",\"FWMJ\":\"86\",\"ZLZT\":\"1\","
             + "\"GMSFHM\":\"653201198811200039\",\"XM\":\"王建军\",\"ZZBH\":\"653201002001200102\","
-            + "\"CZDW\":\"653201010000\",\"CZR\":\"J65320101\",\"SSZRQ\":\"653201010100\",\"SSSQ\":\"6532019Q0101\"}";
+            + "\"CZDW\":\"6532019Q0101\",\"CZR\":\"U0001\",\"SSZRQ\":\"653201010100\",\"SSSQ\":\"6532019Q0101\"}";
 
     private void employer() {
         app.getSharedPreferences("frxx", 0).edit().putString("frsfz", "653201198503120010")
@@ -105,15 +105,15 @@ public class ShcjTest extends AreaDwTest {
         Intent intent = new Intent().putExtra("sszrq", "653201010100").putExtra("sssqdm", "6532019Q0101")
                 .putExtra("zzbh", "653201001000100001").putExtra("dzxz", "新疆和田市古江巴格路1号")
                 .putExtra("sfzh", "653201199007150020").putExtra("lxdh", "13899031202")
-                .putExtra("czr", "J65320101").putExtra("czdw", "653201010000");
+                .putExtra("czr", "U0001").putExtra("czdw", "6532019Q0101");
         CylkAddActivity screen = open(CylkAddActivity.class, intent);
         assertEquals("古江巴格派出所第一警务室", ((android.widget.EditText) row(screen, 11).findViewById(R.id.editText3)).getText().toString());
         waitFor(() -> "社区干部信息加载成功".equals(toast()));
 
         db = new DBHelper(app);
         Cursor cadres = db.selectData("select xm,lxdh from SQGB order by xm", null);
-        assertEquals(2, cadres.getCount());
-        cadres.moveToFirst();
+        assertEquals(4, cadres.getCount());
+        cadres.moveToPosition(1);
         assertEquals("张红梅", cadres.getString(0));
         assertEquals("13999030102", cadres.getString(1));
         cadres.close();
@@ -132,7 +132,7 @@ public class ShcjTest extends AreaDwTest {
         assertEquals(DwCyrListhActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(1, new JSONArray(list.getStringExtra("jsons")).length());
         assertEquals("1", db("SELECT ZXBS FROM Y003 WHERE CYRYBH = 'CY653201010000202105060002'"));
-        assertEquals("J65320101", db("SELECT ZXR FROM Y003 WHERE CYRYBH = 'CY653201010000202105060002'"));
+        assertEquals("U0001", db("SELECT ZXR FROM Y003 WHERE CYRYBH = 'CY653201010000202105060002'"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public abstract class AreaTest extends ServerTest {
 
     protected void login() {
         app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit()
-                .putString("jyid", "JY0001").putString("jyjh", "100001").putString("user_account", "100001")
+                .putString("jyid", "U0001").putString("jyjh", "JY0101").putString("user_account", "JY0101")
                 .putString("jyxm", "阿不都拉·艾买提").putString("dwdm", "6532019Q0101")
                 .putString("dwmc", "古江巴格街道第一社区").putString("jwsdwdm", "653201010100")
                 .putString("jwsdwmc", "古江巴格派出所第一警务室").commit();

@@ -57,7 +57,7 @@ public class SettingsTest extends LoggedInTest {
         type(screen, 3, "入户走访后希望能直接查看房屋照片");
         tap(screen, 4);
         assertEquals("反馈成功，感谢您提出的宝贵建议！", waitForDialog());
-        assertEquals("13899030016", db("SELECT LXFS FROM JYFK WHERE CZR = 'JY0001' AND CZDW = '653201010000'"
+        assertEquals("13899030016", db("SELECT LXFS FROM JYFK WHERE CZR = 'U0001' AND CZDW = '6532019Q0101'"
                 + " AND FKNR = '入户走访后希望能直接查看房屋照片'"));
     }
 }

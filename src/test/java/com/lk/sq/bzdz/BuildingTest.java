@@ -93,6 +93,6 @@ public class BuildingTest extends AreaTest {
         assertEquals("建筑物照片上传成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("D001 79.922654 37.114278", value("SELECT TABLENAME || ' ' || ZBX || ' ' || ZBY FROM YBSS_ZP WHERE GLBH = 'JZW653201001008803'"));
         assertTrue(Integer.parseInt(value("SELECT LENGTH(ZP) FROM YBSS_ZP WHERE GLBH = 'JZW653201001008803'")) > 0);
-        assertEquals("JY0001", value("SELECT CZR FROM D001 WHERE JZWBH = 'JZW653201001008803'"));
+        assertEquals("U0001", value("SELECT CZR FROM D001 WHERE JZWBH = 'JZW653201001008803'"));
     }
 }

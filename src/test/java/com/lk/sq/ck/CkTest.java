@@ -48,13 +48,13 @@ public abstract class CkTest extends ServerTest {
     public void logIn() throws Exception {
         new CopyDataBase(app).copyData();
         app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit()
-                .putString("jyid", "JY0001")
-                .putString("jyjh", "653001")
-                .putString("jyxm", "艾合买提·吾守尔")
-                .putString("jysfz", "653201198205060419")
-                .putString("user_account", "653001")
-                .putString("dwdm", "653201010000")
-                .putString("dwmc", "和田市公安局古江巴格派出所")
+                .putString("jyid", "U0001")
+                .putString("jyjh", "JY0101")
+                .putString("jyxm", "阿不都拉·艾买提")
+                .putString("jysfz", "653201198001010014")
+                .putString("user_account", "JY0101")
+                .putString("dwdm", "6532019Q0101")
+                .putString("dwmc", "古江巴格街道第一社区")
                 .putString("jwsdwdm", "653201010100")
                 .putString("jwsdwmc", "古江巴格派出所第一警务室")
                 .commit();

@@ -34,9 +34,9 @@ public abstract class AreaDwTest extends ServerTest {
 
     protected void login() {
         app.getSharedPreferences("policeInfo", 0).edit()
-                .putString("jyid", "J65320101").putString("jyjh", "016001").putString("jyxm", "艾尔肯")
-                .putString("jysfz", "653201198001010014").putString("dwdm", "653201010000")
-                .putString("dwmc", "古江巴格派出所").putString("jwsdwdm", "653201010100")
+                .putString("jyid", "U0001").putString("jyjh", "JY0101").putString("jyxm", "阿不都拉·艾买提")
+                .putString("jysfz", "653201198001010014").putString("dwdm", "6532019Q0101")
+                .putString("dwmc", "古江巴格街道第一社区").putString("jwsdwdm", "653201010100")
                 .putString("jwsdwmc", "古江巴格派出所第一警务室").commit();
     }
 

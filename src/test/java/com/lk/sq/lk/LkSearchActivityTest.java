@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Finding flow persons of the unit, signing one off (核签) and cancelling one (注销). */
 public class LkSearchActivityTest extends LoggedInTest {
 
-    /** The unit's flow persons of a nation, as the search lists them. */
+    /** The community's flow persons of a nation, as the search lists them. */
     private LkListActivity search(String nation) throws Exception {
         LkSearchActivity screen = open(LkSearchActivity.class);
         choose(screen, 5, nation);
@@ -26,7 +26,7 @@ public class LkSearchActivityTest extends LoggedInTest {
     @Test
     public void searchListsThePersonsOfTheChosenNation() throws Exception {
         LkListActivity list = search("维吾尔族");
-        assertEquals("共2条    新增", ((android.widget.Button) list.findViewById(com.lk.R.id.top_bar_right)).getText().toString());
+        assertEquals("共8条    新增", ((android.widget.Button) list.findViewById(com.lk.R.id.top_bar_right)).getText().toString());
         String shown = list.getIntent().getStringExtra("jsons");
         assertTrue(shown.contains("阿不都热依木·买买提") && shown.contains("古丽娜尔·艾合买提") && !shown.contains("王建国"));
     }
@@ -48,7 +48,7 @@ public class LkSearchActivityTest extends LoggedInTest {
         choose(cancel, 1, "离开本地");
         save(cancel);
         assertEquals("流动人员注销成功", waitForDialog());
-        assertEquals("1|1|JY0001", db("SELECT ZXBS || '|' || ZXLB || '|' || CZR FROM Y002 WHERE LDRKBH = 'LK0000000003'"));
+        assertEquals("1|1|U0001", db("SELECT ZXBS || '|' || ZXLB || '|' || CZR FROM Y002 WHERE LDRKBH = 'LK0000000003'"));
         DBHelper local = new DBHelper(app);
         Cursor kept = local.selectData("select XM from LKZXXX where LKZXBH = ?", new String[]{"LK0000000003"});
         assertTrue(kept.moveToFirst());

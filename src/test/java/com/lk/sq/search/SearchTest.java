@@ -46,8 +46,8 @@ public abstract class SearchTest extends ServerTest {
 	@Before
 	public void login() {
 		app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit()
-				.putString("jyid", "JY0101").putString("jyjh", "0101").putString("jyxm", "艾合买提")
-				.putString("user_account", "0101").putString("jysfz", "653201198501010014")
+				.putString("jyid", "U0001").putString("jyjh", "JY0101").putString("jyxm", "阿不都拉·艾买提")
+				.putString("user_account", "JY0101").putString("jysfz", "653201198001010014")
 				.putString("dwdm", "6532019Q0101").putString("dwmc", "古江巴格街道第一社区")
 				.putString("jwsdwdm", "653201010100").putString("jwsdwmc", "古江巴格派出所第一警务室")
 				.commit();

@@ -59,7 +59,7 @@ public class SocialSituationTest extends AreaTest {
         SqCjAddActivity form = report("团结路夜间噪音", "团结路26号门前夜间有人聚集。");
         row(form, 4).findViewById(R.id.btnSearch1).performClick();
         waitUntil(() -> "涉情信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1 团结路夜间噪音 20261210 JY0001 653201010100 古江巴格派出所第一警务室 阿不都拉·艾买提 6532019Q0101",
+        assertEquals("1 团结路夜间噪音 20261210 U0001 653201010100 古江巴格派出所第一警务室 阿不都拉·艾买提 6532019Q0101",
                 value("SELECT XSXXLY || ' ' || BT || ' ' || ASJFSSJ || ' ' || CZR || ' ' || CZDW || ' ' || CJDW"
                         + " || ' ' || CJR || ' ' || SSSQ FROM SQXX WHERE BT = '团结路夜间噪音'"));
         assertEquals("", ((TextView) row(form, 0).findViewById(R.id.editText3)).getText().toString());
@@ -70,7 +70,7 @@ public class SocialSituationTest extends AreaTest {
         Thread.sleep(600);
         row(form, 4).findViewById(R.id.btnSearch1).performClick();
         waitUntil(() -> "涉情信息添加成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", value("SELECT COUNT(*) FROM SQXX WHERE CZR = 'JY0001' AND CJSJ > '20261211'"));
+        assertEquals("2", value("SELECT COUNT(*) FROM SQXX WHERE CZR = 'U0001' AND CJSJ > '20261211'"));
         assertEquals(2, collectedToday());
     }
 

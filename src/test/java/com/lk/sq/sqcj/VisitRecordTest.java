@@ -23,7 +23,7 @@ public class VisitRecordTest extends AreaTest {
         form.findViewById(R.id.top_bar_right).performClick();
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
 
-        assertEquals("节前走访 提醒注意用火用电安全。 JY0001 6532019Q0101", value("SELECT GZXXBT || ' ' || GZNRMS || ' ' || CZR || ' ' || CZDW"
+        assertEquals("节前走访 提醒注意用火用电安全。 U0001 6532019Q0101", value("SELECT GZXXBT || ' ' || GZNRMS || ' ' || CZR || ' ' || CZDW"
                 + " FROM JWRYZF WHERE RYBH = '653201010000202612010000000001' AND GZXXBT = '节前走访'"));
         Intent visits = next(form);
         assertEquals("653201010000202612010000000001", visits.getStringExtra("rybh"));

@@ -36,7 +36,7 @@ public class CkrhTest extends CkTest {
         assertEquals("653201", db("SELECT HCYXZQH " + row));
         assertEquals("团结路", db("SELECT HCYJLX " + row));
         assertEquals("26号", db("SELECT HCYMLPH " + row));
-        assertEquals("JY0001", db("SELECT CZR " + row));
+        assertEquals("U0001", db("SELECT CZR " + row));
     }
 
     @Test

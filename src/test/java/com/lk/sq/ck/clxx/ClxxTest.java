@@ -23,7 +23,7 @@ public class ClxxTest extends CkTest {
         ClxxListActivity list = saveAndFollow(add, ClxxListActivity.class);
 
         assertEquals("K21", db("SELECT CLLX FROM RYCLXX WHERE CDRKBH = '" + P1 + "' AND CLHP = '新R·B5678'"));
-        assertEquals("JY0001", db("SELECT DJR FROM RYCLXX WHERE CLHP = '新R·B5678'"));
+        assertEquals("U0001", db("SELECT DJR FROM RYCLXX WHERE CLHP = '新R·B5678'"));
         assertTrue(add.isFinishing());
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         assertEquals(2, rows.getAdapter().getCount());

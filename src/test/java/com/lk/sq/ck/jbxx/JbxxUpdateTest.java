@@ -46,7 +46,7 @@ public class JbxxUpdateTest extends CkTest {
 
     @Test
     public void anotherOfficerMayNotChangeThem() throws Exception {
-        app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit().putString("jyid", "JY0002").commit();
+        app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit().putString("jyid", "U0002").commit();
         JbxxUpdateActivity facts = openFacts();
         ((EditText) facts.findViewById(R.id.sgText)).setText("175");
         tap(facts, R.id.saveBut);

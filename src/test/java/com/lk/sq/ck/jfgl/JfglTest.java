@@ -34,7 +34,7 @@ public class JfglTest extends CkTest {
         assertEquals("3", db("SELECT CSZY " + row));
         assertEquals("3", db("SELECT YSR " + row));
         assertEquals("0", db("SELECT JWRQSF " + row));
-        assertEquals("和田市公安局古江巴格派出所", db("SELECT CZDWMC " + row));
+        assertEquals("古江巴格街道第一社区", db("SELECT CZDWMC " + row));
         assertEquals("2", db("SELECT COUNT(*) FROM XSBX WHERE GLBH = '" + P1 + "'"));
     }
 

@@ -46,7 +46,7 @@ public class TcxyTest extends CkTest {
         assertEquals("21", db("SELECT WHCD " + row));
         assertEquals("1", db("SELECT CZBS " + row));
         assertEquals(14, db("SELECT DJSJ " + row).length());
-        assertTrue(db("SELECT SJRYBH " + row).startsWith("653201010000"));
+        assertTrue(db("SELECT SJRYBH " + row).startsWith("6532019Q0101"));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class TcxyTest extends CkTest {
         await(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
         String row = "FROM SJRY_JBXX WHERE SJRYBH = '" + WANG_SJRYBH + "'";
         assertEquals("02", db("SELECT SPZT " + row));
-        assertEquals("JY0001", db("SELECT SPR " + row));
+        assertEquals("U0001", db("SELECT SPR " + row));
         assertEquals(14, db("SELECT SPSJ " + row).length());
     }
 

@@ -64,7 +64,7 @@ public class AqjcTest extends AreaDwTest {
 
     @Test
     public void theDetailsShowTheCheckWithTheNamesOfItsCodes() throws Exception {
-        AqjcglList screen = list("J65320101");
+        AqjcglList screen = list("U0001");
         tapRowButton(screen, 0, "详细信息");
         Intent info = waitForStart(screen);
         AqjcInfoActivity details = open(AqjcInfoActivity.class, info);
@@ -76,10 +76,10 @@ public class AqjcTest extends AreaDwTest {
 
     @Test
     public void onlyTheRegistrarDeletesACheck() throws Exception {
-        tapRowButton(list("J65320102"), 0, "删除");
+        tapRowButton(list("U0002"), 0, "删除");
         assertEquals("不是本人登记信息，无权删除！", toast());
 
-        AqjcglList screen = list("J65320101");
+        AqjcglList screen = list("U0001");
         tapRowButton(screen, 0, "删除");
         confirm();
         waitFor(() -> "单位治安检查删除成功".equals(toast()));

@@ -20,7 +20,7 @@ public class DwEditActivityTest extends AreaDwTest {
         login();
         DwSearchActivity search = open(DwSearchActivity.class, new Intent());
         waitFor(() -> chosen(search, 3).equals("请选择"));
-        type(search, 1, "玉都");
+        type(search, 1, "玉都宾馆");
         press(search, 6);
         hotel = new JSONArray(waitForStart(search).getStringExtra("jsons")).getJSONObject(0).toString();
     }
@@ -45,7 +45,7 @@ public class DwEditActivityTest extends AreaDwTest {
 
     @Test
     public void onlyTheRegistrarChangesTheRecord() throws Exception {
-        app.getSharedPreferences("policeInfo", 0).edit().putString("jyid", "J65320199").commit();
+        app.getSharedPreferences("policeInfo", 0).edit().putString("jyid", "U0002").commit();
         DwEditActivity screen = open(DwEditActivity.class, new Intent().putExtra("json_str", hotel));
         save(screen);
         assertEquals("不是本人登记信息，无权修改！", toast());

@@ -24,7 +24,7 @@ public class DwSearchActivityTest extends AreaDwTest {
 
     @Test
     public void searchByNameListsTheWardenRoomsOpenUnits() throws Exception {
-        type(screen, 1, "玉都");
+        type(screen, 1, "玉都宾馆");
         press(screen, 6);
         Intent list = waitForStart(screen);
         assertEquals(DwList.class.getName(), list.getComponent().getClassName());

@@ -62,6 +62,6 @@ public class PhotoTest extends AreaDwTest {
         save(screen);
         waitFor(() -> screen.isFinishing());
         assertEquals("06", db("SELECT FWTXLB FROM Y034 WHERE FWBH = 'FW653201010000202409010001'"));
-        assertEquals("J65320101", db("SELECT CZR FROM Y034"));
+        assertEquals("U0001", db("SELECT CZR FROM Y034"));
     }
 }

@@ -47,7 +47,7 @@ public class FacilitiesTest extends AreaDwTest {
         assertEquals("24", db("SELECT SL FROM FFSS WHERE FFSSBH = '" + key + "'"));
 
         FfssglList list = open(FfssglList.class, new Intent().putExtra("jgbh", HOTEL).putExtra("num", "共1条")
-                .putExtra("jsons", "[{\"FFSSBH\":\"" + key + "\",\"SSLB_NAME\":\"消防器材\",\"DJRQ\":\"20261130\",\"DJR\":\"J65320101\"}]"));
+                .putExtra("jsons", "[{\"FFSSBH\":\"" + key + "\",\"SSLB_NAME\":\"消防器材\",\"DJRQ\":\"20261130\",\"DJR\":\"U0001\"}]"));
         tapRowButton(list, 0, "删除");
         confirm();
         waitFor(() -> "防范设施删除成功".equals(toast()));
@@ -66,7 +66,7 @@ public class FacilitiesTest extends AreaDwTest {
         String key = db("SELECT FDSSBH FROM K010 WHERE FDJXH = 'WP30'");
         assertEquals("3", db("SELECT LX FROM K010 WHERE FDSSBH = '" + key + "'"));
         assertEquals("3", db("SELECT NYFS FROM K010 WHERE FDSSBH = '" + key + "'"));
-        assertEquals("J65320101", db("SELECT CZR FROM K010 WHERE FDSSBH = '" + key + "'"));
+        assertEquals("U0001", db("SELECT CZR FROM K010 WHERE FDSSBH = '" + key + "'"));
 
         FdssUpdateActivity update = open(FdssUpdateActivity.class, new Intent().putExtra("fdssbh", key)
                 .putExtra("jgbh", HOTEL).putExtra("lx", "燃气发电机").putExtra("sl", "2"));
@@ -102,7 +102,7 @@ public class FacilitiesTest extends AreaDwTest {
         assertEquals("13899031203", db("SELECT DH FROM ZYBW WHERE ZYBWBH = '" + key + "'"));
 
         ZybwglList list = open(ZybwglList.class, new Intent().putExtra("jgbh", HOTEL).putExtra("num", "共1条")
-                .putExtra("jsons", "[{\"ZYBWBH\":\"" + key + "\",\"ZRRXM\":\"王建军\",\"QDRQ_SUB\":\"20261202\",\"DJR\":\"J65320101\"}]"));
+                .putExtra("jsons", "[{\"ZYBWBH\":\"" + key + "\",\"ZRRXM\":\"王建军\",\"QDRQ_SUB\":\"20261202\",\"DJR\":\"U0001\"}]"));
         tapRowButton(list, 0, "删除");
         assertEquals("确定删除重要部位记录？", dialogMessage());
         confirm();

@@ -75,6 +75,6 @@ public class JwAddActivityTest extends LoggedInTest {
         click(screen.findViewById(R.id.tv_right));
         assertEquals("请选择国家地区！", toast());
         assertEquals("0", db("SELECT COUNT(*) FROM Y071 WHERE ZJHM = 'BC7654321'"));
-        assertEquals("古江巴格派出所", ((TextView) row(screen, 19).findViewById(R.id.editText3)).getText().toString());
+        assertEquals("古江巴格街道第一社区", ((TextView) row(screen, 19).findViewById(R.id.editText3)).getText().toString());
     }
 }

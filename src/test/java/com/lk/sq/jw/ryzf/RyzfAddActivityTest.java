@@ -22,6 +22,6 @@ public class RyzfAddActivityTest extends LoggedInTest {
         RyzfListActivity list = waitForNext(screen, RyzfListActivity.class);
 
         assertTrue(list.getIntent().getStringExtra("jsons").contains("离境前谈话"));
-        assertEquals("3|告知其签证有效期及出境手续|JY0001", db("SELECT GZXXLB || '|' || GZNRMS || '|' || CZR FROM JWRYZF WHERE GZXXBT = '离境前谈话'"));
+        assertEquals("3|告知其签证有效期及出境手续|U0001", db("SELECT GZXXLB || '|' || GZNRMS || '|' || CZR FROM JWRYZF WHERE GZXXBT = '离境前谈话'"));
     }
 }

@@ -51,7 +51,7 @@ public class LkAddActivityTest extends LoggedInTest {
 
         assertEquals("流口信息添加成功", toast());
         assertEquals("比对结果：买买提明·吐尔逊为重点关注人员（涉毒前科），请注意核查！", waitForDialog());
-        assertEquals("653201010000202612010004|E653201010001|新疆和田市古江巴格街道团结路12号|2|653201010100|张丽|13899030012|653201010000",
+        assertEquals("653201010000202612010004|E653201010001|新疆和田市古江巴格街道团结路12号|2|653201010100|张丽|13899030012|6532019Q0101",
                 db("SELECT RYBH || '|' || ZZBH || '|' || JZDZXZ || '|' || JZSY || '|' || SSZRQ || '|' || SQGB || '|' || GBLXDH || '|' || SSSQ"
                         + " FROM Y002 WHERE GMSFHM = '" + MAIMAITIMING + "'"));
     }

@@ -27,7 +27,7 @@ public class HcAddActivityTest extends LoggedInTest {
         tap(screen, 1);
         waitUntil(() -> "无该人员比对无结果".equals(toast()));
 
-        assertEquals("在古江巴格市场经营干果店|JY0001|艾尔肯", db("SELECT XSHD || '|' || CZR || '|' || JYXM FROM PCRY WHERE RYBH = '653201010000202611020001'"));
+        assertEquals("在古江巴格市场经营干果店|U0001|阿不都拉·艾买提", db("SELECT XSHD || '|' || CZR || '|' || JYXM FROM PCRY WHERE RYBH = '653201010000202611020001'"));
         assertEquals("1", db("SELECT COUNT(*) FROM PCRY"));
     }
 

@@ -38,6 +38,6 @@ public class JbxxUpdateActivityTest extends LoggedInTest {
         waitUntil(screen::isFinishing);
 
         assertEquals("信息修改成功！", toast());
-        assertEquals("175|13999031001|2|1|JY0001", db("SELECT SG || '|' || LXDH || '|' || JZSY || '|' || JZCS || '|' || CZR FROM Y002 WHERE LDRKBH = 'LK0000000001'"));
+        assertEquals("175|13999031001|2|1|U0001", db("SELECT SG || '|' || LXDH || '|' || JZSY || '|' || JZCS || '|' || CZR FROM Y002 WHERE LDRKBH = 'LK0000000001'"));
     }
 }

@@ -25,7 +25,7 @@ public class SwryTest extends LoggedInTest {
         waitForToast();
 
         assertEquals("三无人员信息登记成功", toast());
-        assertEquals("4|1|05|1|3|和田市加买清真寺门前|JY0001", db("SELECT RYLX || '|' || XB || '|' || MZ || '|' || TX || '|' || LX || '|' || HDQY || '|' || CZR FROM SWRY WHERE BM = '老阿訇'"));
+        assertEquals("4|1|05|1|3|和田市加买清真寺门前|U0001", db("SELECT RYLX || '|' || XB || '|' || MZ || '|' || TX || '|' || LX || '|' || HDQY || '|' || CZR FROM SWRY WHERE BM = '老阿訇'"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PersonSearchTest extends SearchTest {
 
 		assertEquals("1", db("SELECT ZXBS FROM Y002 WHERE RYBH = 'RY653201000002'"));
 		assertEquals("2", db("SELECT ZXLB FROM Y002 WHERE RYBH = 'RY653201000002'"));
-		assertEquals("JY0101", db("SELECT CZR FROM Y002 WHERE RYBH = 'RY653201000002'"));
+		assertEquals("U0001", db("SELECT CZR FROM Y002 WHERE RYBH = 'RY653201000002'"));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("流动人员注销成功", shadowOf(done).getMessage().toString());
 	}

@@ -106,7 +106,7 @@ public class ShgjxxTest extends SearchTest {
 		assertEquals("RY653201000001", db("SELECT RYBH FROM SHBJHQ"));
 		assertEquals("6532010318826", db("SELECT ZJKH FROM SHBJHQ"));
 		assertEquals("79.922654,37.114278", db("SELECT X || ',' || Y FROM SHBJHQ"));
-		assertEquals("JY0101/6532019Q0101", db("SELECT DJR || '/' || DJDW FROM SHBJHQ"));
+		assertEquals("U0001/6532019Q0101", db("SELECT DJR || '/' || DJDW FROM SHBJHQ"));
 		assertTrue(Integer.parseInt(db("SELECT LENGTH(ZP) FROM SHBJHQ")) > 0);
 		// the form is cleared for the next check
 		assertEquals("", text(record, R.id.card_num));

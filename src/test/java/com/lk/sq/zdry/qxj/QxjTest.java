@@ -50,7 +50,7 @@ public class QxjTest extends LoggedInTest {
         save(screen);
         waitForToast();
         assertEquals("请假信息审批成功", toast());
-        assertEquals("1|刘海涛|653201010000", db("SELECT SPYJ || '|' || SPR || '|' || SPDW FROM QXJ WHERE QXJBH = 'QJ0000000002'"));
+        assertEquals("1|刘海涛|6532019Q0101", db("SELECT SPYJ || '|' || SPR || '|' || SPDW FROM QXJ WHERE QXJBH = 'QJ0000000002'"));
 
         QjglActivity menu = open(QjglActivity.class, new Intent()
                 .putExtra("rybh", NUERAILI).putExtra("sfzh", "65322119920403039X").putExtra("xm", "努尔艾力·阿布都拉"));

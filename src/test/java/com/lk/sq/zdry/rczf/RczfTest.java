@@ -36,7 +36,7 @@ public class RczfTest extends LoggedInTest {
         save(screen);
 
         assertEquals("重点人员走访添加成功", waitForDialog());
-        assertEquals("2|2|0|艾尔肯|古江巴格派出所|65322119920403039X", db("SELECT CSZY || '|' || YSR || '|' || JWRQSF || '|' || ZFRYXM"
+        assertEquals("2|2|0|艾尔肯|古江巴格街道第一社区|65322119920403039X", db("SELECT CSZY || '|' || YSR || '|' || JWRQSF || '|' || ZFRYXM"
                 + " || '|' || CZDWMC || '|' || GMSFHM FROM XSBX WHERE GLBH = '653201010000202609150007'"));
     }
 
