@@ -36,7 +36,17 @@ public class CkrhTest extends CkTest {
         assertEquals("653201", db("SELECT HCYXZQH " + row));
         assertEquals("团结路", db("SELECT HCYJLX " + row));
         assertEquals("26号", db("SELECT HCYMLPH " + row));
-        assertEquals("JY0001", db("SELECT CZR " + row));
+        assertEquals("U0001", db("SELECT CZR " + row));
+    }
+
+    @Test
+    public void aResidentIsFoundByPartOfTheNameAlone() throws Exception {
+        CkrhQureryActivity query = open(CkrhQureryActivity.class, ADDRESS);
+        type(query, 1, "阿依古丽");
+        tap(row(query, 3).findViewById(R.id.btnSearch1));
+        await(() -> shadowOf(query).peekNextStartedActivity() != null);
+        CkrhListActivity found = follow(query, CkrhListActivity.class);
+        assertEquals("姓名:阿依古丽·托合提", line((ListView) found.findViewById(R.id.list_view), 0));
     }
 
     @Test
