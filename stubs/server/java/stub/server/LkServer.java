@@ -138,12 +138,10 @@ public class LkServer {
             }
             return Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk")));
         }
-        InputStream in = name.endsWith(".html") ? LkServer.class.getResourceAsStream(name) : null;
-        if (in == null) {
+        if (!name.endsWith(".html") || LkServer.class.getResource(name) == null) {
             return null;
         }
-        try (Reader page = new InputStreamReader(in, StandardCharsets.UTF_8);
-             Scanner scanner = new Scanner(page).useDelimiter("\\A");
+        try (Scanner scanner = new Scanner(resource(name)).useDelimiter("\\A");
              Statement statement = db.createStatement();
              ResultSet version = statement.executeQuery("SELECT MAX(VERSION) FROM APP_VERSION")) {
             version.next();
