@@ -58,6 +58,12 @@ public class HouseTest extends AreaDwTest {
         assertEquals(FwCzrListhActivity.class.getName(), renters.getComponent().getClassName());
         assertEquals("阿依努尔·艾力", new JSONArray(renters.getStringExtra("jsons")).getJSONObject(0).getString("XM"));
         assertTrue(renters.getStringExtra("jsons_fwxx").contains(FLAT));
+
+        FwCzrListhActivity renterList = open(FwCzrListhActivity.class, renters);
+        android.widget.ListView renterRows = (android.widget.ListView) renterList.findViewById(com.lk.R.id.list_view);
+        android.view.ViewGroup shown = (android.view.ViewGroup) renterRows.getAdapter().getView(0, null, renterRows)
+                .findViewById(com.lk.R.id.TextBox);
+        assertEquals("性别:女", ((android.widget.TextView) shown.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -84,6 +84,8 @@ public class FwCzrListhActivity extends TopBarActivity {
 		if (arr != null){
 			for (int i= 0;i<arr.length();i++){
 				try {
+					arr.getJSONObject(i).put("XB",
+							GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).getString("XB")));
 					tableAdapter.AppendData(getStr(arr.getJSONObject(i)));
 				} catch (JSONException e) {
 					e.printStackTrace();
