@@ -61,11 +61,15 @@ public class MainActivity extends Activity {
 	private int jrrhsl;
 	private int jrlkzx;
 	private int jrsqsl;
+	private boolean destroyed;
 	
 	//Handler消息
 	Handler getJrrwListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if(destroyed){
+				return;
+			};
 			CloseLoading();  //加载完毕关闭进度条
 			// This handler is created on the main thread, so it runs there and may touch views.
 			// The counts arrive as strings from the worker thread and are parsed here.
@@ -360,6 +364,11 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		getJrrwListHandler.removeCallbacksAndMessages(null);
+		if(m_progressDlg!=null && m_progressDlg.isShowing()){
+			m_progressDlg.dismiss();
+		};
 		// db is created in initDate and is closed only here.
 		if(db!=null){
 		    db.sqlClose();
@@ -466,8 +475,8 @@ public class MainActivity extends Activity {
 				//注销人
 				bundle.putString("jrlkzx", jrlkzx);
 				//成功标识
-				bundle.putBoolean("result", true);
-				// The flag is true whenever the bundle is filled. The catch branch sends the same
+				bundle.putBoolean("result", jrrhzs.length()>0 && jrsqcj.length()>0 && jrlkzx.length()>0);
+				// The flag is true only when all three counts were read. The catch branch sends the same
 				// keys path with false, and the handler then only shows a toast.
 				message.setData(bundle);		 
 				getJrrwListHandler.sendMessage(message);					
