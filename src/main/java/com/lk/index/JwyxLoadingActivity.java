@@ -151,9 +151,10 @@ public class JwyxLoadingActivity extends Activity {
 
 			if (b) {
 				try {
-					// A success with an empty array shows nothing and leaves the loading text on
-					// screen.
-					if (resultarray != null && resultarray.length() > 0) {
+					// A success with an empty array shows a message and returns to the login screen.
+					if (resultarray == null || resultarray.length() == 0) {
+						alertAbout("用户未获取到单位信息");
+					} else {
 						JSONObject o = resultarray.getJSONObject(0);
 
 						// 结果只有一条，表示该用户只有一个单位
@@ -234,8 +235,8 @@ public class JwyxLoadingActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A success message carries "jsons" and no "msg", so this getString returns
-					// null.
-					msgmsg = msg.getData().getString("msg");
+					// the default text.
+					msgmsg = msg.getData().getString("msg", "数据解析失败");
 					alertAbout("用户" + msgmsg);
 				}
 			} else {
@@ -287,8 +288,8 @@ public class JwyxLoadingActivity extends Activity {
 			editor.putString("zdbh", tManager.getDeviceId()); // 终端编号
 			editor.putString("jwsdwdm", o.getString("JWSCODE")); // 警务室单位代码
 			editor.putString("jwsdwmc", o.getString("JWSNAME")); // 警务室代码名称
-			// The single-unit path always stores zw as "true", whatever ZW holds.
-			editor.putString("zw", "true");
+			// ZW "10" or "11" gives "true", any other code "false".
+			editor.putString("zw", "10".equals(o.optString("ZW")) || "11".equals(o.optString("ZW")) ? "true" : "false");
 
 			Build build = new Build();
 			editor.putString("sbxh", build.MODEL); // 设备型号
@@ -403,6 +404,7 @@ public class JwyxLoadingActivity extends Activity {
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			alertAbout("用户信息保存失败");
 		}
 	}
 

@@ -86,6 +86,7 @@ public class OldLoginTest extends LoggedInTest {
         JwyxLoadingActivity loading = open(JwyxLoadingActivity.class, new Intent().putExtra("dlzh", "JY0101"));
         waitForNext(loading, SqryIndexActivity.class);
         assertEquals("6532019Q0101", app.getSharedPreferences("policeInfo", 0).getString("dwdm", null));
+        assertEquals("false", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
     }
 
     @Test
