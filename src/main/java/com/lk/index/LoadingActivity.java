@@ -85,9 +85,10 @@ public class LoadingActivity extends Activity
 					String jwsdwmc = json1.getString("JWSNAME");//具体单位名称
 					
 					
-					// The stored role flag is "true" for the first record whatever its ZW field
-					// holds. Only the per-unit rows below derive it from ZW.
-					String yhzw = "true";
+					// The stored role flag for the first record is "true" only when its ZW code
+					// is "10" or "11", and "false" otherwise.
+					String zw0 = json1.optString("ZW");
+					String yhzw = ("10".equals(zw0) || "11".equals(zw0)) ? "true" : "false";
 					
 					// Exactly one record: store it and go straight to the main screen. With no
 					// record neither branch runs and this screen stays open.

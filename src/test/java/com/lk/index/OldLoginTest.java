@@ -46,7 +46,7 @@ public class OldLoginTest extends LoggedInTest {
         MainActivity main = waitForNext(loading, MainActivity.class);
         assertEquals("古江巴格街道第一社区", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
         assertEquals("653201010100", app.getSharedPreferences("policeInfo", 0).getString("jwsdwdm", null));
-        assertEquals("true", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
+        assertEquals("false", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
     }
 
     @Test
