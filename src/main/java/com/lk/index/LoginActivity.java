@@ -99,16 +99,10 @@ public class LoginActivity extends Activity {
 					intent.putExtra("versionnum", versionnum);
 					intent.setClass(LoginActivity.this, FindNew.class);
 					startActivity(intent);
+					finish();
 				} else {
 					Toast.makeText(LoginActivity.this, "请插入SDCard！", 1).show();
 				}
-				String versionnum = Integer.toString(msg.getData().getInt(
-						"versionnum"));
-				intent = new Intent();
-				intent.putExtra("versionnum", versionnum);
-				intent.setClass(LoginActivity.this, FindNew.class);
-				startActivity(intent);
-				finish();
 			} else {
 				// When no update is reported, the bundled database is copied only if xzs.db is
 				// absent, so an existing copy is never overwritten.

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.lk.util.FindNew;
 import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,7 +64,10 @@ public class OldLoginTest extends LoggedInTest {
     @Test
     public void aNewerVersionOnTheServerOpensTheUpdateWhichInstallsTheApp() throws Exception {
         serverSql("INSERT INTO APP_VERSION (VERSION, FBSJ) VALUES (2, '20261215000000')");
-        FindNew update = waitForNext(open(LoginActivity.class), FindNew.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginActivity login = open(LoginActivity.class);
+        FindNew update = waitForNext(login, FindNew.class);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertTrue(page(shadowOf((WebView) update.findViewById(R.id.newversion)).getLastLoadedUrl()).contains("新版本 2"));
         click(update.findViewById(R.id.bbgx_btn));
         waitUntil(() -> shadowOf(update).peekNextStartedActivity() != null);
