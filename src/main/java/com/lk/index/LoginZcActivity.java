@@ -96,16 +96,10 @@ public class LoginZcActivity extends Activity {
 					intent.putExtra("versionnum", versionnum);
 					intent.setClass(LoginZcActivity.this, FindNew.class);
 					startActivity(intent);
+					finish();
 				} else {
 					Toast.makeText(LoginZcActivity.this, "请插入SDCard！", 1).show();
 				}
-				String versionnum = Integer.toString(msg.getData().getInt(
-						"versionnum"));
-				intent = new Intent();
-				intent.putExtra("versionnum", versionnum);
-				intent.setClass(LoginZcActivity.this, FindNew.class);
-				startActivity(intent);
-				finish();
 			} else {
 				// The bundled database is copied only when data.db does not exist yet, so local
 				// data survives restarts.
