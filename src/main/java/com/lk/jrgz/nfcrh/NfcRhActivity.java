@@ -120,6 +120,11 @@ public class NfcRhActivity extends Activity {
 		}
 	}
 	@Override
+	protected void onPause() {
+		nfcAdapter.disableForegroundDispatch(this);
+		super.onPause();
+	}
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if(NfcAdapter.ACTION_TECH_DISCOVERED
@@ -215,6 +220,7 @@ public class NfcRhActivity extends Activity {
 					startActivity(in);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(NfcRhActivity.this, "查询信息为空,请更换查询条件！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(NfcRhActivity.this, "查询信息为空,请更换查询条件！", Toast.LENGTH_SHORT).show();
