@@ -188,10 +188,11 @@ public class RhzfMacageActivity extends Activity {
 					startActivity(in);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
-				// This runs after the try block, so it runs with whatever DZXZ and ZZBH hold once
-				// parsing ends.
+				// This runs after the try block, and only when parsing completed, so DZXZ and ZZBH
+				// hold the values just read.
 				ewmdate(ZZBH, DZXZ);
 
 			} else {
