@@ -250,7 +250,7 @@ public class CylkAddActivity extends TopBarActivity {
 		hkszdlx_Spinner = (InputItemSpinner) dataList.get(13);// 户口所在地类型
 
 		// Reading index 14 only works when the school spinner was appended above.
-		if (czdw.substring(0, 4).equals("6501")) {
+		if (dwdm.substring(0, 4).equals("6501")) {
 			xxmc_Spinner = (InputItemSpinner) dataList.get(14);
 		}
 		lxdh_adpterBase.SetValue(lxdh);
@@ -568,7 +568,7 @@ public class CylkAddActivity extends TopBarActivity {
 			return false;
 		}
 
-		if (lxdh.length() != 11 && "".equals(lxdh)) {
+		if (lxdh.length() != 11 || "".equals(lxdh)) {
 			IToast.toast("联系电话信息错误,请输入11为电话，如果是固定电话加4位区号");
 			return false;
 		}
@@ -637,6 +637,7 @@ public class CylkAddActivity extends TopBarActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					IToast.toast("信息补充登记失败，请从新添加！");
 				}
 			} else {
 				IToast.toast("信息补充登记失败，请从新添加！");
@@ -688,7 +689,7 @@ public class CylkAddActivity extends TopBarActivity {
 			// comes from zdz, which getJLx built from the same rows.
 			params.add(new BasicNameValuePair("GBLXDH", jlxmap.get(sqgb)));// 干部联系电话
 			String czBmDm = sszrqdm.substring(0, 4);
-			if (czBmDm.equals("6501")) {// 责任区代码以6501开头时提交学校名称
+			if (czBmDm.equals("6501") && xxmc_Spinner != null) {// 责任区代码以6501开头时提交学校名称
 				int xxmc_jlx = Integer.parseInt(xxmc_Spinner
 						.GetStringResult());// 学校名称
 				// Position 0 sends an empty XXMC. The first school entry counts as "no selection".
