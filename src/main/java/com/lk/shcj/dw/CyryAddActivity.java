@@ -265,7 +265,7 @@ public class CyryAddActivity extends TopBarActivity
 					Info.Msg msg = Info.Msg.parseFrom(rspByte);
 					String jsons = msg.getJsons();
 
-					bundle.putBoolean("result", true);
+					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);
 					dzHandler.sendMessage(message);
@@ -317,7 +317,12 @@ public class CyryAddActivity extends TopBarActivity
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										IToast.toast("信息加载失败，请重试！");
 									}
+								}
+								else
+								{
+									IToast.toast("信息加载失败，请重试！");
 								}
 							}
 						};
@@ -353,6 +358,7 @@ public class CyryAddActivity extends TopBarActivity
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										IToast.toast("信息加载失败，请重试！");
 									}
 								}
 								else
