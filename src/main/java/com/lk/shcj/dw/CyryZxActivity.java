@@ -170,6 +170,11 @@ public class CyryZxActivity extends TopBarActivity {
 					e.printStackTrace();
 				}
 			}else{
+			String errMsg = msg.getData().getString("msg");
+			if (errMsg != null) {
+				IToast.toast(errMsg);
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(CyryZxActivity.this);
 			builder.setMessage("暂无从业人员信息,是否添加新的信息？")
 					.setTitle("提示")
