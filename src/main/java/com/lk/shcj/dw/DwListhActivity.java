@@ -241,6 +241,8 @@ public class DwListhActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if (data.getString("msg") != null) {
+					IToast.toast(data.getString("msg"));
 				} else {
 					new AlertDialog.Builder(DwListhActivity.this)
 							.setMessage("暂无从业人员信息,是否添加新的信息？").setTitle("提示")
