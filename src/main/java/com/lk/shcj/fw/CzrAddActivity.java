@@ -197,7 +197,7 @@ public class CzrAddActivity extends TopBarActivity  {
             String sfz = base.GetStringResult();
             String qzrq = qzrq_adpterBase.GetStringResult();
             String lxdh = lxdh_adpterBase.GetStringResult();
-            if ((sfz.length() >= 0) && (qzrq.length() >= 0) && (lxdh.length() >= 0)) {
+            if ((sfz.length() > 0) && (qzrq.length() > 0) && (lxdh.length() > 0)) {
                 // An empty validation result lets the save go ahead. Any other text is shown to
                 // the user as the reason.
                 if (result.equals("")) {
@@ -316,9 +316,9 @@ public class CzrAddActivity extends TopBarActivity  {
             }
             try {
                 JSONObject object = new JSONObject(jsons);
-                // A missing bdjg key throws and is only logged, so the user then sees no message
-                // at all.
-                String bdjg = object.getString("bdjg");
+                // A missing bdjg key reads as an empty string, so no bdjg dialog is shown for
+                // it.
+                String bdjg = object.optString("bdjg");
                 if (isOK) {
                     if (!bdjg.equals("")) {
                         DialogBox(CzrAddActivity.this,bdjg);
