@@ -211,6 +211,7 @@ public class FwListhActivity extends BaseActivity {
     try {
       fwjsons=arr.getJSONObject(row).toString();
       czfwbh=arr.getJSONObject(row).getString("FWBH");
+      szdxz=arr.getJSONObject(row).getString("SZDXZ");
       createLoadingDialog();
       new Thread(new getCzrxx()).start(); // 子线程获取数据
     } catch (Exception e) {
@@ -286,6 +287,8 @@ public class FwListhActivity extends BaseActivity {
         } catch (JSONException e) {
           e.printStackTrace();
         }
+      } else if (msg.getData().getString("msg") != null) {
+        IToast.toast(msg.getData().getString("msg"));
       } else {
         new AlertDialog.Builder(FwListhActivity.this).setMessage("暂无承租人信息,是否添加新的信息？").setTitle("提示")
             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
