@@ -122,10 +122,12 @@ public class SjtjMacageActivity extends TopBarActivity{
 					// displays 3. A malformed string falls through to the catch.
 					jsonArr = new JSONArray(jsons);
 					l = jsonArr.length();
-					lksjtjView.setText("今天采集流入人员 " + Html.fromHtml("<font color = \"#FF4444\">" + l + "</font>") + " 条");
+					lksjtjView.setText(Html.fromHtml("今天采集流入人员 <font color = \"#FF4444\">" + l + "</font> 条"));
 				} catch (JSONException e) {
 					lksjtjView.setText("今天采集流入人员0条");
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(SjtjMacageActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				lksjtjView.setText("今天还未采集流入人员");
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
@@ -190,10 +192,12 @@ public class SjtjMacageActivity extends TopBarActivity{
 					String jsons = msg.getData().getString("jsons");
 					jsonArr = new JSONArray(jsons);
 					l = jsonArr.length();
-					cyrysjtjView.setText("今天采集从业人员 " + Html.fromHtml("<font color = \"#FF4444\">" + l +"</font>") + " 条");
+					cyrysjtjView.setText(Html.fromHtml("今天采集从业人员 <font color = \"#FF4444\">" + l +"</font> 条"));
 				} catch (JSONException e) {
 					cyrysjtjView.setText("今天还未采集从业人员");
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(SjtjMacageActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				cyrysjtjView.setText("今天还未采集从业人员");
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
@@ -256,10 +260,12 @@ public class SjtjMacageActivity extends TopBarActivity{
 					String jsons = msg.getData().getString("jsons");
 					jsonArr = new JSONArray(jsons);
 					l = jsonArr.length();
-					czrsjtjView.setText("今天采集承租人员 " + Html.fromHtml("<font color = \"#FF4444\">" + l +"</font>") + " 条");
+					czrsjtjView.setText(Html.fromHtml("今天采集承租人员 <font color = \"#FF4444\">" + l +"</font> 条"));
 				} catch (JSONException e) {
 					czrsjtjView.setText("今天采集承租人员0条");
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(SjtjMacageActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				czrsjtjView.setText("今天还未采集承租人员");
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
@@ -324,10 +330,12 @@ public class SjtjMacageActivity extends TopBarActivity{
 					String jsons = msg.getData().getString("jsons");
 					jsonArr = new JSONArray(jsons);
 					l = jsonArr.length();
-					ssxxsjtjView.setText("今天采集社情信息 " + Html.fromHtml("<font color = \"#FF4444\">" + l +"</font>") + " 条");
+					ssxxsjtjView.setText(Html.fromHtml("今天采集社情信息 <font color = \"#FF4444\">" + l +"</font> 条"));
 				} catch (JSONException e) {
 					ssxxsjtjView.setText("今天还未采集社情信息");
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(SjtjMacageActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				ssxxsjtjView.setText("今天还未采集社情信息");
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
