@@ -144,6 +144,9 @@ public abstract class PhotoUploadActivity extends TopBarActivity {
 			if (!TextUtils.isEmpty(uri.getAuthority())) {
 				Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 				if (cursor == null || !cursor.moveToFirst()) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					IToast.toast("没有找到图片");
 					return;
 				}
