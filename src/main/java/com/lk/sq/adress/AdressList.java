@@ -163,6 +163,9 @@ public class AdressList extends TopBarActivity {
 				}
 				setListData(msg.getData().getString("jsons"));
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Toast.makeText(AdressList.this, "查询信息为空,请更换查询条件！",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -195,8 +198,12 @@ public class AdressList extends TopBarActivity {
 				}
 			}
 		}
-		// The adapter is set again after every page, and the top bar shows the current row count.
+		// The adapter is set again after every page, keeping the scroll position, and the top bar
+		// shows the current row count.
+		int firstPos = listView.getFirstVisiblePosition();
+		int firstTop = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
 		listView.setAdapter(tableAdapter);
+		listView.setSelectionFromTop(firstPos, firstTop);
 		setRightBtnTx(tableAdapter.getCount() + "条");
 	}
 
