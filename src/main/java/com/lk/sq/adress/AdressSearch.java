@@ -282,6 +282,7 @@ public class AdressSearch extends TopBarActivity {
 				startActivityForResult(in, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "请选择单元号或重新加载字典", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			Toast.makeText(this, "请选择街路巷", Toast.LENGTH_SHORT).show();
@@ -309,18 +310,18 @@ public class AdressSearch extends TopBarActivity {
 			params.add(new BasicNameValuePair("SSSQ", spf
 					.getString("dwdm", null)));
 			// The dictionary request uses a shorter 10 s timeout. The static value is set back to
-			// 30 s only after a successful parse.
+			// 30 s once the request returns.
 			OptRequest.timeout = 10000; // 设置连接超时为10秒
 			byte[] by = OptRequest.doPost(GetResource
 					.getResource("servicesURL") + "/dict/getJLXandDYH.action",
 					params, AdressSearch.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					// result is true whenever the reply parses, whatever the server's message flag
 					// says.
 					bundle.putBoolean("result", true);
