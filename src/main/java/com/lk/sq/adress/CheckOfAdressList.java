@@ -208,6 +208,9 @@ public class CheckOfAdressList extends TopBarActivity {
 				String jsons = msg.getData().getString("jsons");
 				setListData(jsons);
 			} else {
+				if (pageIndex > 1) {
+					pageIndex = pageIndex - 1;
+				}
 				IToast.toast("查询信息为空,请更换查询条件！");
 			}
 		}
