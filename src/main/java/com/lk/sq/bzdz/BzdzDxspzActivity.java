@@ -115,7 +115,7 @@ public class BzdzDxspzActivity  extends Activity {
 	 */
 	
 	private void pzdy(){
-		if (dxsjs.equals("")){  
+		if (dxsjs.equals("") || dxsjs.equals("0")){  
 			pzdy.setText("请输入"+ dxsjs +"单元的层数");
 			pzhs.setText("请输入"+ dxsjs +"单元的户数");
 			dylc1.setEnabled(false);
