@@ -476,8 +476,9 @@ public class BzdzDypzActivity extends Activity {
 
 	// Disables the input fields beyond the configured number of units
 	private void pzdy() {
-		// An empty dys disables and grays all 22 fields, and both prompts show no number.
-		if(dys.equals("")){
+		// An empty dys or "0" disables and grays all 22 fields; an empty dys leaves both prompts
+		// with no number.
+		if(dys.equals("") || dys.equals("0")){
 			pzdy.setText("请输入" + dys + "单元的层数");
 			pzhs.setText("请输入" + dys + "单元的户数");
 			dylc1.setEnabled(false);
