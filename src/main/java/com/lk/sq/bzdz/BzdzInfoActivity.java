@@ -86,6 +86,7 @@ public class BzdzInfoActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			infoView.setText("建筑物信息加载失败，数据不完整或格式错误");
 		}
 	}
 }
