@@ -426,7 +426,7 @@ public class BzdzQueryActivity extends TopBarActivity {
 					it.setClass(BzdzQueryActivity.this, BzdzListActivity.class);
 					startActivity(it);
 				} else {
-					IToast.toast("没有符合条件的记录，请重新查询！");
+					IToast.toast(bd.getString("msg"));
 				}
 			} catch (Exception e) {
 				IToast.toast("查询信息失败，请核对查询条件");
