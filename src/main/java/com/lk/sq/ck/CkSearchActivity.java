@@ -470,8 +470,8 @@ public class CkSearchActivity extends TopBarActivity implements PriteriaIDcard.I
 					// A successful read only fills the fields when the stored device model "sbxh"
 					// contains "HD508". Otherwise it is reported as a failure.
 					if(sbxh.indexOf("HD508")!=-1){
-						((InputItemBtnText)dataList.get(0)).SetValue(ReadCardAPI.CardNo());
-						((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.Name());
+						((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.CardNo());
+						((InputItemText)dataList.get(2)).SetValue(ReadCardAPI.Name());
 					}else{
 						Toast.makeText(CkSearchActivity.this, "读卡失败,请检查设备是否拥有NFC功能！",
 								0).show();
@@ -626,8 +626,8 @@ public class CkSearchActivity extends TopBarActivity implements PriteriaIDcard.I
 		}
  		inintent = intent;
 		readflag = 1;
-		((InputItemBtnText)dataList.get(0)).SetValue("");
 		((InputItemText)dataList.get(1)).SetValue("");
+		((InputItemText)dataList.get(2)).SetValue("");
 		// Posting the read lets onNewIntent return first; the zero delay still queues it behind
 		// current work.
 		mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0);
@@ -687,6 +687,12 @@ public class CkSearchActivity extends TopBarActivity implements PriteriaIDcard.I
 	private void updateInfo(Bundle bu) {
 		
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep); 
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		// Uses the items bound in initData, so this works before initkj has run.
 		sfz_adpterBase.SetValue(bu.getString("idCode"));
