@@ -146,6 +146,9 @@ public class New_CkList extends TopBarActivity{
 				}
 				setListData(msg.getData().getString("jsons"));
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Toast.makeText(New_CkList.this, "查询信息为空,请更换查询条件！", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -177,7 +180,10 @@ public class New_CkList extends TopBarActivity{
 				}
 			}
 		}
+		int firstPos = listView.getFirstVisiblePosition();
+		int firstTop = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
 		listView.setAdapter(tableAdapter);
+		listView.setSelectionFromTop(firstPos, firstTop);
 		// The right button shows how many rows are loaded, not totalNum.
 		setRightBtnTx(tableAdapter.getCount()+"条");
 	}
