@@ -299,7 +299,7 @@ public class ClxxUpdateActivity extends TopBarActivity{
 				intent.setClass(ClxxUpdateActivity.this,ClxxListActivity.class);
 			    startActivity(intent);
 			}else {
-				Toast.makeText(ClxxUpdateActivity.this, "人员车辆信息修改失败！",Toast.LENGTH_LONG).show();
+				Toast.makeText(ClxxUpdateActivity.this, msg.getData().getString("msg"),Toast.LENGTH_LONG).show();
 			}
 		}
 	};
