@@ -279,7 +279,7 @@ public class RygxAddActivity extends TopBarActivity {
 				intent.setClass(RygxAddActivity.this,RygxListActivity.class);
 			    startActivity(intent);
 			}else {
-				Toast.makeText(RygxAddActivity.this, "添加人员关系失败，请重试！",Toast.LENGTH_LONG).show();
+				Toast.makeText(RygxAddActivity.this, msg.getData().getString("msg"),Toast.LENGTH_LONG).show();
 			}
 		}
 	};
