@@ -128,7 +128,7 @@ public class RygxUpdateActivity extends TopBarActivity {
          xm_adpterBase = (InputItemText)dataList.get(3);
          String str1 = sfzh_adpterBase.GetStringResult();
          String str2 = xm_adpterBase.GetStringResult();
-         if (str1.length() == 0 && str2.length() != 18 && str2.length() == 0) {
+         if (str1.length() == 0 || str1.length() != 18 || str2.length() == 0) {
             Toast.makeText(RygxUpdateActivity.this, "身份证位数不正确或者填写完整数据在修改", 1).show();
             return;
          }
@@ -275,7 +275,7 @@ public class RygxUpdateActivity extends TopBarActivity {
             startActivity(i);
          }
          else {
-            Toast.makeText(RygxUpdateActivity.this, "添加人员关系失败，请重试！", 1).show();
+            Toast.makeText(RygxUpdateActivity.this, msg.getData().getString("msg"), 1).show();
          }
       }
    };
