@@ -151,21 +151,20 @@ public class HcyInfoActivity extends BaseActivity {
         if (jsons != null && !jsons.equals("")) {
             try {
                 JSONObject jo = new JSONObject(jsons);
-                // getString throws on a missing key, so one absent field skips the remaining text
-                // and the photo request.
+                // RYBH is read first; later fields that are missing are shown as empty values.
                 this.rybh = jo.getString("RYBH");
-                this.sfz = jo.getString("GMSFHM");
-                this.xb = jo.getString("XB");
+                this.sfz = jo.optString("GMSFHM");
+                this.xb = jo.optString("XB");
                 StringBuffer info = new StringBuffer();
 
                 info.append("姓名：");
-                info.append(jo.getString("XM"));
+                info.append(jo.optString("XM"));
                 info.append("\n");
                 info.append("性别：");
                 info.append(this.xb);
                 info.append("\t\t");
                 info.append("民族：");
-                info.append(jo.getString("MZ"));
+                info.append(jo.optString("MZ"));
                 info.append("\n");
 
                 info.append("身份证号：");
@@ -173,56 +172,56 @@ public class HcyInfoActivity extends BaseActivity {
                 info.append("\n");
 
                 info.append("与户主关系：");
-                info.append(Validate.isNull(jo.getString("YHZGX")));
+                info.append(Validate.isNull(jo.optString("YHZGX")));
                 info.append("\n");
 
                 info.append("人员状态：");
-                info.append(Validate.isNull(GetResource.getResource("person/", "ryzt.properties", jo.getString("RYZT"))));
+                info.append(Validate.isNull(GetResource.getResource("person/", "ryzt.properties", jo.optString("RYZT"))));
                 info.append("\n");
 
                 info.append("婚姻状况：");
-                info.append(Validate.isNull(GetResource.getResource("person/", "hyzk.properties", jo.getString("HYZK"))));
+                info.append(Validate.isNull(GetResource.getResource("person/", "hyzk.properties", jo.optString("HYZK"))));
                 info.append("\n");
 
                 info.append("文化程度：");
-                info.append(Validate.isNull(GetResource.getResource("person/", "whcd.properties", jo.getString("WHCD"))));
+                info.append(Validate.isNull(GetResource.getResource("person/", "whcd.properties", jo.optString("WHCD"))));
                 info.append("\n");
 
                 info.append("政治面貌：");
                 // Only a two-character ZZMM is looked up in the table; any other value is shown as
                 // received.
-                if (jo.getString("ZZMM") != null && jo.getString("ZZMM").length() == 2) {
-                    info.append(Validate.isNull(GetResource.getResource("person/", "zzmm.properties", jo.getString("ZZMM"))));
+                if (jo.optString("ZZMM") != null && jo.optString("ZZMM").length() == 2) {
+                    info.append(Validate.isNull(GetResource.getResource("person/", "zzmm.properties", jo.optString("ZZMM"))));
                     info.append("\n");
                 } else {
-                    info.append(Validate.isNull(jo.getString("ZZMM")));
+                    info.append(Validate.isNull(jo.optString("ZZMM")));
                     info.append("\n");
                 }
 
 
                 info.append("户籍辖区：");
-                info.append(Validate.isNull(GetResource.getResource("person/", "xzqh.properties", jo.getString("HJDSSXQ"))));
+                info.append(Validate.isNull(GetResource.getResource("person/", "xzqh.properties", jo.optString("HJDSSXQ"))));
                 info.append("\n");
 
                 info.append("户籍详址：");
-                info.append(Validate.isNull(jo.getString("HJDXZ")));
+                info.append(Validate.isNull(jo.optString("HJDXZ")));
                 info.append("\n");
 
                 info.append("所属社区：");
-                info.append(Validate.isNull(GetResource.getResource("unit/", "sssq.properties", jo.getString("SSSQ"))));
+                info.append(Validate.isNull(GetResource.getResource("unit/", "sssq.properties", jo.optString("SSSQ"))));
                 info.append("\n");
 
                 info.append("户籍地派出所：");
-                info.append(Validate.isNull(GetResource.getResource("unit/", "sszrq.properties", jo.getString("HJDPCS"))));
+                info.append(Validate.isNull(GetResource.getResource("unit/", "sszrq.properties", jo.optString("HJDPCS"))));
                 info.append("\n");
 
                 info.append("操作单位：");
                 // CZDW is resolved with the same sszrq table as HJDPCS.
-                info.append(Validate.isNull(GetResource.getResource("unit/", "sszrq.properties", jo.getString("CZDW"))));
+                info.append(Validate.isNull(GetResource.getResource("unit/", "sszrq.properties", jo.optString("CZDW"))));
                 info.append("\n");
 
                 info.append("操作时间：");
-                info.append(Validate.isNull(DateUtil.getDatesWithName(jo.getString("CZSJ"))));
+                info.append(Validate.isNull(DateUtil.getDatesWithName(jo.optString("CZSJ"))));
                 xxinfoView.setText(info.toString());
 
                 // Started only after rybh is set, since the request sends it.
@@ -421,7 +420,7 @@ public class HcyInfoActivity extends BaseActivity {
                     y2 = event.getY();
 
                     // 左滑看下一张 右滑看上一张
-                    if (x1 - x2 > 50 && ((y2 - y1 < 50) || (y1 - y2 > 50))) {
+                    if (x1 - x2 > 50 && ((y2 - y1 < 50) && (y1 - y2 < 50))) {
                         // Example: with zpzs 3 and dqzp 1, dqzp becomes 2, the last photo, so
                         // imgView_y gets z_h. This block must stay in step with nextPic.
                         if (zpzs > dqzp + 1) {
@@ -444,7 +443,7 @@ public class HcyInfoActivity extends BaseActivity {
                     }
                     // A move of more than 50 px to the right shows the previous photo. This block
                     // must stay in step with backPic.
-                    if (x2 - x1 > 50 && ((y2 - y1 < 50) || (y1 - y2 > 50))) {
+                    if (x2 - x1 > 50 && ((y2 - y1 < 50) && (y1 - y2 < 50))) {
                         if (dqzp > 0) {
                             dqzp--;
                             // Back at index 0, imgView_z gets y_h.
