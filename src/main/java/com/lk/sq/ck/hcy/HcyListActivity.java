@@ -79,11 +79,11 @@ public class HcyListActivity extends BaseActivity {
                     // Codes are replaced in place with their display text, so the row later passed
                     // to HcyInfoActivity already carries the readable MZ, XB and YHZGX.
                     arr.getJSONObject(i).put("MZ",
-                            GetResource.getResource("person/", "mz.properties", arr.getJSONObject(i).getString("MZ")));
+                            GetResource.getResource("person/", "mz.properties", arr.getJSONObject(i).optString("MZ")));
                     arr.getJSONObject(i).put("XB",
-                            GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).getString("XB")));
+                            GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).optString("XB")));
                     arr.getJSONObject(i).put("YHZGX",
-                            GetResource.getResource("person/", "jtgx.properties", arr.getJSONObject(i).getString("YHZGX")));
+                            GetResource.getResource("person/", "jtgx.properties", arr.getJSONObject(i).optString("YHZGX")));
 
                     dataAdapter.AppendData(getStr(arr.getJSONObject(i)));
                 } catch (JSONException e) {
