@@ -128,50 +128,49 @@ public class JbxxInfoActivity extends TopBarActivity {
 		if (jsonstr != null && !jsonstr.equals("")) {
 			try {
 				JSONObject json = new JSONObject(jsonstr);
-				// RYBH is read before any other field. If a later getString throws on a missing
-				// key, the text stays empty, but the photo request below still runs with this
-				// rybh.
+				// RYBH is read before any other field. Later fields that are missing are shown
+				// as empty values, and the photo request below runs with this rybh.
 				rybh = json.getString("RYBH");
 				
 				StringBuffer buffer = new StringBuffer();
-				sfz = json.getString("GMSFHM");
-				xb=GetResource.getResource("person/", "xb.properties",json.getString("XB"));
-				buffer.append("身份证号：").append(json.getString("GMSFHM"))
+				sfz = json.optString("GMSFHM");
+				xb=GetResource.getResource("person/", "xb.properties",json.optString("XB"));
+				buffer.append("身份证号：").append(json.optString("GMSFHM"))
 						.append("\n")
-						.append("姓名：").append(json.getString("XM"))
+						.append("姓名：").append(json.optString("XM"))
 						.append("\n")
 						.append("性别：")
 						.append(xb)
 						.append("\t\t")
 						.append("民族：")
-						.append(GetResource.getResource("person/","mz.properties", json.getString("MZ")))
-						.append("\n").append("户籍地址：").append(json.getString("HJDXZ"))
+						.append(GetResource.getResource("person/","mz.properties", json.optString("MZ")))
+						.append("\n").append("户籍地址：").append(json.optString("HJDXZ"))
 						.append("\n").append("户口类别：")
-						.append(GetResource.getResource("person/","hklb.properties",json.getString("HKLB"))).append("\n")
-						.append("出生日期：").append(json.getString("CSRQ"))
+						.append(GetResource.getResource("person/","hklb.properties",json.optString("HKLB"))).append("\n")
+						.append("出生日期：").append(json.optString("CSRQ"))
 						.append("\n").append("家庭关系：")
-						.append(GetResource.getResource("person/","jtgx.properties",json.getString("YHZGX")))
+						.append(GetResource.getResource("person/","jtgx.properties",json.optString("YHZGX")))
 						.append("\n") 
-						.append("配偶证号：").append(json.getString("POSFZH"))
-						.append("\n").append("配偶姓名：").append(json.getString("POXM"))
-						.append("\n").append("监护人1证号：").append(json.getString("JHRYSFZH"))
-						.append("\n").append("监护人1姓名：").append(json.getString("JHRYXM"))
+						.append("配偶证号：").append(json.optString("POSFZH"))
+						.append("\n").append("配偶姓名：").append(json.optString("POXM"))
+						.append("\n").append("监护人1证号：").append(json.optString("JHRYSFZH"))
+						.append("\n").append("监护人1姓名：").append(json.optString("JHRYXM"))
 						.append("\n").append("监护关系1：")
-						.append(GetResource.getResource("person/","jtgx.properties",json.getString("YJHRYGJ")))
-						.append("\n").append("监护人2证号：").append(json.getString("JHRESFZH"))
-						.append("\n").append("监护人2姓名：").append(json.getString("JHREXM"))
-						.append("\n").append("监护关系2：").append(GetResource.getResource("person/","jtgx.properties",json.getString("YJHREGJ")))
+						.append(GetResource.getResource("person/","jtgx.properties",json.optString("YJHRYGJ")))
+						.append("\n").append("监护人2证号：").append(json.optString("JHRESFZH"))
+						.append("\n").append("监护人2姓名：").append(json.optString("JHREXM"))
+						.append("\n").append("监护关系2：").append(GetResource.getResource("person/","jtgx.properties",json.optString("YJHREGJ")))
 						.append("\r\n").append("文化程度：")
-						.append(GetResource.getResource("person/","whcd.properties",json.getString("WHCD"))).append("\n")
-						.append("宗教信仰：").append(GetResource.getResource("person/","zjxy.properties",json.getString("ZJXY")))
+						.append(GetResource.getResource("person/","whcd.properties",json.optString("WHCD"))).append("\n")
+						.append("宗教信仰：").append(GetResource.getResource("person/","zjxy.properties",json.optString("ZJXY")))
 						.append("\n").append("婚姻状况：")
-						.append(GetResource.getResource("person/","hyzk.properties",json.getString("HYZK")))
+						.append(GetResource.getResource("person/","hyzk.properties",json.optString("HYZK")))
 						.append("\n").append("兵役状况：")
-						.append(GetResource.getResource("person/","byzk.properties",json.getString("BYZK"))).append("\n")
+						.append(GetResource.getResource("person/","byzk.properties",json.optString("BYZK"))).append("\n")
 						.append("管理状态：")
-						.append(getDicName(R.array.person_zxlb, json.getString("RYZT"))).append("\n")
+						.append(getDicName(R.array.person_zxlb, json.optString("RYZT"))).append("\n")
 						.append("是否空挂户：")
-						.append(getDicName(R.array.sf_category, json.getString("KGBS"))).append("\n");
+						.append(getDicName(R.array.sf_category, json.optString("KGBS"))).append("\n");
 
 				TextView textView = (TextView) findViewById(R.id.xxinfoView);
 				textView.setText(buffer.toString());
@@ -280,7 +279,7 @@ public class JbxxInfoActivity extends TopBarActivity {
 				y2 = event.getY();
 				// A leftward drag of more than 50 pixels moves to the next photo, with the same
 				// bounds and arrow images as nextPic.
-				if (x1 - x2 > 50 && (((y2 - y1 < 50)) || (y1 - y2 > 50))) {
+				if (x1 - x2 > 50 && (((y2 - y1 < 50)) && (y1 - y2 < 50))) {
 					if (zpzs > dqzp+1) {
 						dqzp++;
 						if (zpzs > dqzp+1) {
@@ -304,7 +303,7 @@ public class JbxxInfoActivity extends TopBarActivity {
 					}
 				}
 				// A rightward drag of more than 50 pixels moves back, mirroring backPic.
-				if (x2 - x1 > 50 && (((y2 - y1 < 50)) || (y1 - y2 > 50))) {
+				if (x2 - x1 > 50 && (((y2 - y1 < 50)) && (y1 - y2 < 50))) {
 					if (dqzp >0) {
 						dqzp--;
 						if (dqzp>0) {
