@@ -160,38 +160,38 @@ public class JbxxUpdateActivity extends TopBarActivity {
 					JSONArray jsons=new JSONArray(jsonStr);
 					JSONObject json=jsons.getJSONObject(0);
 					rybh=json.getString("RYBH");//人员编号
-					sfz=json.getString("GMSFHM");//身份证
-					djr=json.getString("DJR");
+					sfz=json.optString("GMSFHM");//身份证
+					djr=json.optString("DJR");
 					if(djr==null)
 						djr="";
 					StringBuffer jbsb=new StringBuffer();
-					jbsb.append("姓名：").append(json.getString("XM")).append("\n");
-					jbsb.append("性别：").append(json.getString("XB")).append("\n");
-					jbsb.append("民族：").append(json.getString("MZ")).append("\n");
+					jbsb.append("姓名：").append(json.optString("XM")).append("\n");
+					jbsb.append("性别：").append(json.optString("XB")).append("\n");
+					jbsb.append("民族：").append(json.optString("MZ")).append("\n");
 					jbsb.append( sfz);
 					jbinfoView.setText(jbsb.toString());
 					//详细信息
 					StringBuffer xxsb=new StringBuffer();
-					xxsb.append("户籍详址：").append(json.getString("HJDXZ")).append("\n");
-					xxsb.append("居住地详址：").append(json.getString("SJJZDXZ"));
+					xxsb.append("户籍详址：").append(json.optString("HJDXZ")).append("\n");
+					xxsb.append("居住地详址：").append(json.optString("SJJZDXZ"));
 					xxinfoView.setText(xxsb.toString());	
 					//文化
-					whcdSpn.setText(json.getString("WHCD"));
+					whcdSpn.setText(json.optString("WHCD"));
 					//婚姻状况
-					hyzkSpn.setText(json.getString("HYZK"));
-					byzkSpn.setText(json.getString("BYZK"));
-					zzmmSpn.setText(json.getString("ZZMM"));
-					zjxySpn.setText(json.getString("ZJXY"));
-					xxSpn.setText(json.getString("XX"));
+					hyzkSpn.setText(json.optString("HYZK"));
+					byzkSpn.setText(json.optString("BYZK"));
+					zzmmSpn.setText(json.optString("ZZMM"));
+					zjxySpn.setText(json.optString("ZJXY"));
+					xxSpn.setText(json.optString("XX"));
 					//职业类别  
-	    			setSpinner( json.getString("ZYLB"), zylbSpn,zylb,"1");
-	    			setSpinner( json.getString("SF"), sfSpn,sf,"1");
-					sgText.setText(json.getString("SG"));
+	    			setSpinner( json.optString("ZYLB"), zylbSpn,zylb,"1");
+	    			setSpinner( json.optString("SF"), sfSpn,sf,"1");
+					sgText.setText(json.optString("SG"));
 					//职业
-					zyText.setText(json.getString("ZY"));
+					zyText.setText(json.optString("ZY"));
 					
-					fwcsText.setText(json.getString("FWCS"));
-					lxdhText.setText(json.getString("LXDH"));
+					fwcsText.setText(json.optString("FWCS"));
+					lxdhText.setText(json.optString("LXDH"));
 					//获取照片
 					ShowLoading(this, "正在加载照片...");
 					Thread getPicThread=new Thread(new GetPicHandler());
