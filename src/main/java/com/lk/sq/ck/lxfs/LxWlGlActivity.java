@@ -59,10 +59,10 @@ public class LxWlGlActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             CloseLoading();
-            // A missing "result" key reads as false. The worker sends false for an empty reply, a
-            // network failure and a parse failure alike, so all three end up offering to add a
-            // record.
+            // A missing "result" key reads as false. A network or parse failure carries its error
+            // text under "msg"; an empty reply carries none and ends up offering to add a record.
             boolean result = msg.getData().getBoolean("result");
+            String errMsg = msg.getData().getString("msg");
             if (result) {
                 String jsonStr = msg.getData().getString("jsons");
                 Intent i = new Intent();
@@ -77,6 +77,9 @@ public class LxWlGlActivity extends Activity {
                 // Only this branch closes the current screen. The network identity branch below
                 // leaves it on the back stack.
                 finish();
+            } else if (errMsg != null) {
+                new AlertDialog.Builder(LxWlGlActivity.this).setTitle("提示").setMessage(errMsg)
+                        .setPositiveButton("确定", null).create().show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LxWlGlActivity.this).setMessage("无此人联系方式," +
                         "是否添加新的联系方式？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -104,6 +107,7 @@ public class LxWlGlActivity extends Activity {
         public void handleMessage(Message msg) {
             CloseLoading();
             boolean result = msg.getData().getBoolean("result");
+            String errMsg = msg.getData().getString("msg");
             if (result) {
                 String jsonStr = msg.getData().getString("jsons");
                 Intent i = new Intent();
@@ -113,6 +117,9 @@ public class LxWlGlActivity extends Activity {
                 i.putExtra("rybh", rybh);
                 i.setClass(LxWlGlActivity.this, RyWlsfListActivity.class);
                 startActivity(i);
+            } else if (errMsg != null) {
+                new AlertDialog.Builder(LxWlGlActivity.this).setTitle("提示").setMessage(errMsg)
+                        .setPositiveButton("确定", null).create().show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(LxWlGlActivity.this).setMessage("无此人网络身份,是否添加新的网络身份？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -214,8 +221,8 @@ public class LxWlGlActivity extends Activity {
             byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/lxfswlsf/getLxfsBaseList.action", params, LxWlGlActivity.this);
             Message message = new Message();
             Bundle bundle = new Bundle();
-            // A null or empty reply counts as a network failure. Bytes that fail to parse count as
-            // a query failure.
+            // A null reply counts as a network failure and an empty reply as no records. Bytes that
+            // fail to parse count as a query failure.
             if (by != null && by.length > 0) {
                 Info.Msg msg;
                 try {
@@ -233,7 +240,9 @@ public class LxWlGlActivity extends Activity {
                 }
             } else {
                 bundle.putBoolean("result", false);
-                bundle.putString("msg", "网路连接异常，请检查网络");
+                if (by == null) {
+                    bundle.putString("msg", "网路连接异常，请检查网络");
+                }
                 message.setData(bundle);
                 lxfsHandler.sendMessage(message);
             }
@@ -267,7 +276,9 @@ public class LxWlGlActivity extends Activity {
                 }
             } else {
                 bundle.putBoolean("result", false);
-                bundle.putString("msg", "网路连接异常，请检查网络");
+                if (by == null) {
+                    bundle.putString("msg", "网路连接异常，请检查网络");
+                }
                 message.setData(bundle);
                 wlsfHandler.sendMessage(message);
             }
