@@ -147,9 +147,10 @@ public class RyLxfsAddActivity extends TopBarActivity {
                 lxfsThread.start();
                 finish();
             } else {
-                // Every false result shows the duplicate-number message, including network and
-                // parse failures.
-                Toast.makeText(RyLxfsAddActivity.this, "当前联系号码已经存在，不需要在添加或者添加其他号码！", Toast.LENGTH_LONG).show();
+                // A false result from the server shows the duplicate-number message; network and
+                // parse failures show their own message.
+                String errMsg = msg.getData().getString("msg");
+                Toast.makeText(RyLxfsAddActivity.this, errMsg != null ? errMsg : "当前联系号码已经存在，不需要在添加或者添加其他号码！", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -172,7 +173,7 @@ public class RyLxfsAddActivity extends TopBarActivity {
                 i.setClass(RyLxfsAddActivity.this, RyLxfsListActivity.class);
                 startActivity(i);
             } else {
-                Toast.makeText(RyLxfsAddActivity.this, "当前联系号码已经存在，不需要在添加或者添加其他号码！", Toast.LENGTH_LONG).show();
+                Toast.makeText(RyLxfsAddActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -220,11 +221,13 @@ public class RyLxfsAddActivity extends TopBarActivity {
                     }
                 } catch (InvalidProtocolBufferException e) {
                     bundle.putBoolean("result", false);
+                    bundle.putString("msg", "添加信息失败");
                     message.setData(bundle);
                     addHandler.sendMessage(message);
                 }
             } else {
                 bundle.putBoolean("result", false);
+                bundle.putString("msg", "网路连接异常，请检查网络");
                 message.setData(bundle);
                 addHandler.sendMessage(message);
             }
