@@ -219,10 +219,11 @@ public class RyLxfsUpdateActivity extends TopBarActivity {
 				i.putExtra("jsons", jsonStr);
 				i.putExtra("rybh", rybh);
 				i.setClass(RyLxfsUpdateActivity.this, RyLxfsListActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {
 				Toast.makeText(RyLxfsUpdateActivity.this,
-						"人员联系方式修改添加失败！", Toast.LENGTH_LONG).show();
+						bd.getString("msg"), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
