@@ -255,7 +255,7 @@ public class RyWlsfAddActivity extends TopBarActivity {
 				startActivity(i);
 			} else {
 				Toast.makeText(RyWlsfAddActivity.this,
-						"信息新增失败，请检查填写是否正确！", Toast.LENGTH_LONG).show();
+						msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
