@@ -169,9 +169,9 @@ public class RyWlsfUpdateActivity extends TopBarActivity
 				String hm1 = hm_adpterBase.GetStringResult();
 				String wm1 = wm_adpterBase.GetStringResult();
 
-				// Saving is blocked only when the number is filled and the nickname is empty. Both
-				// empty, or both filled, goes on to the upload.
-				if (hm1.length() != 0 && wm1.length() == 0)
+				// Saving is blocked when the number or the nickname is empty. Only both filled goes
+				// on to the upload.
+				if (hm1.length() == 0 || wm1.length() == 0)
 				{
 					Toast.makeText(RyWlsfUpdateActivity.this, "请填写完毕数据在进行保存操作", Toast.LENGTH_LONG).show();
 
@@ -319,12 +319,13 @@ public class RyWlsfUpdateActivity extends TopBarActivity
 				i.putExtra("jsons", jsonStr);
 				i.putExtra("rybh", rybh);
 				i.setClass(RyWlsfUpdateActivity.this, RyWlsfListActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 
 			}
 			else
 			{
-				Toast.makeText(RyWlsfUpdateActivity.this, "人员网络身份修改添加失败！", Toast.LENGTH_LONG).show();
+				Toast.makeText(RyWlsfUpdateActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 			}
 
 		};
