@@ -154,9 +154,9 @@ public class RyjlAddActivity extends TopBarActivity
 	    		String qsrq = qsrq_adpterBase.GetStringResult();
 				String ms = ms_adpterBase.GetStringResult();
 
-				// Saving starts when the date or the description is non-empty. Otherwise only a
+				// Saving starts when both the date and the description are non-empty. Otherwise only a
 				// toast is shown.
-				if (qsrq.length() > 0 || ms.length() > 0)
+				if (qsrq.length() > 0 && ms.length() > 0)
 				{
 					ShowLoading(RyjlAddActivity.this,"正在添加数据...");
 		    		Thread addJlThread = new Thread(new AddJlHandler());
@@ -250,7 +250,7 @@ public class RyjlAddActivity extends TopBarActivity
     			i.setClass(RyjlAddActivity.this, RyjlListActivity.class);
     			startActivity(i);
 			}else{
-				Toast.makeText(RyjlAddActivity.this, "添加人员经历信息失败，请重试！", Toast.LENGTH_LONG).show();
+				Toast.makeText(RyjlAddActivity.this, bundle.getString("msg"), Toast.LENGTH_LONG).show();
 			}
 		}
     };
