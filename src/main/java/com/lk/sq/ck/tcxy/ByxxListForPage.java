@@ -196,13 +196,14 @@ public class ByxxListForPage extends TopBarActivity {
 					}
 				}
 			} else {
-				arr = ja2;
+				arr = new JSONArray();
 				for (int i = 0; i < ja2.length(); i++) {
 					try {
 						jo = ja2.getJSONObject(i);
 						jo.put("CZSJ", Validate.isNull(DateUtil
 								.getDatesWithName(ja2.getJSONObject(i)
 										.getString("CZSJ"))));
+						arr.put(ja2.get(i));
 						tableAdapter.AppendData(getStr(ja2.getJSONObject(i)));
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -230,6 +231,9 @@ public class ByxxListForPage extends TopBarActivity {
 				String jsons = msg.getData().getString("jsons");
 				setListData(jsons);
 			} else {
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 				Toast.makeText(ByxxListForPage.this, "查询结果为空！", Toast.LENGTH_SHORT).show();
 			}
 		}
