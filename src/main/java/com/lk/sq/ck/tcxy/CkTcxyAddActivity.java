@@ -292,7 +292,8 @@ public class CkTcxyAddActivity extends BaseActivity{
 				Toast.makeText(CkTcxyAddActivity.this, "退出现役信息登记成功",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(CkTcxyAddActivity.this, "退出现役信息登记失败",
+				String err = msg.getData().getString("msg");
+				Toast.makeText(CkTcxyAddActivity.this, err != null ? err : "退出现役信息登记失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -304,10 +305,11 @@ public class CkTcxyAddActivity extends BaseActivity{
 		@Override
 		public void run() {
 			List list = new ArrayList<BasicNameValuePair>();
+			String insertSql = getInserSql();
 			BasicNameValuePair param = new BasicNameValuePair("insertSql",
-					getInserSql());
+					insertSql);
 			list.add(param);
-			byte[] b = OptRequest.doPost(
+			byte[] b = insertSql == null ? null : OptRequest.doPost(
 					GetResource.getResource("servicesURL")
 							+ "/dwxj/insertBySqlReplaceTime.action", list,
 					CkTcxyAddActivity.this);
@@ -326,6 +328,9 @@ public class CkTcxyAddActivity extends BaseActivity{
 				}
 			} else {
 				back.putBoolean("result", false);
+				if (insertSql == null) {
+					back.putString("msg", "户籍人员信息不完整,无法添加兵役信息");
+				}
 				msg.setData(back);
 				addTcxyHandler.sendMessage(msg);
 			}
