@@ -96,7 +96,8 @@ public class CkTcxyInfoActivity extends Activity {
 			sb.append("现服务处所：").append(Validate.isNull(json.getString("XFWCS"))).append("\n");
 			sb.append("退役安置情况：").append(Validate.isNull(json.getString("TYAZQK"))).append("\n");
 			sb.append("是否属于贫困人员：").append(json.getString("SFPKRY").equals("1") ? "是" : "否").append("\n");
-			sb.append("参保情况：").append(json.getString("CBQK").equals("1") ? "已参保" : "未参保").append("\n");
+			String cbqk = json.getString("CBQK");
+			sb.append("参保情况：").append(cbqk.equals("1") || cbqk.equals("2") || cbqk.equals("3") ? "已参保" : "未参保").append("\n");
 			sb.append("登记日期：").append(Validate.isNull(DateUtil.getDatesWithName(json.getString("DJSJ")))).append("\n");
 			infoView.setText(sb.toString());
 		} catch (JSONException e) {
