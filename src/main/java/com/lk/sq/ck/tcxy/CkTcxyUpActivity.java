@@ -226,6 +226,15 @@ public class CkTcxyUpActivity extends BaseActivity {
 		SharedPreferences person = getSharedPreferences("policeInfo",
 				Context.MODE_APPEND);
 		sb.append("UPDATE SJRY_JBXX SET ");
+		sb.append("sjjzdxz='").append(escapeSql(sjjzdxz.GetStringResult())).append("',");
+		sb.append("zyjjly='").append(escapeSql(zyjjly.GetStringResult())).append("',");
+		sb.append("xszcxfxbt='").append(escapeSql(xszcxfxbt.GetStringResult())).append("',");
+		sb.append("yfydw='").append(escapeSql(yfydw.GetStringResult())).append("',");
+		sb.append("yfyzw='").append(escapeSql(yfyzw.GetStringResult())).append("',");
+		sb.append("yfydd='").append(escapeSql(yfydd.GetStringResult())).append("',");
+		sb.append("lkxyfs='").append(escapeSql(tyfs.GetStringResult())).append("',");
+		sb.append("xfwcs='").append(escapeSql(xfwcs.GetStringResult())).append("',");
+		sb.append("tyazqk='").append(escapeSql(tyazqk.GetStringResult())).append("',");
 		if (lxfs.GetStringResult() != null
 				&& lxfs.GetStringResult().trim().length() > 0) {
 			sb.append("lxfs='").append(escapeSql(lxfs.GetStringResult())).append("',");
