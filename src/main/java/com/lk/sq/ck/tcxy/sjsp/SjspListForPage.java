@@ -170,6 +170,7 @@ public class SjspListForPage extends TopBarActivity{
 							shSql = EncryptUtils.getStrToJm(strbu.toString());
 							new Thread(new shTcxy()).start();
 						} catch (Exception e) {
+							Toast.makeText(SjspListForPage.this, "审核失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}).setNegativeButton("取消",
@@ -254,7 +255,7 @@ public class SjspListForPage extends TopBarActivity{
 				boolean b = s.indexOf(x) != -1 ? true : false;
 					for (int j = 0; j < arr.length(); j++) {
 						if(b){
-							if(arr.getJSONObject(j).getString("GMSFHM").contains(selectstr)){
+							if(arr.getJSONObject(j).getString("GMSFHM").contains(s)){
 								sx_arr.put(arr.getJSONObject(j));
 							}
 						}else if(i){
