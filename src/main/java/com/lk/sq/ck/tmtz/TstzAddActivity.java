@@ -268,7 +268,7 @@ public class TstzAddActivity extends TopBarActivity {
 				// The add screen closes, so the list opened above replaces it.
 				finish();
 			} else {
-				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息失败，请重试！", 1).show();
+				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息成功，" + msg.getData().getString("msg"), 1).show();
 			}
 		}
 	};
