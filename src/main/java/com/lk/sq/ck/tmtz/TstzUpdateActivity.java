@@ -92,7 +92,7 @@ public class TstzUpdateActivity extends TopBarActivity
 				TstzUpdateActivity.this.startActivity(i);
 				TstzUpdateActivity.this.finish();
 	        }else{
-	        	Toast.makeText(TstzUpdateActivity.this,"特殊特征修改失败！", Toast.LENGTH_LONG).show();
+	        	Toast.makeText(TstzUpdateActivity.this,"特殊特征修改成功，" + msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 	        }
 		}
 	};
