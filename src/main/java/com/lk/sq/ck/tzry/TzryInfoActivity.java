@@ -396,7 +396,7 @@ public class TzryInfoActivity extends BaseActivity {
                     y2 = event.getY();
                     // A horizontal drag of more than 50 px to the left advances one photo, using
                     // the same steps and bounds as nextPic.
-                    if (x1 - x2 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+                    if (x1 - x2 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
                         if (zpzs > (dqzp + 1)) {
                             dqzp = dqzp + 1;
                             if (zpzs > (dqzp + 1)) {
@@ -419,7 +419,7 @@ public class TzryInfoActivity extends BaseActivity {
                     }
                     // A drag of more than 50 px to the right goes back one photo, using the same
                     // steps and bounds as backPic.
-                    if (x2 - x1 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+                    if (x2 - x1 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
                         if (dqzp > 0) {
                             dqzp = dqzp - 1;
                             if (dqzp > 0) {
