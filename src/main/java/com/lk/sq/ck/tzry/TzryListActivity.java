@@ -82,9 +82,13 @@ public class TzryListActivity extends BaseActivity {
                             "A000.XB",
                             GetResource.getResource("person/", "xb.properties",
                                     arr.getJSONObject(i).getString("A000.XB")));
-                    // A row whose keys fail to read is not appended. The click position is used
-                    // directly as an index into arr, so the two match only while every row was
-                    // appended.
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // A row whose codes fail to convert is still appended. The click position is
+                    // used directly as an index into arr, so the two match only while every row
+                    // was appended.
                     mAdapter.AppendData(getStr(arr.getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
