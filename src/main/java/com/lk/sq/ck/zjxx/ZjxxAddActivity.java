@@ -253,9 +253,9 @@ public class ZjxxAddActivity extends TopBarActivity{
 			String zjxmValue = zjxm_adpterBase.GetStringResult();
 			String zjhmValue = zjhm_adpterBase.GetStringResult();
 			String zfrqValue = zfrq_adpterBase.GetStringResult();
-			// The save is refused only when name, number and date are all empty. Any one filled
+			// The save is refused when any of name, number and date is empty. All three filled
 			// lets the request go.
-			if ((zjxmValue.length()==0)&&(zjhmValue.length()==0) &&(zfrqValue.length()==0)) {
+			if ((zjxmValue.length()==0)||(zjhmValue.length()==0) ||(zfrqValue.length()==0)) {
 				Toast.makeText(ZjxxAddActivity.this, "请填完整数据在添加",Toast.LENGTH_LONG).show();
 				return;
 			}else{
@@ -296,7 +296,7 @@ public class ZjxxAddActivity extends TopBarActivity{
 				i.setClass(ZjxxAddActivity.this, ZjxxListActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(ZjxxAddActivity.this, "添加证件信息失败，请重试！",
+				Toast.makeText(ZjxxAddActivity.this, msg.getData().getString("msg"),
 						Toast.LENGTH_LONG).show();
 			}
 		}

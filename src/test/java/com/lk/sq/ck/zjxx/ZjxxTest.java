@@ -43,7 +43,9 @@ public class ZjxxTest extends CkTest {
 
         tap(list, R.id.top_bar_right);
         ZjxxAddActivity add = follow(list, ZjxxAddActivity.class);
+        type(add, 1, "ABUDUREHEMAN MAIMAITI");
         type(add, 3, "C23456789");
+        pickDate(add, 4, 2019, 6, 18);
         saveAndFollow(add, ZjxxListActivity.class);
         assertEquals(P1, db("SELECT RYBH FROM RYZJXX WHERE ZJHM = 'C23456789'"));
     }
