@@ -104,13 +104,13 @@ public class ZjxxListActivity extends TopBarActivity {
 		try {
 			Intent intent = new Intent(this, ZjxxUpdateActivity.class);
 			intent.putExtra("data_map", map);
-			intent.putExtra("ryzjbh", arr.getJSONObject(rowid).getString("RYZJBH"));//证件编号
-			intent.putExtra("zjgjdq", arr.getJSONObject(rowid).getString("ZJGJDQ"));//证件国籍地区
-			intent.putExtra("zjxm", arr.getJSONObject(rowid).getString("ZJXM"));//证件姓名
-			intent.putExtra("zfrq", arr.getJSONObject(rowid).getString("ZFRQ"));//制发日期
-			intent.putExtra("zjmc", arr.getJSONObject(rowid).getString("ZJMC"));//证件名称
-			intent.putExtra("zjhm", arr.getJSONObject(rowid).getString("ZJHM"));//证件号码
-			intent.putExtra("zwbs", arr.getJSONObject(rowid).getString("ZWBS"));//真伪标识
+			intent.putExtra("ryzjbh", arr.getJSONObject(rowid).optString("RYZJBH"));//证件编号
+			intent.putExtra("zjgjdq", arr.getJSONObject(rowid).optString("ZJGJDQ"));//证件国籍地区
+			intent.putExtra("zjxm", arr.getJSONObject(rowid).optString("ZJXM"));//证件姓名
+			intent.putExtra("zfrq", arr.getJSONObject(rowid).optString("ZFRQ"));//制发日期
+			intent.putExtra("zjmc", arr.getJSONObject(rowid).optString("ZJMC"));//证件名称
+			intent.putExtra("zjhm", arr.getJSONObject(rowid).optString("ZJHM"));//证件号码
+			intent.putExtra("zwbs", arr.getJSONObject(rowid).optString("ZWBS"));//真伪标识
 			
 			intent.putExtra("rybh", rybh);//人员编号
 			intent.putExtra("xm", xm);
