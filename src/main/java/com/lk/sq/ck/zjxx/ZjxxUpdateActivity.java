@@ -192,10 +192,10 @@ public class ZjxxUpdateActivity extends TopBarActivity {
 				String str2 = zjhm_adpterBase.GetStringResult();// 证件号码
 				String str3 = zfrq_adpterBase.GetStringResult();// 制发日期
 
-				// The save is refused only when all three text fields are empty. If any one of
-				// them is filled, the update goes ahead.
-				if (str1.length() == 0 && str2.length() == 0
-						&& str3.length() == 0) {
+				// The save is refused when any of the three text fields is empty. All three filled
+				// let the update go ahead.
+				if (str1.length() == 0 || str2.length() == 0
+						|| str3.length() == 0) {
 					Toast.makeText(ZjxxUpdateActivity.this, "请填完整数据在修改",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -401,7 +401,7 @@ public class ZjxxUpdateActivity extends TopBarActivity {
 				startActivity(i);
 
 			} else {
-				Toast.makeText(ZjxxUpdateActivity.this, "人员证件信息修改失败！",
+				Toast.makeText(ZjxxUpdateActivity.this, bd.getString("msg"),
 						Toast.LENGTH_LONG).show();
 			}
 		}
