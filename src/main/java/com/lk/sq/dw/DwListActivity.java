@@ -106,8 +106,8 @@ public class DwListActivity extends TopBarActivity {
 	
 	private void gotoEmployeeInfo(int row){
 		try {
-			// The worker thread and personHandler read jgbh only when they run, so both use the
-			// JGBH of the most recently tapped row. The next screen receives that value.
+			// Each worker keeps the JGBH of its own tapped row and hands it on to personHandler.
+			// The next screen receives that value.
 			jgbh = arr.getJSONObject(row).getString("JGBH");
 			Thread getCyry = new Thread(new getPerson());
 			getCyry.start();
@@ -118,14 +118,12 @@ public class DwListActivity extends TopBarActivity {
 	
 	private void gotoHistoryEmployeeInfo(int row){
 		try {
-			// The history request below starts even when this lookup throws. In that case it sends
-			// whatever jgbh already holds.
 			jgbh = arr.getJSONObject(row).getString("JGBH");
+			Thread getHistoryCyry1 = new Thread(new getHistoryCyry());
+			getHistoryCyry1.start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Thread getHistoryCyry1 = new Thread(new getHistoryCyry());
-		getHistoryCyry1.start();
 	}
 	
 	/**
@@ -193,19 +191,21 @@ public class DwListActivity extends TopBarActivity {
 				in.putExtra("showField", new String[]{"姓名","身份证号"});
 				in.putExtra("getName", new String[]{"XM","GMSFHM"});
 				in.putExtra("jsons", jsons);
-				in.putExtra("jgbh",jgbh);
+				in.putExtra("jgbh",msg.getData().getString("jgbh"));
 				in.setClass(DwListActivity.this, CyryglList.class);
 				DwListActivity.this.startActivity(in);
 				}catch(JSONException e){
 					Toast.makeText(DwListActivity.this, "查询信息失败！", Toast.LENGTH_SHORT).show();
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(DwListActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(DwListActivity.this, "查询信息为空！", Toast.LENGTH_SHORT).show();
 				Intent in = new Intent();
 				in.putExtra("addPageView", "com.lk.sq.dw.cyry.AddCyry");
 				in.putExtra("num", "共0条");
 				in.putExtra("jsons", "");
-				in.putExtra("jgbh",jgbh);
+				in.putExtra("jgbh",msg.getData().getString("jgbh"));
 				in.setClass(DwListActivity.this,AddBaseList.class);
 				DwListActivity.this.startActivity(in);
 			}
@@ -217,17 +217,20 @@ public class DwListActivity extends TopBarActivity {
 	 */
 	class getPerson implements Runnable{
 
+		private final String unitJgbh = jgbh;
+
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();  
-			params.add(new BasicNameValuePair("JGBH",jgbh));
-			// The static timeout is lowered to 10000 for this call. It returns to 30000 only after
-			// the reply parses, so an empty reply or a parse error leaves it at 10000 for later
-			// requests.
+			params.add(new BasicNameValuePair("JGBH",unitJgbh));
+			// The static timeout is lowered to 10000 for this call and returns to 30000 as soon
+			// as the request ends.
 			OptRequest.timeout = 10000;
 			byte[] info = OptRequest.doPost(GetResource.getResource("servicesURL")+"/cyry/getCyryList.action", params,DwListActivity.this);
+			OptRequest.timeout = 30000;
 			Message message=new Message();
 			Bundle b=new Bundle();
+			b.putString("jgbh", unitJgbh);
 			// A null or zero-length reply counts as a connection failure.
 			if(info!=null && info.length>0){
 				try {
@@ -239,7 +242,6 @@ public class DwListActivity extends TopBarActivity {
 					}else{
 						b.putBoolean("result", false);
 					}
-					OptRequest.timeout = 30000;
 					message.setData(b);
 					personHandler.sendMessage(message);
 				} catch (Exception e) {
@@ -265,7 +267,7 @@ public class DwListActivity extends TopBarActivity {
 	Handler historyHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Only success and "jsons" are read here. No jgbh is forwarded to BaseList.
+			// Only success, "jsons" and "msg" are read here. No jgbh is forwarded to BaseList.
 			if(msg.getData().getBoolean("result")){
 				try {
 				String jsons = msg.getData().getString("jsons");
@@ -281,6 +283,8 @@ public class DwListActivity extends TopBarActivity {
 				}catch(JSONException e){
 					Toast.makeText(DwListActivity.this, "查询信息失败！", Toast.LENGTH_SHORT).show();
 				}
+			}else if(msg.getData().getString("msg")!=null){
+				Toast.makeText(DwListActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(DwListActivity.this, "查询信息为空！", Toast.LENGTH_SHORT).show();
 			}
@@ -295,6 +299,7 @@ public class DwListActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("JGBH",jgbh));
 			OptRequest.timeout = 10000;
 			byte[] info = OptRequest.doPost(GetResource.getResource("servicesURL")+"/cyry/getHistoryCyry.action", params,DwListActivity.this);
+			OptRequest.timeout = 30000;
 			Message message=new Message();
 			Bundle b=new Bundle();
 			if(info!=null && info.length>0){
@@ -307,7 +312,6 @@ public class DwListActivity extends TopBarActivity {
 					}else{
 						b.putBoolean("result", false);
 					}
-					OptRequest.timeout = 30000;
 					message.setData(b);
 					historyHandler.sendMessage(message);
 				} catch (Exception e) {
