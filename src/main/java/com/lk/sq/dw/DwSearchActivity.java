@@ -112,6 +112,7 @@ public class DwSearchActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("QQXX","JJXZ=单位性质"));
 			OptRequest.timeout = 10000;
 			byte[] info = OptRequest.doPost(GetResource.getResource("servicesURL")+"/dict/getDict.action", params,DwSearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message=new Message();
 			Bundle b=new Bundle();
 			// Only a null reply counts as a network error here. Any reply that parses reports
@@ -120,7 +121,6 @@ public class DwSearchActivity extends TopBarActivity {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(info);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					b.putBoolean("result", true);
 					b.putString("jsons", jsons);
 					message.setData(b);
@@ -151,7 +151,12 @@ public class DwSearchActivity extends TopBarActivity {
 				// name, 2 legal representative, 3 jjxz, 4 opening date, 5 zxbs, 6 button.
 				// upSpinner and initkj both depend on this order, so inserting an item shifts
 				// every index.
-				upSpinner(3, getZDZ(obj,"JJXZ"));
+				String[] zdz = getZDZ(obj,"JJXZ");
+				if(zdz!=null){
+					upSpinner(3, zdz);
+				}else{
+					Toast.makeText(DwSearchActivity.this, "加载字典失败！", Toast.LENGTH_SHORT).show();
+				}
 				}catch(JSONException e){
 					Toast.makeText(DwSearchActivity.this, "加载字典失败！", Toast.LENGTH_SHORT).show();
 				}
@@ -185,6 +190,7 @@ public class DwSearchActivity extends TopBarActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			zdz = null;
 		}
 		return zdz;
 	}
@@ -290,6 +296,7 @@ public class DwSearchActivity extends TopBarActivity {
 			// Taps for which Validate.isFastClick() returns true are ignored.
 			if(!Validate.isFastClick()){
 				initkj();
+				dzbh = null;
 				// A typed search needs at least one of 单位名称 or 法定代表人.
 				if (!dwmc.equals("") || !frdb .equals("")) {
 					ShowLoading(DwSearchActivity.this, "正在查询...");
