@@ -179,7 +179,7 @@ public class CyryUpdate extends TopBarActivity {
 	private int getSpinnerXB(String[] items, String selected) {
 		if (items != null && items.length > 0) {
 			for (int i = 0; i < items.length; i++) {
-				if (selected.equals(items[i])) {
+				if (items[i].equals(selected)) {
 					return i;
 				}
 			}
