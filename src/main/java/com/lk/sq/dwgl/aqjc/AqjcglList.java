@@ -147,6 +147,7 @@ public class AqjcglList extends TopBarActivity {
 			aqjcbh = arr.getJSONObject(row).getString("ZAJCBH");	
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// 启动查询线程
 		Thread aqjcsearch = new Thread(new aqjcSearch());
