@@ -208,7 +208,7 @@ public class EditCyry extends TopBarActivity {
 		// empty.
 		int index = 0;
 		if(xb!=null && xb.length>0){		
-			for (int i = 0; i < xb.length; i++) {if(val.equals(xb[i])){index = i;break;}}		
+			for (int i = 0; i < xb.length; i++) {if(xb[i].equals(val)){index = i;break;}}		
 		}
 		return index;
 	}
