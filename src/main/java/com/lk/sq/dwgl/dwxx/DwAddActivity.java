@@ -401,10 +401,11 @@ public class DwAddActivity extends TopBarActivity{
 		lxdh = ((InputItemText)stringList.get(4)).GetStringResult();
 		// The economic-nature spinner result is used as an index into jjxzArr, so the spinner must
 		// be filled from that same array.
-		int jjxz_xb = Integer.parseInt(jjxz.GetStringResult());
 		try {
+			int jjxz_xb = Integer.parseInt(jjxz.GetStringResult());
 			jjxz_code = jjxzArr.getJSONObject(jjxz_xb).getString("ZDDM");
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			jjxz_code = null;
 			e.printStackTrace();
 		}
 		cyrs = stringList2.get(4).GetStringResult();
@@ -654,15 +655,13 @@ public class DwAddActivity extends TopBarActivity{
 			params.add(new BasicNameValuePair("treeNum", "2"));
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/dict/getDictLx.action", params, DwAddActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					// Puts the shared timeout back to 30000 after a successful level-3 load. The
-					// failure paths leave it at 10000.
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);
