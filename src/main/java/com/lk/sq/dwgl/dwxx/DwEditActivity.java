@@ -298,10 +298,14 @@ public class DwEditActivity extends TopBarActivity {
 		lxdh = ((InputItemText)stringList.get(4)).GetStringResult();
 		// The spinner result is a position, parsed as int and used to index jjxzArr. jjxzArr is
 		// set only once the JJXZ dictionary has loaded.
-		int jjxz_xb = Integer.parseInt(jjxz.GetStringResult());
 		try {
-			jjxz_code = jjxzArr.getJSONObject(jjxz_xb).getString("ZDDM");
+			int jjxz_xb = Integer.parseInt(jjxz.GetStringResult());
+			if (jjxzArr != null) {
+				jjxz_code = jjxzArr.getJSONObject(jjxz_xb).getString("ZDDM");
+			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		cyrs = stringList2.get(4).GetStringResult();	
