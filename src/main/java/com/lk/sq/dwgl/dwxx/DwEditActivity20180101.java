@@ -349,27 +349,27 @@ public class DwEditActivity20180101 extends TopBarActivity {
         gmsfhm = ((InputItemBtnText) stringList.get(3)).GetStringResult();
         lxdh = ((InputItemText) stringList.get(4)).GetStringResult();
         lxfs = ((InputItemText) stringList.get(5)).GetStringResult();
-        zzjgdm = ((InputItemText) stringList.get(6)).GetStringResult();
-        zczb = ((InputItemText) stringList.get(8)).GetStringResult();
-        yyzzbh = ((InputItemText) stringList.get(9)).GetStringResult();
-        yyzzqsrq = ((InputItemDatePicker) stringList.get(10)).GetStringResult();
-        yyzzjzrq = ((InputItemDatePicker) stringList.get(11)).GetStringResult();
+        zzjgdm = null;
+        zczb = ((InputItemText) stringList.get(6)).GetStringResult();
+        yyzzbh = ((InputItemText) stringList.get(7)).GetStringResult();
+        yyzzqsrq = ((InputItemDatePicker) stringList.get(8)).GetStringResult();
+        yyzzjzrq = ((InputItemDatePicker) stringList.get(9)).GetStringResult();
 
         jyfwzy = ((InputItemText) stringList2.get(5)).GetStringResult();
         jyfwjy = ((InputItemText) stringList2.get(6)).GetStringResult();
         jymj = ((InputItemText) stringList2.get(7)).GetStringResult();
         jyfs = ((InputItemText) stringList2.get(8)).GetStringResult();
         kyrq = ((InputItemDatePicker) stringList2.get(9)).GetStringResult();
-        tyrq = ((InputItemDatePicker) stringList2.get(10)).GetStringResult();
+        tyrq = null;
 
         // The jjxz spinner reports its selected position. That position is parsed as an index into
-        // jjxzArr to get the code sent as DWXZ, so jjxzArr must already have been filled by
-        // dwxzHandler.
+        // jjxzArr to get the code sent as DWXZ. If dwxzHandler has not filled jjxzArr, the code
+        // from the record is kept.
         int selJJXZ = Integer.parseInt(jjxz.GetStringResult());
         try {
             JSONObject obj = jjxzArr.getJSONObject(selJJXZ);
             jjxz_code = obj.getString("ZDDM");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
