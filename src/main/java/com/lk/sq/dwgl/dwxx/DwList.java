@@ -122,8 +122,8 @@ public class DwList  extends TopBarActivity{
 
 	private void gotoEmployeeInfo(int row) {
 		try {
-			// jgbh is a field read by the worker thread when it builds the request, so it must be
-			// set before start().
+			// jgbh is copied into the worker when it is constructed, so it must be set before
+			// the worker is created.
 			jgbh= arr.getJSONObject(row).getString("JGBH");
 			Thread getCyry = new Thread(new getPerson());
 			getCyry.start();
@@ -135,11 +135,11 @@ public class DwList  extends TopBarActivity{
 	private void gotoHistoryEmployeeInfo(int row) {
 		try {
 			jgbh=arr.getJSONObject(row).getString("JGBH");
+			Thread getHistoryCyry1 = new Thread(new getHistoryCyry());
+			getHistoryCyry1.start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Thread getHistoryCyry1 = new Thread(new getHistoryCyry());
-		getHistoryCyry1.start();
 	}
 
 	/**
@@ -160,21 +160,22 @@ public class DwList  extends TopBarActivity{
 						in.putExtra("showField", new String[]{"姓名","身份证号"}) ;
 						in.putExtra("getName", new String[]{"XM","GMSFHM"}) ;
 						in.putExtra("jsons", jsonStr) ;
-						in.putExtra("jgbh", jgbh) ;
+						in.putExtra("jgbh", msg.getData().getString("jgbh")) ;
 						in.setClass(DwList.this, CyryglList.class);
 						startActivity(in) ;
 					} catch (JSONException e) {
 						Toast.makeText(DwList.this, "查询信息失败！", Toast.LENGTH_SHORT).show() ;
 					}
+			}else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(DwList.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show() ;
 			}else{
-				// Shown for every false result, including network and parse failures. The "msg"
-				// text set by the worker is not read here. The add page then opens with no data.
+				// An empty answer carries no "msg": the add page then opens with no data.
 				Toast.makeText(DwList.this, "查询信息为空！", Toast.LENGTH_SHORT).show() ;
 				Intent in = new Intent();
 				in.putExtra("addPageView","com.lk.sq.dwgl.cyry.AddCyry") ;
 				in.putExtra("num","共0条") ;
 				in.putExtra("jsons", "") ;
-				in.putExtra("jgbh", jgbh) ;
+				in.putExtra("jgbh", msg.getData().getString("jgbh")) ;
 				in.setClass(DwList.this, AddBaseList.class);
 				startActivity(in) ;
 			}
@@ -186,17 +187,20 @@ public class DwList  extends TopBarActivity{
 	 * the outcome.
 	 */
 	class getPerson implements Runnable{
+		private final String jgbh = DwList.this.jgbh;
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("JGBH",jgbh));
 			byte[] by;
 			// timeout is static, so this 10-second value applies to any request made while it is
-			// set. It goes back to 30000 once the response parses.
+			// set. It goes back to 30000 once the request returns.
 			OptRequest.timeout=10000;
 			by = OptRequest.doPost(GetResource.getResource("servicesURL")+"/cyry/getCyryList.action", params, DwList.this);
+			OptRequest.timeout=30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
+			bundle.putString("jgbh", jgbh);
 			// A null or empty body is reported as a connection failure.
 			if (by != null && by.length > 0) {
 				try {
@@ -208,7 +212,6 @@ public class DwList  extends TopBarActivity{
 					}else{	
 						bundle.putBoolean("result", false) ;
 					}
-					OptRequest.timeout=30000;
 					message.setData(bundle);
 					personHandler.sendMessage(message);
 				} catch (Exception e) {
@@ -246,6 +249,8 @@ public class DwList  extends TopBarActivity{
 					} catch (JSONException e) {
 						Toast.makeText(DwList.this, "查询信息失败！", Toast.LENGTH_SHORT).show() ;
 					}
+			}else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(DwList.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show() ;
 			}else{
 				Toast.makeText(DwList.this, "查询信息为空！", Toast.LENGTH_SHORT).show() ;
 			}
@@ -263,6 +268,7 @@ public class DwList  extends TopBarActivity{
 			byte[] by;
 			OptRequest.timeout=10000;
 			by = OptRequest.doPost(GetResource.getResource("servicesURL")+"/cyry/getHistoryCyry.action", params, DwList.this);
+			OptRequest.timeout=30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null && by.length > 0) {
@@ -275,7 +281,6 @@ public class DwList  extends TopBarActivity{
 					}else{	
 						bundle.putBoolean("result", false) ;
 					}
-					OptRequest.timeout=30000;
 					message.setData(bundle);
 					historyHandler.sendMessage(message);
 				} catch (Exception e) {
