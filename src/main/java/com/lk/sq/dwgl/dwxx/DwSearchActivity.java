@@ -145,6 +145,7 @@ public class DwSearchActivity extends TopBarActivity {
 				return;
 			}
 			initkj();
+			dzbh = null;
 			if(dwmc.equals("")&& frdb.equals("")){
 				Toast.makeText(DwSearchActivity.this, "单位名称和法人代表至少填写一项", Toast.LENGTH_SHORT).show();
 				return;
@@ -232,9 +233,10 @@ public class DwSearchActivity extends TopBarActivity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("QQXX", "JJXZ=单位性质"));
 			// The dictionary request gets its own 10 s timeout, and the shared value is set back
-			// to 30 s only once a response parses.
+			// to 30 s as soon as the request returns.
 			OptRequest.timeout=10000;
 			byte[] response = OptRequest.doPost(GetResource.getResource("servicesURL")+"/dict/getDict.action", params, DwSearchActivity.this); 
+			OptRequest.timeout=30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			///////////////单独设置超时时间，查询完成后再设置整个请求的超时时间////////////////
@@ -242,7 +244,6 @@ public class DwSearchActivity extends TopBarActivity {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(response);
 	                String jsons=msg.getJsons();
-	                OptRequest.timeout=30000;
 	                bundle.putBoolean("result", true);//参数为true 成功 或者为false 失败
 	                bundle.putString("jsons", jsons);//参数为json字符串，根据需要自行解析
 	                message.setData(bundle);
@@ -319,7 +320,7 @@ public class DwSearchActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			params.add(new BasicNameValuePair("DWMC", dwmc));
 			params.add(new BasicNameValuePair("FRDB", frdb));
-			// dzbh is set only by a scan and is kept afterwards, so a later manual search still
+			// dzbh is set only by a scan and is cleared by a manual search, so only a scan
 			// sends it as ZZBH.
 			params.add(new BasicNameValuePair("ZZBH", dzbh));
 			params.add(new BasicNameValuePair("KYRQ", kyrq));
@@ -346,16 +347,16 @@ public class DwSearchActivity extends TopBarActivity {
 			}
 			params.add(new BasicNameValuePair("ZXBS", zxbsStr));
 			// Same shared timeout handling as the dictionary request, at 10 s for the query and 30
-			// s restored after parsing.
+			// s restored once the request returns.
 			OptRequest.timeout=10000;
 			byte[] response = OptRequest.doPost(GetResource.getResource("servicesURL")+"/dwxx/getDwList.action", params, DwSearchActivity.this); 
+			OptRequest.timeout=30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if(response != null && response.length > 0){
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(response);
 	                String jsons =msg.getJsons();
-	                OptRequest.timeout=30000;
 	                // The server's own flag decides success, so a false flag gives the "empty
 	                // result" message even when parsing works.
 	                bundle.putBoolean("result", msg.getMessage());
