@@ -856,6 +856,7 @@ public class DwEditActivity extends TopBarActivity {
 			CloseLoading();
 			boolean isSuccess = msg.getData().getBoolean("result");
 			if (isSuccess) {
+				setResult(RESULT_OK);
 				Toast.makeText(DwEditActivity.this, "单位修改成功",
 						Toast.LENGTH_SHORT).show();
 			} else {

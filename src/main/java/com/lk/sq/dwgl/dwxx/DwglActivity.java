@@ -101,7 +101,7 @@ public class DwglActivity extends TopBarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode != RESULT_CANCELED) {
 			Intent it = new Intent();
 			it.putExtra("bz", "finish");
 			setResult(1, it);

@@ -76,7 +76,7 @@ public class DwglActivityTest extends AreaDwTest {
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(DwEditActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getStringExtra("json_str").contains("和田市玉都宾馆"));
-        shadowOf(screen).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());
         assertEquals("finish", shadowOf(screen).getResultIntent().getStringExtra("bz"));
