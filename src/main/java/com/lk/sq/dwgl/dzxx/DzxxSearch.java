@@ -145,8 +145,8 @@ public class DzxxSearch extends TopBarActivity {
 					String[] parts = resultStr.split("@");
 					if (parts != null && parts.length > 1) {
 						if (parts.length > 0) {				
-							// zzbh keeps the last scanned value, so a later button search also
-							// sends it.
+							// zzbh holds the scanned value for this search. A later button search
+							// clears it.
 							zzbh = parts[1];
 							ShowLoading(DzxxSearch.this,"正在查询...");
 							Thread getDzList1 = new Thread(new getDzList());
@@ -215,6 +215,7 @@ public class DzxxSearch extends TopBarActivity {
 					zlh = zlh_adpterBase.GetStringResult();
 					dyh = dyh_adpterBase.GetStringResult();
 					sh = sh_adpterBase.GetStringResult();
+					zzbh = null;
 					// Only the street spinner is required. The other fields may be empty.
 					jlxmc = jlx_adpterBase.getStringForName();
 					if(jlxmc!=null){
@@ -369,16 +370,13 @@ public class DzxxSearch extends TopBarActivity {
 				params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 				OptRequest.timeout = 10000;
 				byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL")+ "/dict/getJLXandDYH.action",params, DzxxSearch.this);
+				OptRequest.timeout = 30000;
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 				if (by != null) {
 					try {
 						Info.Msg msg = Info.Msg.parseFrom(by);
 						String jsons = msg.getJsons();
-						// This restores the 30000 timeout only after a successful parse. On a
-						// failed dictionary load the 10000 setting stays until the next search
-						// sets it.
-						OptRequest.timeout = 30000;
 						// Unlike getDzList, this reports success whenever the reply parses and
 						// does not check msg.getMessage().
 						bundle.putBoolean("result", true);
