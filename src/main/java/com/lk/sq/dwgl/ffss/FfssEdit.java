@@ -247,7 +247,7 @@ public class FfssEdit extends TopBarActivity {
 		// Returns the spinner index of the stored code. For xb {"a","b"} and str "b" the result is
 		// 1. An unknown code, or a null or empty xb, selects index 0, so saving unchanged would
 		// store the first category.
-		if (xb != null && xb.length > 0) {
+		if (xb != null && xb.length > 0 && str != null) {
 			for (int i = 0; i < xb.length; i++) {
 				if (str.equals(xb[i])) {
 					return i;
