@@ -47,14 +47,14 @@ public class ZybwEdit extends TopBarActivity{
 	private void initData(){
 		try {
 			JSONObject obj=new JSONObject(getIntent().getStringExtra("json_str"));
-			zybwbh=obj.getString("ZYBWBH");
-			bwlb=obj.getString("BWLB");
-			bwdd=obj.getString("BWDD");
-			qdrq=obj.getString("QDRQ");
-			zrrxm=obj.getString("ZRRXM");
-			zrrgmsfhm=obj.getString("ZRRGMSFHM");
-			dh=obj.getString("DH");
-			bwms=obj.getString("BWMS");
+			zybwbh=obj.optString("ZYBWBH");
+			bwlb=obj.optString("BWLB");
+			bwdd=obj.optString("BWDD");
+			qdrq=obj.optString("QDRQ");
+			zrrxm=obj.optString("ZRRXM");
+			zrrgmsfhm=obj.optString("ZRRGMSFHM");
+			dh=obj.optString("DH");
+			bwms=obj.optString("BWMS");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
