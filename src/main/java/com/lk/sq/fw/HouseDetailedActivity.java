@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lk.R;
 
@@ -122,6 +123,7 @@ public class HouseDetailedActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "房屋信息数据有误，无法完整显示", Toast.LENGTH_LONG).show();
 		}
 	}
 }
