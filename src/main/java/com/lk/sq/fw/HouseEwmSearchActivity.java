@@ -118,8 +118,13 @@ public class HouseEwmSearchActivity extends TopBarActivity {
 						zzbh = str[1];
 						// 查询
 						ShowLoading(this, "正在查询...");
-						// The other query fields are not re-read here, so they keep the values
-						// from the last search click, or null if there was none.
+						// The other query fields are read from what the form currently shows.
+						mph = ((InputItemText) dataList.get(1)).GetStringResult();
+						fh = ((InputItemText) dataList.get(2)).GetStringResult();
+						zlh = ((InputItemText) dataList.get(3)).GetStringResult();
+						dyh = ((InputItemText) dataList.get(4)).GetStringResult();
+						sh = ((InputItemText) dataList.get(5)).GetStringResult();
+						jlxmc = ((InputItemText) dataList.get(6)).GetStringResult();
 						Thread addressThread = new Thread(new getAddress());
 						addressThread.start();
 					}else{
@@ -166,8 +171,11 @@ public class HouseEwmSearchActivity extends TopBarActivity {
 				InputItemText jlxmc_adpterBase = (InputItemText) dataList.get(6);
 
 				// The QR field value is only used in the empty check. The request sends the zzbh
-				// kept from the last scan.
+				// kept from the last scan unless the QR field has been cleared.
 				erm = ewm_adpterBase.GetStringResult();
+				if (erm.equals("")) {
+					zzbh = null;
+				}
 				mph = mph_adpterBase.GetStringResult();
 				fh = fh_adpterBase.GetStringResult();
 				zlh = zlh_adpterBase.GetStringResult();
