@@ -91,25 +91,25 @@ public class HouseGlWhActivity extends Activity {
 				// one's values are kept. An empty array leaves every field null.
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonobj = array.getJSONObject(i);
-					this.fwbh = jsonobj.getString("FWBH");
-					this.rybh = jsonobj.getString("RYBH");
-					this.tgrdh = jsonobj.getString("TGRLXDH");//托管人电话
-					this.tgrxm = jsonobj.getString("TGRXM");//托管人姓名
-					this.tgrsfz = jsonobj.getString("TGRGMSFHM");//托管人身份证
-					this.xm = jsonobj.getString("XM");// 姓名
-					this.gmsfhm = jsonobj.getString("GMSFHM");// 身份证
-					this.szdxz = jsonobj.getString("SZDXZ");
-					this.fwlb = jsonobj.getString("FWLB_NAME");
-					this.syxs = jsonobj.getString("SYXS_NAME");
-					this.fwyt = jsonobj.getString("FWYT_NAME");
-					this.fwxz = jsonobj.getString("FWXZ_NAME");
+					this.fwbh = jsonobj.optString("FWBH");
+					this.rybh = jsonobj.optString("RYBH");
+					this.tgrdh = jsonobj.optString("TGRLXDH");//托管人电话
+					this.tgrxm = jsonobj.optString("TGRXM");//托管人姓名
+					this.tgrsfz = jsonobj.optString("TGRGMSFHM");//托管人身份证
+					this.xm = jsonobj.optString("XM");// 姓名
+					this.gmsfhm = jsonobj.optString("GMSFHM");// 身份证
+					this.szdxz = jsonobj.optString("SZDXZ");
+					this.fwlb = jsonobj.optString("FWLB_NAME");
+					this.syxs = jsonobj.optString("SYXS_NAME");
+					this.fwyt = jsonobj.optString("FWYT_NAME");
+					this.fwxz = jsonobj.optString("FWXZ_NAME");
 
 				}
 
 			}
 
 		} catch (JSONException e) {
-			// A missing key or bad JSON stops parsing here. Fields set before the failure keep
+			// Bad JSON stops parsing here. Fields set before the failure keep
 			// their values, the rest stay null, and the list is still shown.
 			e.printStackTrace();
 		}
