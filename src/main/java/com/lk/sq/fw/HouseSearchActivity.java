@@ -236,9 +236,8 @@ public class HouseSearchActivity extends TopBarActivity implements PriteriaIDcar
 			}
 			else
 			{
-				// A false result covers both network and parse failures; the "msg" text in the
-				// bundle is not shown.
-				Toast.makeText(HouseSearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
+				// A false result is a network or parse failure; the worker's "msg" text tells which.
+				Toast.makeText(HouseSearchActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 			}catch(Exception e){
 				Toast.makeText(HouseSearchActivity.this, "查询信息失败，请核对查询条件", Toast.LENGTH_SHORT).show();
@@ -540,6 +539,12 @@ public class HouseSearchActivity extends TopBarActivity implements PriteriaIDcar
 	
 	 private void updateInfo(Bundle bu) { 
 		 	MediaPlayer mp =MediaPlayer.create(this, R.raw.beep);		
+		 	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		 		@Override
+		 		public void onCompletion(MediaPlayer player) {
+		 			player.release();
+		 		}
+		 	});
 		 	mp.start();
 	        fzsfz_adpterBase.SetValue(bu.getString("idCode"));
 	        fzxm_adpterBase.SetValue(bu.getString("name"));
