@@ -146,7 +146,7 @@ public class CzrAddActivity extends TopBarActivity {
 					String[] spStr =values[i].split("=");
 					if (spStr!=null&&spStr.length>0) {
 						yfzgx_xb[i] =spStr[0];
-						yfzgx_[i] =spStr[1];
+						yfzgx_[i] =spStr.length>1 ? spStr[1] : "";
 					}		
 				}
 				return yfzgx_;
@@ -323,7 +323,7 @@ public class CzrAddActivity extends TopBarActivity {
 				String str1 =sfzh_adpterBase.GetStringResult();
 				String str2 =qzrq_adpterBase.GetStringResult();
 				String str3 =lxdh_adpterBase.GetStringResult();
-				if (str1.length()<0||str2.length()<0||str3.length()<0) {
+				if (str1.length()==0||str2.length()==0||str3.length()==0) {
 					Toast.makeText(CzrAddActivity.this, "请填完整数据", Toast.LENGTH_LONG).show();
 				}else {
 					if (sfzhyz.equals("")) {
