@@ -373,7 +373,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 			}else{
 				bundle.putBoolean("result", false);
 				message.setData(bundle);
-				addHandler.sendMessage(message);
+				yyfwHandler.sendMessage(message);
 			}
 		}
 	}
@@ -559,6 +559,11 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 	private void updateInfo(Bundle bu) {
 		MediaPlayer mp;
 		mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		fzsfz_adpterBase.SetValue(bu.getString("idCode"));
 	}
