@@ -81,7 +81,7 @@ public class FwxcListActivity extends TopBarActivity {
 		try {
 			// row is the adapter row, which matches the index in arr because rows are appended in
 			// array order.
-			String bhgx = arr.getJSONObject(row).getString("BHGX");
+			String bhgx = JSONObject.NULL.equals(arr.getJSONObject(row).get("BHGX")) ? "" : arr.getJSONObject(row).getString("BHGX");
 			StringBuilder sb = new StringBuilder();
 			if(bhgx!=null&&!bhgx.equals("")){
 				// Each number is a 1-based position in fwxc_sj and must lie in 1..length. Only the
