@@ -117,7 +117,7 @@ public class FwxcSearchActivity extends TopBarActivity {
 					i.setClass(FwxcSearchActivity.this, XcListActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(FwxcSearchActivity.this, "没有符合条件的记录，请重新查询！",
+					Toast.makeText(FwxcSearchActivity.this, msg.getData().getString("msg"),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
@@ -280,7 +280,7 @@ public class FwxcSearchActivity extends TopBarActivity {
 			
 			// A placeholder label ("请选择" or "全部") sends an empty value instead of the position.
 			if(str_fwxj.equals("请选择")){
-				params.add(new BasicNameValuePair("SYXS", ""));
+				params.add(new BasicNameValuePair("XJ", ""));
 			}else{
 				params.add(new BasicNameValuePair("XJ", String.valueOf(fwxj)));
 			}
