@@ -339,7 +339,7 @@ public class XcAddActivity extends TopBarActivity {
   	}
   	
   	/**
-  	 * On failure only the loading dialog is closed and the user stays on this screen. On success
+  	 * On failure the loading dialog is closed, the reason is shown and the user stays on this screen. On success
   	 * this activity finishes after opening the list.
   	 */
   	Handler xclbHandler = new Handler() {
@@ -358,7 +358,9 @@ public class XcAddActivity extends TopBarActivity {
         	  	i.setClass(XcAddActivity.this, FwxcListActivity.class);
         	  	startActivity(i);  
         	  	finish();
-  			} 
+  			} else {
+  				Toast.makeText(XcAddActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
+  			}
   		}
   	};
   	  	
