@@ -120,8 +120,8 @@ private void doItemClick(int row, int col) {
 
 private void zxCzr(int row) {
 	Intent i = new Intent(this,XcAddActivity.class);
-	// With fwbh non-null the else branch runs, so the clicked row's FWBH is sent.
-	if(fwbh == null && fwbh.equals("")){
+	// With fwbh non-empty the else branch runs, so the clicked row's FWBH is sent.
+	if(fwbh == null || fwbh.equals("")){
 		i.putExtra("fwbh", fwbh);
 	}else{
 		i.putExtra("fwbh", fwbh_xz);
@@ -180,7 +180,7 @@ class getXclb implements Runnable {
 	public void run() {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		if(fwbh == null && fwbh.equals("")){
+		if(fwbh == null || fwbh.equals("")){
 			params.add(new BasicNameValuePair("FWBH",fwbh));
 		}else{
 			params.add(new BasicNameValuePair("FWBH",fwbh_xz));
@@ -216,8 +216,8 @@ class getXclb implements Runnable {
 }
 
 /**
- * Unlike the handler in XcAddActivity, this screen stays open. Any failure, whether network or
- * parse, offers to add a new inspection.
+ * Unlike the handler in XcAddActivity, this screen stays open. A failure shows the worker's
+ * "msg"; a false result without one offers to add a new inspection.
  */
 Handler xclbHandler = new Handler() {
 	public void handleMessage(Message msg) {
@@ -233,6 +233,8 @@ Handler xclbHandler = new Handler() {
     	  	i.putExtra("fwbh", fwbh);
     	  	i.setClass(XcListActivity.this, FwxcListActivity.class);
     	  	startActivity(i);
+		} else if (msg.getData().getString("msg") != null) {
+			Toast.makeText(XcListActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(XcListActivity.this, "暂无该房屋巡查记录！", Toast.LENGTH_SHORT).show();
 			
