@@ -184,6 +184,8 @@ public class ImageSearchActivity extends BaseActivity {
                     ;
                     if (str.length() > 0) {
                         txlx.setText(fwtx_map.get(str));
+                    } else {
+                        txlx.setText("");
                     }
 
                     txsm.setText(picArr.getJSONObject(dqzp).get("FWTXSM") != null ? picArr.getJSONObject(dqzp).get("FWTXSM").toString() : "");
@@ -200,6 +202,8 @@ public class ImageSearchActivity extends BaseActivity {
                     ;
                     if (str.length() > 0) {
                         txlx.setText(dwtx_map.get(str));
+                    } else {
+                        txlx.setText("");
                     }
 
                     txsm.setText(picArr.getJSONObject(dqzp).get("TXSM") != null ? picArr.getJSONObject(dqzp).get("TXSM").toString() : "");
@@ -241,6 +245,8 @@ public class ImageSearchActivity extends BaseActivity {
                     ;
                     if (str.length() > 0) {
                         txlx.setText(fwtx_map.get(str));
+                    } else {
+                        txlx.setText("");
                     }
 
                     txsm.setText(picArr.getJSONObject(dqzp).get("FWTXSM") != null ? picArr.getJSONObject(dqzp).get("FWTXSM").toString() : "");
@@ -257,6 +263,8 @@ public class ImageSearchActivity extends BaseActivity {
                     ;
                     if (str.length() > 0) {
                         txlx.setText(dwtx_map.get(str));
+                    } else {
+                        txlx.setText("");
                     }
 
                     txsm.setText(picArr.getJSONObject(dqzp).get("TXSM") != null ? picArr.getJSONObject(dqzp).get("TXSM").toString() : "");
@@ -283,7 +291,7 @@ public class ImageSearchActivity extends BaseActivity {
                     x2 = event.getX();
                     y2 = event.getY();
                     // 左滑：下一张
-                    if (x1 - x2 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+                    if (x1 - x2 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
                         if (zpzs > dqzp + 1) {
                             dqzp++;
 
@@ -298,6 +306,10 @@ public class ImageSearchActivity extends BaseActivity {
                             try {
 
                                 byte[] bytes = Base64.decode(picArr.getJSONObject(dqzp).get("fwtx".equals(txlb) ? "FWTXZP" : "TXZP").toString(), Base64.DEFAULT);
+                                initMap(txlb);
+                                String str = picArr.getJSONObject(dqzp).get("fwtx".equals(txlb) ? "FWTXLB" : "TXLX").toString();
+                                txlx.setText(str.length() > 0 ? ("fwtx".equals(txlb) ? fwtx_map : dwtx_map).get(str) : "");
+                                txsm.setText(picArr.getJSONObject(dqzp).get("fwtx".equals(txlb) ? "FWTXSM" : "TXSM").toString());
 
                                 personBitmap = OptRequest.Bytes2Bimap(bytes);
 
@@ -308,7 +320,7 @@ public class ImageSearchActivity extends BaseActivity {
                         }
                     }
                     // 右滑：上一张
-                    if (x2 - x1 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+                    if (x2 - x1 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
                         if (dqzp > 0) {
                             dqzp--;
 
@@ -332,6 +344,8 @@ public class ImageSearchActivity extends BaseActivity {
                                     ;
                                     if (str.length() > 0) {
                                         txlx.setText(fwtx_map.get(str));
+                                    } else {
+                                        txlx.setText("");
                                     }
                                     txsm.setText(picArr.getJSONObject(dqzp).get("FWTXSM") != null ? picArr.getJSONObject(dqzp).get("FWTXSM").toString() : "");
                                 } else if ("dwtx".equals(txlb)) {
@@ -344,6 +358,8 @@ public class ImageSearchActivity extends BaseActivity {
                                     ;
                                     if (str.length() > 0) {
                                         txlx.setText(dwtx_map.get(str));
+                                    } else {
+                                        txlx.setText("");
                                     }
                                     txsm.setText(picArr.getJSONObject(dqzp).get("TXSM") != null ? picArr.getJSONObject(dqzp).get("TXSM").toString() : "");
                                 }
@@ -374,6 +390,10 @@ public class ImageSearchActivity extends BaseActivity {
                 try {
                     picArr = new JSONArray(bl.getString("jsons"));
                     zpzs = picArr.length();
+                    if (zpzs == 0) {
+                        Toast.makeText(ImageSearchActivity.this, "无照片!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     byte[] bytes = null;
                     String str = "";
                     if ("fwtx".equals(txlb)) {
