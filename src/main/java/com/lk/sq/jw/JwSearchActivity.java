@@ -270,7 +270,7 @@ public class JwSearchActivity extends TopBarActivity {
                 }
             }
             else {
-                Toast.makeText(JwSearchActivity.this, "查询信息失败！",Toast.LENGTH_SHORT).show();
+                Toast.makeText(JwSearchActivity.this, msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
             }
         };
     };
