@@ -176,7 +176,7 @@ public class SearchJwryhActivity extends TopBarActivity {
 		public void handleMessage(Message msg){
 			CloseLoading();
 			if(!msg.getData().getBoolean("result")){
-				IToast.toast("查询信息失败！");
+				IToast.toast(msg.getData().getString("msg"));
 			}
 		}
 	};
@@ -194,7 +194,7 @@ public class SearchJwryhActivity extends TopBarActivity {
 			byte[] rbms = OptRequest.doPost(GetResource.getResource("servicesURL")+"/jwry/getJwryxx.action", nps,SearchJwryhActivity.this);
 			Message m = new Message();
 			Bundle b = new Bundle();
-			if(null != rbms && rbms.length > 0){
+			if(null != rbms){
 				Info.Msg msg;
 				try {
 					msg = Info.Msg.parseFrom(rbms);
@@ -202,10 +202,11 @@ public class SearchJwryhActivity extends TopBarActivity {
 					// This writes a static field on OptRequest, so it affects every later request
 					// made through OptRequest.
 					OptRequest.timeout=30000;
-					// A parsed reply with empty jsons counts as a failure.
+					// A parsed reply with empty jsons counts as a failure; an empty reply, the server's
+					// answer when nothing is found, parses as one.
 					if(TextUtils.isEmpty(jsons)){
 						b.putBoolean("result", false);
-						b.putString("msg", "查询信息失败");
+						b.putString("msg", "查询信息失败！");
 					}else{
 						b.putBoolean("result", true);
 						b.putString("jsons", jsons);
@@ -214,13 +215,12 @@ public class SearchJwryhActivity extends TopBarActivity {
 					personHandler.sendMessage(m);
 				} catch (Exception e) {
 					b.putBoolean("result", false);
-					b.putString("msg", "查询信息失败");
+					b.putString("msg", "查询信息失败！");
 					m.setData(b);
 					personHandler.sendMessage(m);
 				}
 			}else{
-				// A null or empty reply is reported as a network error rather than a query
-				// failure.
+				// No reply is reported as a network error rather than a query failure.
 				b.putBoolean("result", false);
 				b.putString("msg", "网路连接异常，请检查网络");
 				m.setData(b);
