@@ -87,8 +87,8 @@ public class JwryXgActivity extends TopBarActivity {
 
     @SuppressWarnings("ConstantConditions")
     private void initData() {
-        // Any parse failure or missing key is caught below; fields after the failing key stay
-        // null, and the form is still built with them.
+        // Any parse failure or missing key is caught below; the screen then shows a toast and
+        // closes without building the form.
         jsons = getIntent().getStringExtra("jsons");
         try {
             JSONObject jmb = new JSONObject(jsons);
@@ -117,6 +117,9 @@ public class JwryXgActivity extends TopBarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            IToast.toast("数据解析失败！");
+            finish();
+            return;
         }
 
         if (m_gridView == null) return;
