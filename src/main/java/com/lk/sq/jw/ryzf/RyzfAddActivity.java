@@ -267,7 +267,7 @@ public class RyzfAddActivity extends TopBarActivity {
 				i.setClass(RyzfAddActivity.this, RyzfListActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(RyzfAddActivity.this, "添加走访信息失败，请重试！", Toast.LENGTH_LONG).show();
+				Toast.makeText(RyzfAddActivity.this, "走访信息已添加，" + msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 			}
 		};
 	};
