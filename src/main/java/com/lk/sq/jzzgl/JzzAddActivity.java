@@ -239,6 +239,7 @@ public class JzzAddActivity extends BaseActivity {
 						}
 						cursor.moveToFirst();
 						String path = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
+						cursor.close();
 						Intent intent = new Intent(this, CropImageActivity.class);
 						intent.putExtra("path", path);
 						startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -426,6 +427,7 @@ public class JzzAddActivity extends BaseActivity {
 				byte[] b = Base64.decode(picArr.getJSONObject(dqzp).get("ZP").toString(), Base64.DEFAULT);
 				personBitmap = OptRequest.Bytes2Bimap(b);
 				imgView.setImageBitmap(personBitmap);
+				imgBZ = "";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -446,6 +448,7 @@ public class JzzAddActivity extends BaseActivity {
 				byte[] b = Base64.decode(picArr.getJSONObject(dqzp).get("ZP").toString(), Base64.DEFAULT);
 				personBitmap = OptRequest.Bytes2Bimap(b);
 				imgView.setImageBitmap(personBitmap);
+				imgBZ = "";
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -468,10 +471,10 @@ public class JzzAddActivity extends BaseActivity {
 				case MotionEvent.ACTION_UP:
 					x2 = event.getX();
 					y2 = event.getY();
-					// A move of more than 50 px to the left shows the next photo. The vertical
-					// test holds whenever the finger did not move down by 50 px or more.
+					// A move of more than 50 px to the left shows the next photo, if the finger
+					// moved less than 50 px up or down.
 					if ((x1 - x2) > 50 && 
-						((y2-y1 < 50) || ((y1-y2) > 50))
+						((y2-y1 < 50) && ((y1-y2) < 50))
 					   ){
 
 						if(zpzs > (dqzp + 1)){
@@ -488,6 +491,7 @@ public class JzzAddActivity extends BaseActivity {
 								byte[] b = Base64.decode(picArr.getJSONObject(dqzp).get("ZP").toString(), Base64.DEFAULT);
 								personBitmap = OptRequest.Bytes2Bimap(b);
 								imgView.setImageBitmap(personBitmap);
+								imgBZ = "";
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -495,7 +499,7 @@ public class JzzAddActivity extends BaseActivity {
 					} 
 					// A move of more than 50 px to the right shows the previous photo.
 					if ((x2 - x1) > 50 && 
-						((y2-y1 < 50) || ((y1-y2) > 50))) {
+						((y2-y1 < 50) && ((y1-y2) < 50))) {
 						if(dqzp > 0){
 							dqzp = dqzp - 1;
 							if(dqzp > 0){
@@ -509,6 +513,7 @@ public class JzzAddActivity extends BaseActivity {
 								byte[] b = Base64.decode(picArr.getJSONObject(dqzp).get("ZP").toString(), Base64.DEFAULT);
 								personBitmap = OptRequest.Bytes2Bimap(b);
 								imgView.setImageBitmap(personBitmap);
+								imgBZ = "";
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
