@@ -222,6 +222,7 @@ public class JzzUpActivity extends BaseActivity {
                     }
                     cursor.moveToFirst();
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    cursor.close();
                     Intent intent = new Intent(this, CropImageActivity.class);
                     intent.putExtra("path", path);
                     startActivityForResult(intent, FLAG_HANDLEBACK);
