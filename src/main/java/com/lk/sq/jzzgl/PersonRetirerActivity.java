@@ -234,11 +234,13 @@ public class PersonRetirerActivity extends BaseActivity {
                     getHandler.sendMessage(message);
                 } catch (Exception e) {
                     bundle.putBoolean("result", false);
+                    bundle.putBoolean("error", true);
                     message.setData(bundle);
                     getHandler.sendMessage(message);
                 }
             } else {
                 bundle.putBoolean("result", false);
+                bundle.putBoolean("error", true);
                 message.setData(bundle);
                 getHandler.sendMessage(message);
             }
@@ -269,6 +271,8 @@ public class PersonRetirerActivity extends BaseActivity {
                 } catch (JSONException e) {
                     IToast.toast("暂无数据结果!");
                 }
+            } else if (bl.getBoolean("error")) {
+                IToast.toast("查询失败，请稍后重试!");
             } else {
                 CustomDialog.Builder builder = new CustomDialog.Builder(
                         PersonRetirerActivity.this);
