@@ -94,9 +94,9 @@ public class PersonRetirerList extends BaseActivity {
 
             for (int i = 0; i < arr.length(); i++) {
                 try {
-                    arr.getJSONObject(i).put("DZQH", GetResource.getResource("person/", "xzqh.properties", arr.getJSONObject(i).getString("JZDZSSXQ")));
-                    arr.getJSONObject(i).put("XBSTR", GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).getString("XB")));
-                    arr.getJSONObject(i).put("MZSTR", GetResource.getResource("person/", "mz.properties", arr.getJSONObject(i).getString("MZ")));
+                    arr.getJSONObject(i).put("DZQH", GetResource.getResource("person/", "xzqh.properties", arr.getJSONObject(i).optString("JZDZSSXQ")));
+                    arr.getJSONObject(i).put("XBSTR", GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).optString("XB")));
+                    arr.getJSONObject(i).put("MZSTR", GetResource.getResource("person/", "mz.properties", arr.getJSONObject(i).optString("MZ")));
                     listAdapter.AppendData(getStr(arr.getJSONObject(i)));
                 } catch (Exception e) {
                     e.printStackTrace();
