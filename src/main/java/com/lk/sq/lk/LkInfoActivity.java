@@ -235,7 +235,7 @@ public class LkInfoActivity extends TopBarActivity {
 				i.setClass(LkInfoActivity.this, JbxxUpdateActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(LkInfoActivity.this,"没有符合条件的记录，请重新查询！",Toast.LENGTH_SHORT).show();
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -295,6 +295,8 @@ public class LkInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(LkInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(LkInfoActivity.this).setMessage("暂无关系人员信息,是否添加新的关系人员？").setTitle(
 						"提示").setPositiveButton("确定",
@@ -371,9 +373,11 @@ public class LkInfoActivity extends TopBarActivity {
 				i.putExtra("sfzh", sfzh);
 				i.setClass(LkInfoActivity.this, ZjxxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
-				// Any failure is shown as having no documents. Confirming opens the add screen
-				// with rybh, xm and sfzh.
+				// A false result without "msg" is shown as having no documents. Confirming opens
+				// the add screen with rybh, xm and sfzh.
 				AlertDialog.Builder builder = new AlertDialog.Builder(LkInfoActivity.this).setMessage("暂无证件信息,是否添加新的信息？").setTitle(
 						"提示").setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -405,20 +409,20 @@ public class LkInfoActivity extends TopBarActivity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("RYBH", rybh));
 			// The timeout is a static field on OptRequest shared by every request. This query uses
-			// 10000 ms and sets it back to 30000 once a reply has been parsed. The other queries
+			// 10000 ms and sets it back to 30000 once the request returns. The other queries
 			// in this class each set 30000 themselves before posting.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(
 					GetResource.getResource("servicesURL")
 							+ "/jzzzt/getBaseList.action", params,
 					LkInfoActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null && by.length > 0) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();				
-					OptRequest.timeout = 30000;
 					// Unlike the other queries, success here comes from the reply's own message
 					// flag. A reply that parses can still arrive at jzzHandler as result false.
 					bundle.putBoolean("result", msg.getMessage());
@@ -466,6 +470,8 @@ public class LkInfoActivity extends TopBarActivity {
 				} catch (JSONException e) {
 					Toast.makeText(LkInfoActivity.this,"没有符合条件的记录，请重新查询！",Toast.LENGTH_SHORT).show();
 				}
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LkInfoActivity.this,"查询信息为空,请更改查询条件！",Toast.LENGTH_SHORT).show();
 			}
@@ -525,9 +531,11 @@ public class LkInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(LkInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
-				// Any failure is shown as having no history. Confirming opens the add screen for
-				// this rybh.
+				// A false result without "msg" is shown as having no history. Confirming opens the
+				// add screen for this rybh.
 				AlertDialog.Builder builder = new AlertDialog.Builder(LkInfoActivity.this).setMessage("暂无人员经历信息,是否添加新的信息？").setTitle(
 						"提示").setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
@@ -586,8 +594,8 @@ public class LkInfoActivity extends TopBarActivity {
 	}
 	
 	/**
-	 * On success this opens the vehicle list. Any failure offers the vehicle add screen for this
-	 * rybh.
+	 * On success this opens the vehicle list. A failure shows its "msg"; a false result without
+	 * one offers the vehicle add screen for this rybh.
 	 */
 	Handler clxxHandler = new Handler() {
 		@Override
@@ -607,6 +615,8 @@ public class LkInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(LkInfoActivity.this, ClxxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(LkInfoActivity.this).setMessage("暂无车辆信息信息,是否添加新的信息？").setTitle(
 						"提示").setPositiveButton("确定",
@@ -665,8 +675,8 @@ public class LkInfoActivity extends TopBarActivity {
 	}
 	
 	/**
-	 * On success this opens the scoring list with the visit fields. Any failure offers the scoring
-	 * add screen for this rybh.
+	 * On success this opens the scoring list with the visit fields. A failure shows its "msg"; a
+	 * false result without one offers the scoring add screen for this rybh.
 	 */
 	Handler xsbxHandler = new Handler() {
 		@Override
@@ -688,6 +698,8 @@ public class LkInfoActivity extends TopBarActivity {
 				i.putExtra("sfzh", sfzh);
 				i.setClass(LkInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkInfoActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(LkInfoActivity.this).setMessage("暂无积分信息,是否添加新的信息？").setTitle("提示").setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
