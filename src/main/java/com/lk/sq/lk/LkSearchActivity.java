@@ -366,8 +366,8 @@ public class LkSearchActivity extends TopBarActivity implements
 	}
 
 	/**
-	 * Created with the activity, so it runs on the main thread. The false branch shows the same
-	 * toast for both failure kinds and does not read the "msg" key.
+	 * Created with the activity, so it runs on the main thread. The false branch shows the
+	 * worker's "msg" for a network or parse failure, and the empty-result toast otherwise.
 	 */
 	Handler personHandler = new Handler() {
 		@Override
@@ -390,6 +390,8 @@ public class LkSearchActivity extends TopBarActivity implements
 					Toast.makeText(LkSearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
 				}
 
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(LkSearchActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(LkSearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
 			}
@@ -437,8 +439,8 @@ public class LkSearchActivity extends TopBarActivity implements
 		                	String xh=spf.getString("sbxh", "");
                         	if(xh.indexOf("HD508")!=-1)
                         	{
-                        		((InputItemBtnText) dataList.get(0)).SetValue(ReadCardAPI.CardNo());
-        		             	((InputItemText) dataList.get(1)).SetValue(ReadCardAPI.Name());
+                        		((InputItemText) dataList.get(1)).SetValue(ReadCardAPI.CardNo());
+        		             	((InputItemText) dataList.get(2)).SetValue(ReadCardAPI.Name());
                         	}
                         	else
                         	{
@@ -483,8 +485,8 @@ public class LkSearchActivity extends TopBarActivity implements
 		}
 		inintent = intent;
 		readflag = 1;
-		((InputItemBtnText) dataList.get(0)).SetValue("");
 		((InputItemText) dataList.get(1)).SetValue("");
+		((InputItemText) dataList.get(2)).SetValue("");
 		mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0);
         
 	}
@@ -541,6 +543,12 @@ public class LkSearchActivity extends TopBarActivity implements
 	private void updateInfo(Bundle bu) {// 更新控件值
 		// Plays a beep on every successful card read before the fields are filled.
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 
 		sfz_adpterBase.SetValue(bu.getString("idCode"));
