@@ -648,6 +648,12 @@ public class BclkAddActivity extends TopBarActivity implements PriteriaIDcard.Id
 
     private void updateInfo(Bundle infoDate) {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
         // Fills only the ID field. sfzh is refreshed from the field in checkAll at save time.
         sfzText.SetValue(infoDate.getString("idCode"));
@@ -735,7 +741,7 @@ public class BclkAddActivity extends TopBarActivity implements PriteriaIDcard.Id
         if (!"".equals(sfzhyz)) {
             IToast.toast(sfzhyz);
             return false;
-        } else if (lxdh.length() != 11 && "".equals(lxdh)) {
+        } else if (lxdh.length() != 11 || "".equals(lxdh)) {
             IToast.toast("联系电话信息错误,请输入11为电话，如果是固定电话加4位区号");
             return false;
         } else if ("".equals(sg)) {
