@@ -26,7 +26,6 @@ import com.lk.sq.adress.AdressSearch;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.input.InputContainer;
 import com.lk.ui.input.InputItemBase;
-import com.lk.ui.input.InputItemBtnText;
 import com.lk.ui.input.InputItemDatePicker;
 import com.lk.ui.input.InputItemSpinner;
 import com.lk.ui.input.InputItemText;
@@ -369,7 +368,7 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
 		if(!"".equals(sfzhyz)){
 			Toast.makeText(LkAddActivity.this, sfzhyz, Toast.LENGTH_SHORT).show();
 			result = false;
-		}else if(lxdh.length() != 11 && "".equals(lxdh) ){
+		}else if(lxdh.length() != 11 || "".equals(lxdh) ){
 			Toast.makeText(LkAddActivity.this, "联系电话信息错误,请输入11为电话，如果是固定电话加4位区号", Toast.LENGTH_SHORT).show();
 			result = false;
 		}else if("".equals(sg)){
@@ -408,7 +407,7 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
 					this.inintent = intent;
 					readflag = 1;
 					//重置输入框
-					((InputItemBtnText)dataList.get(1)).SetValue("");
+					((InputItemText)dataList.get(1)).SetValue("");
 					// 交由mHandler执行NFC读卡
 					mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0);
 				}
@@ -444,7 +443,7 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
 				    		SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);	
 							String sbxh = spf.getString("sbxh", "");
 							if((sbxh.indexOf("HD508")) != -1){
-								((InputItemBtnText)dataList.get(1)).SetValue(ReadCardAPI.CardNo());
+								((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.CardNo());
 							}else{
 								Toast.makeText(LkAddActivity.this, "读卡失败,请检查设备是否拥有NFC功能！", Toast.LENGTH_SHORT).show();
 							}
@@ -741,11 +740,11 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
 			boolean result = msg.getData().getBoolean("result");
 			String jsonStr = msg.getData().getString("jsons");
 			// An empty or missing jsons always gives the same generic failure toast. A reply
-			// without "bdjg" throws in the parse and shows nothing.
+			// without "bdjg" is treated as having an empty comparison result.
 			if(jsonStr != null && !jsonStr.equals("")){
 				try {
 					JSONObject obj = new JSONObject(jsonStr);
-					String bdjg = obj.getString("bdjg");
+					String bdjg = obj.optString("bdjg", "");
 					if (result) {
 						// A non-empty comparison result opens a dialog on both success and
 						// failure.
@@ -793,6 +792,12 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
     }
 	private void updateInfo(Bundle bundle) {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		// The beep plays before the ID field is filled, so the operator hears when a read has
 		// succeeded.
