@@ -162,6 +162,7 @@ public class HtjczLkAddActivity extends BaseActivity  implements PriteriaIDcard.
     protected void initMvp() {
         // This must run before initViews, which prefills the address from czzzxz.
         initIntent();
+        unitIntent();
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home_visit);
         binding.layoutTitle.tvTitle.setText("和田市流入人员登记采集");
         ((View) binding.layoutTitle.tvTitle.getParent()).setBackgroundColor(STATUS_BLUE);
@@ -439,7 +440,9 @@ public class HtjczLkAddActivity extends BaseActivity  implements PriteriaIDcard.
     }
     private void updateInfo(Bundle iDcardInfo){
         // A successful card read only plays the beep. The fields are not filled from the bundle.
-        MediaPlayer.create(this, R.raw.beep).start();
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
     }
 
     /***
