@@ -432,7 +432,7 @@ public class JbxxUpdateActivity extends BaseActivity {
                 x2 = event.getX();
                 y2 = event.getY();
                 //设置灵敏度
-                if (x1 - x2 > 50 && (y2 - y1  < 50 ||  y1 - y2 >  50)) {
+                if (x1 - x2 > 50 && (y2 - y1  < 50 &&  y1 - y2 <  50)) {
     				if (zpzs > (dqzp + 1)) {
     					dqzp=dqzp+1;
     					if(zpzs > (dqzp + 1)){
@@ -451,7 +451,7 @@ public class JbxxUpdateActivity extends BaseActivity {
     						e.printStackTrace();
     					} 
     				}
-                } else if (x2 - x1 > 50 && (y2 - y1  < 50 ||  y1 - y2 >  50)) {
+                } else if (x2 - x1 > 50 && (y2 - y1  < 50 &&  y1 - y2 <  50)) {
     				if (dqzp > 0) {
     					dqzp=dqzp-1;
     					if(dqzp > 0 ){
