@@ -61,7 +61,7 @@ public class XzldSearchActivity extends TopBarActivity {
             // reordering here means changing that listener too.
             stringList.add(new InputItemText("身份证号", ""));
             stringList.add(new InputItemSpinner("性别", getSZ(this.getResources().getStringArray(R.array.sex_category), "xb")));
-            stringList.add(new InputItemSpinner("流入原因", getSZ(this.getResources().getStringArray(R.array.sex_category), "rylx")));
+            stringList.add(new InputItemSpinner("流入原因", getSZ(this.getResources().getStringArray(R.array.sex_category), "mz")));
             stringList.add(new InputItemSpinner("流入类别", getSZ(this.getResources().getStringArray(R.array.sex_category), "rylx")));
             InputItemButton btnsearch = new InputItemButton(this.getString(R.string.search));
             btnsearch.setLeftBtnListener(searchListener);
@@ -195,9 +195,10 @@ public class XzldSearchActivity extends TopBarActivity {
             if (!rylxStr.equals("000"))
                 params.add(new BasicNameValuePair("RYLX", rylxStr));
             // The timeout is a static on OptRequest. It is set to 10 s for this call and set to 30
-            // s again only when the reply parses.
+            // s again once the request returns.
             OptRequest.timeout = 10 * 1000;
             byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/swry/getBaseList.action", params, XzldSearchActivity.this);
+            OptRequest.timeout = 30 * 1000;
             Message message = new Message();
             Bundle bundle = new Bundle();
             // A null or empty body is treated as a connection failure.
@@ -205,7 +206,6 @@ public class XzldSearchActivity extends TopBarActivity {
                 try {
                     Info.Msg msg = Info.Msg.parseFrom(by);
                     String jsons = msg.getJsons();
-                    OptRequest.timeout = 30 * 1000;
                     bundle.putBoolean("result", msg.getMessage());
                     bundle.putString("jsons", jsons);
                     message.setData(bundle);
@@ -245,7 +245,7 @@ public class XzldSearchActivity extends TopBarActivity {
                     // For example, 3 records gives "共3条".
                     intent.putExtra("num", "共" + arr.length() + "条");
                     intent.putExtra("showField", new String[]{"姓名", "身份证号", "民族", "性别", "暂住地址"});
-                    intent.putExtra("getName", new String[]{"XM", "XB", "MZ", "GMSFHM", ""});
+                    intent.putExtra("getName", new String[]{"XM", "GMSFHM", "MZ", "XB", ""});
                     intent.putExtra("jsons", jsonStr);
                     intent.setClass(XzldSearchActivity.this, XzldSearchActivity.class);
                     startActivity(intent);
@@ -253,7 +253,8 @@ public class XzldSearchActivity extends TopBarActivity {
                     Toast.makeText(XzldSearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(XzldSearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+                String errMsg = msg.getData().getString("msg");
+                Toast.makeText(XzldSearchActivity.this, errMsg != null ? errMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
             }
         }
 
