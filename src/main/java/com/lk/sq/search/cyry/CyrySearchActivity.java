@@ -184,8 +184,9 @@ public class CyrySearchActivity extends BaseActivity {
                 IToast.toast("身份证号或姓名至少输入一项");
             }else{
                 String vali_msg = SfzVerification.IDCardValidate(sfzh);
-                if(!vali_msg.equals("")){
+                if(!sfzh.equals("") && !vali_msg.equals("")){
                     IToast.toast(vali_msg);
+                    return;
                 }
                 new Thread(new getcyryPerson()).start();
             }
