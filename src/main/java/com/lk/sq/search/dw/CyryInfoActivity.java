@@ -336,7 +336,7 @@ public class CyryInfoActivity extends BaseActivity
                     y2 = event.getY();
 
                     // 从右向左滑动，获得下一张图片
-                    if (x1 - x2 > 50 && ( y2 - y1 < 50 || y1 - y2 > 50  ) ) {
+                    if (x1 - x2 > 50 && ( y2 - y1 < 50 && y1 - y2 < 50  ) ) {
 
                         if(zpzs > dqzp+1){
                             dqzp++;
@@ -357,7 +357,7 @@ public class CyryInfoActivity extends BaseActivity
                         }
 
                         // 从左向右滑动，获得上一张图片
-                    } else if (x2 - x1 > 50 && ( y2 - y1 < 50 || y1 - y2 > 50 )) {
+                    } else if (x2 - x1 > 50 && ( y2 - y1 < 50 && y1 - y2 < 50 )) {
                         if(dqzp > 0){
                             dqzp--;
                             if(dqzp > 0){
