@@ -88,7 +88,7 @@ public class DwInfoActivity extends BaseActivity{
 		image_y.setVisibility(View.GONE);
 		intent = getIntent();
 		String jsons = intent.getStringExtra("jsons");
-		Log.e("json", "========"+jsons);
+		Log.e("json", "========"+(jsons == null ? 0 : jsons.length()));
 		// With a missing or empty extra, the text view keeps its layout text and jgbh stays null.
 		if (jsons != null && !jsons.equals("")) {
 			try {
@@ -159,8 +159,10 @@ public class DwInfoActivity extends BaseActivity{
 					if(hqbs.equals("0")){
 						sb.append("待核实").append("\n");;
 					}
-					if(hqbs.equals("1")){
+					else if(hqbs.equals("1")){
 						sb.append("已核实").append("\n");;
+					}else{
+						sb.append("\n");
 					}
 				}else{
 					sb.append("--").append("\n");
