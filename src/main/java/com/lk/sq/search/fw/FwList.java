@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -151,7 +152,11 @@ public class FwList extends TopBarActivity {
 		
 		// The adapter is set again after every page, and the right button shows the loaded row
 		// count as "N条".
+		int firstPos = listView.getFirstVisiblePosition();
+		View firstChild = listView.getChildAt(0);
+		int firstTop = firstChild == null ? 0 : firstChild.getTop();
 		listView.setAdapter(tableAdapter);
+		listView.setSelectionFromTop(firstPos, firstTop);
 		setRightBtnTx(tableAdapter.getCount() + "条");
 	}
 	
@@ -184,6 +189,9 @@ public class FwList extends TopBarActivity {
 				}
 				setListData(msg.getData().getString("jsons"));
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Toast.makeText(FwList.this,
 						"查询信息为空,请更换查询条件！", Toast.LENGTH_SHORT).show();
 			}
