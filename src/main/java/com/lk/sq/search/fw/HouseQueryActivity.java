@@ -465,6 +465,12 @@ public class HouseQueryActivity extends TopBarActivity implements PriteriaIDcard
      */
     private void updateInfo(Bundle bu) {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.beep); 
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
         fzsfz_adpterBase.SetValue(bu.getString("idCode"));
         fzxm_adpterBase.SetValue(bu.getString("name"));
