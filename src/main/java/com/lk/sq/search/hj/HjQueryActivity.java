@@ -136,8 +136,8 @@ public class HjQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
                         // Card data is written only when the stored zdbh contains "HD508";
                         // otherwise only a toast is shown.
                         if(zdbh.indexOf("HD508") != -1){
-                            ((InputItemBtnText)dataList.get(0)).SetValue(ReadCardAPI.CardNo());
-                            ((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.Name());
+                            ((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.CardNo());
+                            ((InputItemText)dataList.get(2)).SetValue(ReadCardAPI.Name());
                         }else{
                             Toast.makeText(HjQueryActivity.this, "读卡失败,请检查设备是否拥有NFC功能！", Toast.LENGTH_SHORT).show();
                         }
@@ -323,12 +323,12 @@ public class HjQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // readflag is 1 while a read is queued or running, so tags that arrive in that time are
-        // dropped. Fields 0 and 1 are cleared before the new read fills them.
+        // dropped. Fields 1 and 2 are cleared before the new read fills them.
         if(readflag!=1){
             inintent = intent;
             readflag=1;
-            ((InputItemBtnText)dataList.get(0)).SetValue("");
             ((InputItemText)dataList.get(1)).SetValue("");
+            ((InputItemText)dataList.get(2)).SetValue("");
             mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0);
         }
     }
@@ -543,6 +543,12 @@ public class HjQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
         MediaPlayer mp;
         // A beep plays before the card fields are filled.
         mp = MediaPlayer.create(this, R.raw.beep);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer p) {
+                p.release();
+            }
+        });
         mp.start();
         sfz_adpterBase.SetValue(bu.getString("idCode"));//身份证号
         xm_adpterBase.SetValue(bu.getString("name"));//姓名
