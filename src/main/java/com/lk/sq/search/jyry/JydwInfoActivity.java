@@ -81,16 +81,16 @@ public class JydwInfoActivity extends BaseActivity {
 			try {
 				o = new JSONObject(jsons);
 				StringBuffer labStr = new StringBuffer();
-				// getString throws when a key is absent, so one missing field drops the whole
-				// block and no text is set.
-				labStr.append( "单位名称："+ Validate.isNull(o.getString("DWMC")) +"\n");
-				labStr.append("单位电话："+ Validate.isNull(o.getString("DWDH")) +"\n");
-				labStr.append("单位地址："+ Validate.isNull(o.getString("DWDZ")) +"\n");
-				labStr.append("负责人："+ Validate.isNull(o.getString("FZR")) +"\n");
+				// optString yields an empty value when a key is absent, so a missing field
+				// leaves only that line blank.
+				labStr.append( "单位名称："+ Validate.isNull(o.optString("DWMC")) +"\n");
+				labStr.append("单位电话："+ Validate.isNull(o.optString("DWDH")) +"\n");
+				labStr.append("单位地址："+ Validate.isNull(o.optString("DWDZ")) +"\n");
+				labStr.append("负责人："+ Validate.isNull(o.optString("FZR")) +"\n");
 				// Station and community arrive as codes and are shown as names looked up in the
 				// unit/ properties files.
-				labStr.append("所属派出所：" + Validate.isNull(GetResource.getResource("unit/", "sszrq.properties",o.getString("SSPCSDM"))) + "\n");
-				labStr.append("所属社区：" + Validate.isNull(GetResource.getResource("unit/", "sssq.properties",o.getString("SSSQDM"))));
+				labStr.append("所属派出所：" + Validate.isNull(GetResource.getResource("unit/", "sszrq.properties",o.optString("SSPCSDM"))) + "\n");
+				labStr.append("所属社区：" + Validate.isNull(GetResource.getResource("unit/", "sssq.properties",o.optString("SSSQDM"))));
 				xxinfoView.setText(labStr.toString());
 
 			} catch (JSONException e) {
