@@ -95,8 +95,9 @@ public class JysbglActivity extends BaseActivity {
 	}
 	//未上报
 	public void onWsbClick(View v){
-		// A "0" count shows a toast instead of querying. The counts must already be loaded when
-		// this is clicked.
+		// A "0" count shows a toast instead of querying. Clicks before the counts are loaded are
+		// ignored.
+		if(jrwsb==null) return;
 		if(!jrwsb.equals("0")) {
 			// Set before the thread starts, because getJyfltj reads the field when it runs.
 			fltjbs="1";
@@ -110,6 +111,7 @@ public class JysbglActivity extends BaseActivity {
 	};
 	//已上报
 	public void onYsbClick(View v){
+		if(jrysb==null) return;
 		if(!jrysb.equals("0")) {
 			fltjbs="2";
 			createLoadingDialog();
@@ -121,6 +123,7 @@ public class JysbglActivity extends BaseActivity {
 	};
 	//三天未上报
 	public void onStwsbClick(View v){
+		if(stwsb==null) return;
 		if(!stwsb.equals("0")) {
 			fltjbs="3";
 			createLoadingDialog();
@@ -133,6 +136,7 @@ public class JysbglActivity extends BaseActivity {
 	//三天已上报
 	public void onStYsbClick(View v){
 
+		if(stysb==null) return;
 		if(!stysb.equals("0")) {
 			fltjbs="4";
 			createLoadingDialog();
