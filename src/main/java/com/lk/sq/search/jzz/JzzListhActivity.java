@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lk.R;
 import com.lk.ui.TopBarActivity;
@@ -170,6 +171,9 @@ public class JzzListhActivity extends TopBarActivity {
 				i.putExtra("jsons", jsons);
 				i.setClass(JzzListhActivity.this, JzzZtListActivity.class);
 				JzzListhActivity.this.startActivity(i);
+			} else {
+				Toast.makeText(JzzListhActivity.this, msg.getData().getString("msg"),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
