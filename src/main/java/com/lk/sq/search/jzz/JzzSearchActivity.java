@@ -312,6 +312,12 @@ public class JzzSearchActivity extends TopBarActivity implements
 
 	private void updateInfo(Bundle bu) {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 
 		sfz_adpterBase.SetValue(bu.getString("idCode"));
@@ -493,10 +499,11 @@ public class JzzSearchActivity extends TopBarActivity implements
 				params.add(new BasicNameValuePair("BLZT", blztStr));
 			}
 			// OptRequest.timeout is static, so this 10 s limit also applies to later requests. It
-			// goes back to 30 s only after a response parses.
+			// goes back to 30 s once the request returns.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL")
 					+ "/jzzzt/getBaseList.action", params, JzzSearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null && by.length > 0) {
@@ -505,7 +512,6 @@ public class JzzSearchActivity extends TopBarActivity implements
 					// failure is reported as result false.
 					info.Info.Msg msg = info.Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);
