@@ -119,7 +119,7 @@ public class LsInfoActivity extends BaseActivity {
 
                 //计算有效天数
                 String yxdate = json.getString("Y064.YXQJZRQ");
-                if (yxdate == null || yxdate.equals("")){
+                if (yxdate == null || yxdate.equals("") || json.isNull("Y064.YXQJZRQ")){
                     tvDays.setTextColor(Color.RED);
                     tvDays.setText("当前居住证未采集有效日期不能显示有效天数");
                 } else {
@@ -188,9 +188,9 @@ public class LsInfoActivity extends BaseActivity {
                 subContent.append(Validate.isNull(DateUtil.getDatesWithName(json.getString("Y064.YXQJZRQ"))));
                 subContent.append("\n");
 
-                // Any ZXRQ longer than one character counts as deregistered; otherwise no line is
-                // added.
-                if (json.getString("ZXRQ") != null && json.getString("ZXRQ").length() > 1) {
+                // Any non-null ZXRQ longer than one character counts as deregistered; otherwise no
+                // line is added.
+                if (json.getString("ZXRQ") != null && !json.isNull("ZXRQ") && json.getString("ZXRQ").length() > 1) {
                     subContent.append("流口信息是否注销：");
                     subContent.append("已经注销");
                 } else {
