@@ -140,13 +140,13 @@ public class ZsInfoActivity extends BaseActivity {
                 }
 
 
-                // yxjzrq needs at least 8 characters (yyyyMMdd). Shorter input throws
-                // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-                Long[] longs = getFormateString(yxjzrq);
+                // yxjzrq needs at least 8 characters (yyyyMMdd). Shorter input gives no day
+                // count, so tvDays is left untouched.
+                Long[] longs = yxjzrq.length() >= 8 ? getFormateString(yxjzrq) : null;
                 StringBuffer sb = new StringBuffer();
                 // Only statuses "50", "60", "70" and "80" set tvDays; any other status leaves it
                 // untouched. The status line is appended either way.
-                if (blzt.equals("50") || blzt.equals("60") || blzt.equals("70") || blzt.equals("80")) {
+                if (longs != null && (blzt.equals("50") || blzt.equals("60") || blzt.equals("70") || blzt.equals("80"))) {
                     // Expiring today gives 0 and counts as valid. When expired, longs[1] is the
                     // positive day count, e.g. 20 days past gives {-20, 20}.
                     if (longs[0] >= 0) {
