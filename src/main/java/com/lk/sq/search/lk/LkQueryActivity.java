@@ -270,8 +270,8 @@ public class LkQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
 		if (readflag != 1) {// NFC读取未完成时 不允许读取新的
 			inintent = intent;
 			readflag = 1;
-			((InputItemBtnText) dataList.get(0)).SetValue("");
 			((InputItemText) dataList.get(1)).SetValue("");
+			((InputItemText) dataList.get(2)).SetValue("");
 			// A delay of 0 still defers the read until after onNewIntent returns, on the main
 			// thread.
 			mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0);
@@ -367,8 +367,8 @@ public class LkQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
 						String pdm = spf.getString("zdbh", "");
 						if(pdm.indexOf("HD508") != -1)
 				        {
-							((InputItemBtnText) dataList.get(0)).SetValue(ReadCardAPI.CardNo());
-							((InputItemText) dataList.get(1)).SetValue(ReadCardAPI.Name());
+							((InputItemText) dataList.get(1)).SetValue(ReadCardAPI.CardNo());
+							((InputItemText) dataList.get(2)).SetValue(ReadCardAPI.Name());
 							
 				        }else
 				        {
@@ -404,6 +404,12 @@ public class LkQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
 	 */
 	private void updateInfo(Bundle b) {
 		MediaPlayer mp = MediaPlayer.create(this,R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		sfz_adpterBase.SetValue(b.getString("idCode"));
 		xm_adpterBase.SetValue(b.getString("name"));
@@ -561,7 +567,8 @@ public class LkQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
 						Toast.makeText(LkQueryActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
 					}
 			}else{
-				Toast.makeText(LkQueryActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+				String errMsg = msg.getData().getString("msg");
+				Toast.makeText(LkQueryActivity.this, errMsg != null ? errMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
