@@ -227,6 +227,7 @@ public class LsJzzInfoActivity extends BaseActivity {
                 StringBuffer sb = new StringBuffer();
                 sb.append(bdjg);
                 bdView.setText(sb.toString());
+                bdView.setVisibility(View.VISIBLE);
             }
         }
     };
