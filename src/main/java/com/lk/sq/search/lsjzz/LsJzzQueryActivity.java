@@ -209,7 +209,8 @@ public class LsJzzQueryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                IToast.toast("暂无符合条件的数据");
+                String msg = m.getData().getString("msg");
+                IToast.toast(msg != null ? msg : "暂无符合条件的数据");
             }
         };
     };
