@@ -109,26 +109,26 @@ public class PersonInfoActivity extends Activity{
 			JSONObject obj;
 			try {
 				obj = new JSONObject(jsonStr);
-				// getString throws when a key is absent; the catch then skips the rest of the text
-				// and the photo thread.
-				rybh = obj.getString("RYBH");
-				sfz = obj.getString("GMSFHM");
+				// optString yields an empty string when a key is absent, so the rest of the text
+				// and the photo thread still run.
+				rybh = obj.optString("RYBH");
+				sfz = obj.optString("GMSFHM");
 				
 				StringBuffer jbsb = new StringBuffer();
-				jbsb.append("姓名：").append(obj.getString("XM")).append("\n");
-				jbsb.append("性别：").append(obj.getString("XB")).append("\n");
-				jbsb.append("民族：").append(obj.getString("MZ")).append("\n");
+				jbsb.append("姓名：").append(obj.optString("XM")).append("\n");
+				jbsb.append("性别：").append(obj.optString("XB")).append("\n");
+				jbsb.append("民族：").append(obj.optString("MZ")).append("\n");
 				// The ID number is shown without a label.
 				jbsb.append(sfz).append("\n");
 				jbinfoView.setText(jbsb.toString());
 				
 				StringBuffer xxsb = new StringBuffer();
-				xxsb.append("婚姻状况：").append(obj.getString("HYZK")).append("\n");
-				xxsb.append("文化程度：").append(obj.getString("WHCD")).append("\n");
-				xxsb.append("政治面貌：").append(obj.getString("ZZMM")).append("\n");
-				xxsb.append("职业：").append(obj.getString("ZY")).append("\n");
-				xxsb.append("户籍区划：").append(obj.getString("XZQH")).append("\n");
-				xxsb.append("户籍详址：").append(obj.getString("HJDXZ"));
+				xxsb.append("婚姻状况：").append(obj.optString("HYZK")).append("\n");
+				xxsb.append("文化程度：").append(obj.optString("WHCD")).append("\n");
+				xxsb.append("政治面貌：").append(obj.optString("ZZMM")).append("\n");
+				xxsb.append("职业：").append(obj.optString("ZY")).append("\n");
+				xxsb.append("户籍区划：").append(obj.optString("XZQH")).append("\n");
+				xxsb.append("户籍详址：").append(obj.optString("HJDXZ"));
 				xxinfoView.setText(xxsb.toString());
 				
 				// The network call runs off the main thread; its result comes back through
