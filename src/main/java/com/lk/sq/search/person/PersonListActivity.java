@@ -3,6 +3,7 @@ package com.lk.sq.search.person;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lk.R;
 import com.lk.ui.TopBarActivity;
@@ -123,6 +124,7 @@ public class PersonListActivity extends TopBarActivity {
 			this.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "人员信息不完整", Toast.LENGTH_SHORT).show();
 		}
 
 	}
