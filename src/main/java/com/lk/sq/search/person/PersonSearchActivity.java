@@ -294,7 +294,11 @@ public class PersonSearchActivity extends TopBarActivity{
 					return;
 				}
 			} else {
-				Toast toast = Toast.makeText(PersonSearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT);
+				String failMsg = msg.getData().getString("msg");
+				if (failMsg == null) {
+					failMsg = "查询信息为空,请更改查询条件！";
+				}
+				Toast toast = Toast.makeText(PersonSearchActivity.this, failMsg, Toast.LENGTH_SHORT);
 				toast.show();
 				return;
 			}
