@@ -107,6 +107,13 @@ public class GjhsInfo extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	// 初始化获取按钮
 	private void initData() {
 		hsBtn = (Button) findViewById(R.id.hsBtn);
@@ -256,6 +263,10 @@ public class GjhsInfo extends Activity {
 			IToast.toast("坐标Y不能为空！");
 			return false;
 		}
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 
 		return true;
 	}
@@ -305,6 +316,7 @@ public class GjhsInfo extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					// 获得图片路径后去跳转至截图页面
 					Intent tointent = new Intent(this, CropImageActivity.class);
 					tointent.putExtra("path", path);
@@ -319,8 +331,9 @@ public class GjhsInfo extends Activity {
 
 			/** 中转回来的路径 */
 			case FLAG_HANDLEBACK:
-				// The crop screen hands back the final file path. imgBZ is not changed here.
+				// The crop screen hands back the final file path. imgBZ is cleared so it is sent.
 				xzImgPath = intent.getStringExtra("path");
+				imgBZ = "";
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
 				break;
@@ -541,6 +554,7 @@ public class GjhsInfo extends Activity {
 		// Resetting pz and imgBZ forces a new photo before the next upload.
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	public class MyLocationListener implements BDLocationListener {
