@@ -95,6 +95,15 @@ public class BankInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(myListener);
+		}
+		super.onDestroy();
+	}
+
 
 	private void initData() {
 		intent = getIntent();
@@ -145,13 +154,15 @@ public class BankInfoActivity extends Activity {
 				// listener on this view would fire.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(checkHsxx()){
-						// Coordinates are checked first, then the photo flag; the upload starts
-						// only when both hold.
-						if(pz){
+						// Coordinates are checked first, then the photo flag and the parsed
+						// record; the upload starts only when all hold.
+						if(pz&&obj!=null){
 							ShowLoading();
 							// The network call runs off the UI thread; its result returns through
 							// uploadPicHandler, which dismisses the dialog.
 							new Thread(new UploadPicThread()).start();
+						}else if(pz){
+							IToast.toast("暂无该人员此项背景关联信息");
 						}else{
 							IToast.toast("图像不能为空！");
 						}
@@ -282,6 +293,7 @@ public class BankInfoActivity extends Activity {
 					cursor.moveToFirst();
 					String pPath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					// 开启图片裁剪页面
 					Intent inte1 = new Intent(BankInfoActivity.this,
 							CropImageActivity.class);
@@ -301,6 +313,7 @@ public class BankInfoActivity extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -540,5 +553,6 @@ public class BankInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 }
