@@ -105,6 +105,15 @@ public class BjkaInfoActivity extends Activity{
 		this.initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+	
 	private void initData(){
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -235,6 +244,10 @@ public class BjkaInfoActivity extends Activity{
 	private boolean checkHsxx(){
 		x = x_edit.getText().toString();
 		y = y_edit.getText().toString();
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		// getText().toString() gives an empty string for a blank field, and whitespace-only input
 		// counts as empty.
 		if (x==null||x.trim().length()<1) {
@@ -286,6 +299,7 @@ public class BjkaInfoActivity extends Activity{
 						}
 						cursor.moveToFirst();
 						String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						cursor.close();
 						Intent intent1 = new Intent(BjkaInfoActivity.this,CropImageActivity.class);
 						intent1.putExtra("path", imgPath);
 						startActivityForResult(intent1,FLAG_HANDLEBACK);
@@ -300,6 +314,7 @@ public class BjkaInfoActivity extends Activity{
 					xzImgPath = data.getStringExtra("path");
 					imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 					pz=true;
+					imgBZ = "";
 					break;
 				}
 				default:break;
@@ -454,6 +469,7 @@ public class BjkaInfoActivity extends Activity{
 		imgView.setImageResource(R.drawable.mrtu);
 		pz=false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 	
 	class UploadPicThread implements Runnable {
