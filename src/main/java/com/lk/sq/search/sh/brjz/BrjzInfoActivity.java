@@ -100,6 +100,13 @@ public class BrjzInfoActivity extends Activity {
         initData();
     }
     
+    @Override
+    protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+    
     private void initData(){
     	intent = this.getIntent();
     	jsonStr = intent.getStringExtra("jsons");
@@ -147,7 +154,9 @@ public class BrjzInfoActivity extends Activity {
 			public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						if(checkHsxx()){
-							if(pz){
+							if(obj==null){
+								IToast.toast("暂无该人员此项背景关联信息");
+							}else if(pz){
 								ShowLoading();
 								new Thread(new UploadPicThread()).start();
 							}else{
@@ -276,6 +285,7 @@ public class BrjzInfoActivity extends Activity {
 			            }
 			            cursor.moveToFirst();
 			            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			            cursor.close();
 			            
 			            Intent intent2 = new Intent(BrjzInfoActivity.this, CropImageActivity.class);
 			            intent2.putExtra("path",  path);
@@ -291,6 +301,7 @@ public class BrjzInfoActivity extends Activity {
 					// The crop screen returns the path of the cropped file. The upload sends it
 					// only while imgBZ is not "pz".
 					xzImgPath = data.getStringExtra("path");
+					imgBZ = "";
 					Bitmap originalImage = BitmapFactory.decodeFile(xzImgPath);
 					imgView.setImageBitmap(originalImage);
 					pz = true;
@@ -475,6 +486,7 @@ public class BrjzInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 	
 	/**
