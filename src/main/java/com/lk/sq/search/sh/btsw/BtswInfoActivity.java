@@ -109,6 +109,15 @@ public class BtswInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	// ===================初始化数据=======================//
 	private void initData() {
 		//获取传入的人员信息
@@ -249,6 +258,10 @@ public class BtswInfoActivity extends Activity {
 		// thread starts.
 		x = x_edit.getText().toString();
 		y = y_edit.getText().toString();
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		// Blank or all-space coordinates are refused, each with its own toast.
 		if (x == null || x.trim().length() < 1) {
 			IToast.toast("坐标X不能为空！");
@@ -303,6 +316,7 @@ public class BtswInfoActivity extends Activity {
 					cursor.moveToFirst();
 					path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent1 = new Intent(BtswInfoActivity.this,
 							CropImageActivity.class);
 					intent1.putExtra("path", path);
@@ -320,6 +334,7 @@ public class BtswInfoActivity extends Activity {
 			// 修剪头像后返回显示到ImageView
 			case FLAG_HANDLEBACK: {
 				xzImgPath = data.getStringExtra("path");
+				imgBZ = "";
 				Bitmap bm = BitmapFactory
 						.decodeFile(xzImgPath);
 				imgView.setImageBitmap(bm);
@@ -548,6 +563,7 @@ public class BtswInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	// ===================构造百度地图服务内部类======================//
