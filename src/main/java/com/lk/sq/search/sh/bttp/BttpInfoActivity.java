@@ -101,6 +101,13 @@ public class BttpInfoActivity extends Activity {
 		this.initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		this.intent = this.getIntent();
 		this.jsonStr = this.intent.getStringExtra("jsons");
@@ -158,7 +165,9 @@ public class BttpInfoActivity extends Activity {
 					if (BttpInfoActivity.this.checkHsxx()) {
 						// pz is set only after a camera shot or a crop returns, so a submit
 						// without a photo stops here with a toast.
-						if (pz) {
+						if (BttpInfoActivity.this.obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (pz) {
 							BttpInfoActivity.this.ShowLoading();
 							new Thread(new UploadPicThread()).start();
 						} else {
@@ -266,7 +275,7 @@ public class BttpInfoActivity extends Activity {
 				y_edit.setText(lat);
 
 				// Stops after the first non-null fix, so the coordinates are filled once per
-				// screen.
+				// check.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
@@ -386,6 +395,7 @@ public class BttpInfoActivity extends Activity {
 						String path = cursor
 								.getString(cursor
 										.getColumnIndex(MediaStore.Images.Media.DATA));
+						cursor.close();
 						// CropImageActivity is expected to return the cropped file under the extra
 						// "path", which arrives as FLAG_HANDLEBACK.
 						Intent intent = new Intent(this, CropImageActivity.class);
@@ -565,5 +575,6 @@ public class BttpInfoActivity extends Activity {
 		this.imgView.setImageResource(R.drawable.mrtu);
 		this.pz = false;
 		this.imgBZ = "";
+		this.mLocationClient.start();
 	}
 }
