@@ -100,6 +100,14 @@ public class CjrInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -150,7 +158,9 @@ public class CjrInfoActivity extends Activity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				if (arg1.getAction() == MotionEvent.ACTION_UP) {
-					if (checkHsxx()) { // 检查填写信息是否正确
+					if (obj == null) {
+						IToast.toast("暂无该人员此项背景关联信息");
+					} else if (checkHsxx()) { // 检查填写信息是否正确
 						// pz becomes true only after a photo or cropped image has been returned.
 						if (pz) {
 							ShowLoading(); // 显示进度条
@@ -285,6 +295,7 @@ public class CjrInfoActivity extends Activity {
 					}
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -294,12 +305,13 @@ public class CjrInfoActivity extends Activity {
 					startActivityForResult(intent, FLAG_HANDLEBACK);
 				}
 				break;
-			// The crop screen returns the final file path. imgBZ is not set here, so the upload
-			// sends xzImgPath unless imgBZ is still "pz".
+			// The crop screen returns the final file path. imgBZ is cleared here, so the upload
+			// sends xzImgPath.
 			case FLAG_HANDLEBACK:
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -518,6 +530,7 @@ public class CjrInfoActivity extends Activity {
 		// Resetting pz forces a new image before the next upload.
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	/**
@@ -534,7 +547,7 @@ public class CjrInfoActivity extends Activity {
 				lon = String.format("%.6f", bdLocation.getLongitude());
 				x_edit.setText(lon);
 				y_edit.setText(lat);
-				// Stops after the first fix, so the coordinate fields are filled once per screen.
+				// Stops after the first fix, so the coordinate fields are filled once per check.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
