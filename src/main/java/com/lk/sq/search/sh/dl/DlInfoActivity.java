@@ -107,6 +107,13 @@ public class DlInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initData(){
 		intent = this.getIntent();// 用于接收页面跳转过来所携带的数据
 		jsonStr = intent.getStringExtra("jsons");
@@ -152,7 +159,9 @@ public class DlInfoActivity extends Activity {
 				// listener fires.
 				if(event.getAction()==MotionEvent.ACTION_UP){
 					//1.验证
-					if(checkHsxx()){
+					if(obj == null){
+						IToast.toast("暂无该人员此项背景关联信息");
+					}else if(checkHsxx()){
 						if(photoTaken){
 							//2.执行核实操作
 							ShowLoading();
@@ -279,8 +288,13 @@ public class DlInfoActivity extends Activity {
 							IToast.toast(R.string.no_found); 
 							return; 
 						} 
-						cursor.moveToFirst(); 
+						if (!cursor.moveToFirst()) { 
+							cursor.close(); 
+							IToast.toast(R.string.no_found); 
+							return; 
+						} 
 						path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
+						cursor.close(); 
 						Intent in=new Intent(this,CropImageActivity.class); 
 						in.putExtra("path", path); 
 						startActivityForResult(in,FLAG_HANDLEBACK); 
@@ -292,6 +306,7 @@ public class DlInfoActivity extends Activity {
 				break; 
 				case FLAG_HANDLEBACK: 
 					xzImgPath = intent.getStringExtra("path"); 
+					imgBZ = "";
 					imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 					photoTaken = true;
 				break; 
@@ -506,5 +521,6 @@ public class DlInfoActivity extends Activity {
 		//图像标志复位
 		photoTaken = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 }
