@@ -94,6 +94,13 @@ public class HyzkInfoActivity extends Activity{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -290,6 +297,7 @@ public class HyzkInfoActivity extends Activity{
 					cursor.moveToFirst();
 					path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent it = new Intent(this, CropImageActivity.class);
 					it.putExtra("path", path);
 					startActivityForResult(it, FLAG_HANDLEBACK);
@@ -300,14 +308,14 @@ public class HyzkInfoActivity extends Activity{
 					startActivityForResult(it, FLAG_HANDLEBACK);
 				}
 				break;
-			// A cropped image leaves imgBZ unchanged, so an upload sends xzImgPath unless the last
-			// photo came from the camera.
+			// A cropped image sets imgBZ to "xz", so an upload sends xzImgPath.
 			case FLAG_HANDLEBACK:
 				Bitmap bitmap = null;
 				xzImgPath = data.getStringExtra("path");
 				bitmap = BitmapFactory.decodeFile(xzImgPath);
 				imgView.setImageBitmap(bitmap);
 				pz = true;
+				imgBZ = "xz";
 				break;
 			}
 		}
@@ -517,7 +525,7 @@ public class HyzkInfoActivity extends Activity{
 			// false when there is no response or the reply cannot be parsed.
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			byte[] files = OptRequest.doPost(GetResource
+			byte[] files = obj == null ? null : OptRequest.doPost(GetResource
 					.getResource("servicesURL") + "/shbj/insertShbjHQ.action",
 					getParams_2(), HyzkInfoActivity.this);
 			if (files != null) {
@@ -575,5 +583,6 @@ public class HyzkInfoActivity extends Activity{
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 }
