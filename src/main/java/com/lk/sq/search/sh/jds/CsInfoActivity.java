@@ -100,6 +100,13 @@ public class CsInfoActivity extends Activity{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("static-access")
 	private void initData() {	
 		//获取人员基础信息（jsons）
@@ -249,6 +256,9 @@ public class CsInfoActivity extends Activity{
 		}else if(y==null||(y.trim()).length()<1){
 			IToast.toast("坐标Y不能为空！");
 			return false;
+		}else if(obj==null){
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
 		}else{
 			return true;
 		}
@@ -296,6 +306,7 @@ public class CsInfoActivity extends Activity{
 		            // path here.
 		            cursor.moveToFirst();
 		            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		            cursor.close();
 		            //处理剪裁
 		            Intent intent = new Intent(this, CropImageActivity.class);
 		            intent.putExtra("path", path);
@@ -503,7 +514,7 @@ public class CsInfoActivity extends Activity{
 			params.add(new BasicNameValuePair("X", x));
 			params.add(new BasicNameValuePair("Y", y));
 			params.add(new BasicNameValuePair("ZJKH",card_num.getText().toString()));
-			// If the info JSON failed to parse, obj is null here. A missing key makes the method
+			// checkHsxx rejects a null obj before upload. A missing key makes the method
 			// return null instead of the list.
 			params.add(new BasicNameValuePair("RYBH",obj.getString("RYBH")));
 			params.add(new BasicNameValuePair("GLBH",obj.getString("RYWYH")));
@@ -535,6 +546,7 @@ public class CsInfoActivity extends Activity{
 		imgView.setImageResource(R.drawable.mrtu);
 		hasPhoto = false;
 		imgSource = "";
+		mLocationClient.start();
 	}
 		
 	//监听器
