@@ -129,6 +129,15 @@ public class RsInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -182,7 +191,9 @@ public class RsInfoActivity extends Activity {
 					// checkHsxx must run first: it stores x and y, which getParams_2 reads on the
 					// upload thread.
 					if (checkHsxx()) {
-						if (hasPhoto) {
+						if (obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (hasPhoto) {
 							// The dialog must exist before the thread starts, because
 							// uploadPicHandler dismisses it when the result arrives.
 							ShowLoading();
@@ -336,6 +347,7 @@ public class RsInfoActivity extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -350,6 +362,7 @@ public class RsInfoActivity extends Activity {
 				xzImgPath = imgReturnIntent.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				hasPhoto = true;
+				imgSource = "";
 				break;
 			}
 
@@ -558,6 +571,7 @@ public class RsInfoActivity extends Activity {
 		// Resetting imgSource means a later upload uses xzImgPath unless a new camera photo is
 		// taken.
 		imgSource = "";
+		mLocationClient.start();
 	}
 
 	/**
@@ -573,8 +587,8 @@ public class RsInfoActivity extends Activity {
 
 				x_edit.setText(lon);
 				y_edit.setText(lat);
-				// Stopped after the first fix, so the fields keep that one reading. Once clearView
-				// empties them, checkHsxx rejects further uploads here.
+				// Stopped after the first fix, so the fields keep that one reading until clearView
+				// starts the client again.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
