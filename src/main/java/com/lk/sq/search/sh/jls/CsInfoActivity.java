@@ -282,6 +282,10 @@ public class CsInfoActivity extends Activity {
 			IToast.toast("坐标Y不能为空！");
 			return false;
 		}
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		return true;
 	}
 
@@ -337,6 +341,7 @@ public class CsInfoActivity extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent appIntent = new Intent(this, CropImageActivity.class);
 					appIntent.putExtra("path", path);
 					startActivityForResult(appIntent, FLAG_HANDLEBACK);
@@ -351,6 +356,7 @@ public class CsInfoActivity extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				hasPicture = Boolean.TRUE;
+				pictureSource = "xz";
 				break;
 			}
 		}
@@ -572,7 +578,7 @@ public class CsInfoActivity extends Activity {
 				lon = String.format("%.6f", location.getLongitude());
 				x_edit.setText(lon);
 				y_edit.setText(lat);
-				// Stops after the first fix, so coordinates are captured once per screen.
+				// Stops after the first fix, so coordinates are captured once per upload.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
@@ -591,6 +597,16 @@ public class CsInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		hasPicture = Boolean.FALSE;
 		pictureSource = "";
+		mLocationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 }
