@@ -235,6 +235,15 @@ public class JsryInfoActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mLocationClient != null){
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 函数说明：数据合法性检验
 	 */
@@ -248,6 +257,10 @@ public class JsryInfoActivity extends Activity {
 		}
 		if(y==null||y.trim().length()<1){
 			IToast.toast("坐标Y不能为空！");
+			return false;
+		}
+		if(obj == null){
+			IToast.toast("暂无该人员此项背景关联信息");
 			return false;
 		}
 		return true;
@@ -298,6 +311,7 @@ public class JsryInfoActivity extends Activity {
                        // Only the first row of the cursor is used.
                        c.moveToFirst(); 
                        String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)); 
+                       c.close();
                        Intent intent = new Intent(JsryInfoActivity.this, CropImageActivity.class); 
                        intent.putExtra("path", path); 
                        JsryInfoActivity.this.startActivityForResult(intent, FLAG_HANDLEBACK);  
@@ -308,9 +322,10 @@ public class JsryInfoActivity extends Activity {
                    }
 					break;
 				case FLAG_HANDLEBACK: // CropImageActivity组件返回的结果 
-                   // imgBZ is not changed here. getParams_2 sends xzImgPath only when imgBZ is not
+                   // imgBZ is set to mark a gallery image. getParams_2 sends xzImgPath only when imgBZ is not
                    // "pz".
                    xzImgPath = data.getStringExtra("path");  
+                   imgBZ = "xz";
                     Bitmap tempBitmap = BitmapFactory.decodeFile(xzImgPath); 
                     imgView.setImageBitmap(tempBitmap); 
                     pz = true;
@@ -543,6 +558,7 @@ public class JsryInfoActivity extends Activity {
 		//统一更改标识
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 	
 	/**
@@ -559,8 +575,8 @@ public class JsryInfoActivity extends Activity {
 				lon = String.format("%.6f", location.getLongitude());
 				x_edit.setText(lon);//经度
 				y_edit.setText(lat);//纬度
-				// Stops after the first non-null fix, so the fields are filled once per activity
-				// start and later edits are not overwritten.
+				// Stops after the first non-null fix, so the fields are filled once per upload and
+				// later edits are not overwritten.
 				mLocationClient.stop();
 			}else{
 				IToast.toast("当前设备获取GPS坐标失败！");
