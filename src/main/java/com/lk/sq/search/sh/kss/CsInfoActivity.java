@@ -63,6 +63,8 @@ public class CsInfoActivity extends Activity {
 				infoView.setText(infoMsg.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				infoView = (TextView)findViewById(R.id.infoView);
+				infoView.setText("详细信息读取失败");
 			}
 		}		
 	}
