@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lk.R;
 import com.lk.util.DateUtil;
@@ -65,6 +66,7 @@ public class RsInfoActivity extends Activity {
 				infoView.setText(infoMsg.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "详细信息解析失败", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}
