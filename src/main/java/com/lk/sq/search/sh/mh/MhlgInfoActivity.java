@@ -266,6 +266,7 @@ public class MhlgInfoActivity extends Activity{
 			case FLAG_HANDLEBACK:
 				// The crop activity returns the path of the cropped file.
 				xzImgPath = data.getStringExtra("path");
+				imgBZ = "";
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				hasPhoto = true;
 				break;
@@ -278,8 +279,14 @@ public class MhlgInfoActivity extends Activity{
 						IToast.toast(R.string.no_found);
 						return;
 					}
-					cursor.moveToFirst();  
-					String imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+
+					String imagePath;
+					try {
+						cursor.moveToFirst();
+						imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+					} finally {
+						cursor.close();
+					}
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", imagePath);
 					startActivityForResult(intent, FLAG_HANDLEBACK);  
@@ -434,7 +441,7 @@ public class MhlgInfoActivity extends Activity{
     		Bundle bundle = new Bundle();
     		String url = GetResource.getResource("servicesURL")
     				+ "/shbj/insertShbjHQ.action";
-    		byte[] returnBytes = OptRequest.doPost(url, getParams_2(), MhlgInfoActivity.this);
+    		byte[] returnBytes = obj == null ? null : OptRequest.doPost(url, getParams_2(), MhlgInfoActivity.this);
     		if (returnBytes != null) {
     			try {
     				Info.Msg req = Info.Msg.parseFrom(returnBytes);
@@ -510,15 +517,24 @@ public class MhlgInfoActivity extends Activity{
     }
     
     
+    @Override
+    protected void onDestroy() {
+    	if (mLocationClient != null) {
+    		mLocationClient.unRegisterLocationListener(myListener);
+    		mLocationClient.stop();
+    	}
+    	super.onDestroy();
+    }
+    
   //清空输入框
   		private void clearView(){
-  			// Resets the form after a successful upload. The location client is already stopped,
-  			// so the coordinate fields stay empty until they are typed in.
+  			// Resets the form after a successful upload and locates again for the next one.
   			card_num.setText("");
   			x_edit.setText("");
   			y_edit.setText("");
   			imgView.setImageResource(R.drawable.mrtu);
   			hasPhoto = false;
   			imgBZ = "";
+  			mLocationClient.start();
   		}
 }
