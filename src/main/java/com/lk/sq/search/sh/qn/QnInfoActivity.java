@@ -92,6 +92,15 @@ public class QnInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -236,6 +245,10 @@ public class QnInfoActivity extends Activity {
 		// getParams_2.
 		this.x = this.x_edit.getText().toString();
 		this.y = this.y_edit.getText().toString();
+		if (null == obj) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		if (null == x || x.trim().length() < 1) {
 			IToast.toast("坐标X不能为空！");
 			return false;
@@ -286,6 +299,7 @@ public class QnInfoActivity extends Activity {
 						// field still names the camera file.
 						String imgPath = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取图片路径
+						cursor.close();
 						cropImage = new Intent(this, CropImageActivity.class);
 						cropImage.putExtra("path", imgPath);
 						this.startActivityForResult(cropImage,
@@ -513,6 +527,7 @@ public class QnInfoActivity extends Activity {
 		this.imgView.setImageResource(R.drawable.mrtu);
 		this.pz = false;
 		this.imgBZ = "";
+		this.mLocationClient.start();
 	}
 
 	public class MyLocationListener implements BDLocationListener {
