@@ -91,6 +91,15 @@ public class RstInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = getIntent();
 		jsonStr = intent.getStringExtra("jsons");// 个人基本信息
@@ -133,9 +142,11 @@ public class RstInfoActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (checkHsxx()) {
-						// Upload needs both coordinates and a photo; the progress dialog is shown
-						// before the thread starts because the handler dismisses it.
-						if (pz) {
+						// Upload needs person information, coordinates and a photo; the progress dialog
+						// is shown before the thread starts because the handler dismisses it.
+						if (obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (pz) {
 							ShowLoading();
 							new Thread(new UploadPicThread()).start();
 						} else {
@@ -277,6 +288,7 @@ public class RstInfoActivity extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -291,6 +303,7 @@ public class RstInfoActivity extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 				break;
 			default:
 				break;
@@ -521,5 +534,6 @@ public class RstInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz=false;
 		imgBZ="";
+		mLocationClient.start();
 	}
 }
