@@ -106,6 +106,15 @@ public class TrqInfoActivity extends Activity{
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		i = getIntent();
 		jsons = i.getStringExtra("jsons");
@@ -152,7 +161,9 @@ public class TrqInfoActivity extends Activity{
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if(checkHsxx()){
 						// pz is the only check that an image was taken or chosen before uploading.
-						if (pz) {
+						if (obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (pz) {
 							ShowLoading();
 							new Thread(new UploadPicThread()).start();
 						} else {
@@ -295,6 +306,7 @@ public class TrqInfoActivity extends Activity{
 					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					path = cursor.getString(columnIndex);
+					cursor.close();
 					
 					Intent cutImg = new Intent(this,
 							CropImageActivity.class);
@@ -319,6 +331,7 @@ public class TrqInfoActivity extends Activity{
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 
 				break;
 
@@ -529,7 +542,7 @@ public class TrqInfoActivity extends Activity{
 				x_edit.setText(lon);
 				y_edit.setText(lat);
 				// Locating stops after the first fix, so the coordinates are filled once per
-				// launch and are not refreshed.
+				// upload and are not refreshed.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
@@ -569,5 +582,6 @@ public class TrqInfoActivity extends Activity{
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 }
