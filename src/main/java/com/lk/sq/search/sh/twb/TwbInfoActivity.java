@@ -105,6 +105,14 @@ public class TwbInfoActivity extends Activity {
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化数据
 	 */
@@ -156,7 +164,9 @@ public class TwbInfoActivity extends Activity {
 					// Upload starts only with both coordinates present and a photo taken or
 					// picked. The request itself runs off the main thread.
 					if (checkHsxx()) {
-						if (hasPhoto) {
+						if (obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (hasPhoto) {
 							ShowLoading();
 							new Thread(new UploadPicThread()).start();
 						} else {
@@ -282,7 +292,7 @@ public class TwbInfoActivity extends Activity {
 				imgView.setImageBitmap(BitmapFactory.decodeFile(imgPath)); //必须设置该图像才会在页面显示已修改图片
 				hasPhoto = true;
 				// "pz" makes getParams_2 encode imgPath (the camera file) instead of xzImgPath.
-				// Only clearView resets it.
+				// clearView and a cropped pick reset it.
 				imgBZ = "pz";
 			} catch (Exception e) {
 				IToast.toast("拍照出现错误，请重试！");
@@ -304,6 +314,7 @@ public class TwbInfoActivity extends Activity {
 					}
 					cursor.moveToFirst();
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", path);
 					startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -319,6 +330,7 @@ public class TwbInfoActivity extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath)); //必须设置该图像才会在页面显示已修改图片
 				hasPhoto = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -536,6 +548,7 @@ public class TwbInfoActivity extends Activity {
 		hasPhoto = false;
 		imgBZ = "";
 		imgView.setImageResource(R.drawable.mrtu);
+		mLocationClient.start();
 	}
 	
 	class UploadPicThread implements Runnable {
