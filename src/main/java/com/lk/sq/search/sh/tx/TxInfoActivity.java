@@ -123,6 +123,15 @@ public class TxInfoActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 
 		intent = getIntent();
@@ -178,7 +187,9 @@ public class TxInfoActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 校验坐标
-					if (checkHsxx()) {
+					if (obj == null) {
+						IToast.toast("暂无该人员此项背景关联信息");
+					} else if (checkHsxx()) {
 						if (pz) {
 							ShowLoading();
 							// The network call runs off the main thread. Its outcome comes back
@@ -333,6 +344,7 @@ public class TxInfoActivity extends Activity {
 					cursor.moveToFirst();
 					realPath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA)); 
+					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", realPath);
 					startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -349,8 +361,9 @@ public class TxInfoActivity extends Activity {
 				Bitmap bm = BitmapFactory.decodeFile(realPath);
 
 				imgView.setImageBitmap(bm);
-				// imgBZ is left as it is here, which is how the upload chooses xzImgPath over the
+				// imgBZ is cleared here, which is how the upload chooses xzImgPath over the
 				// camera file.
+				imgBZ = "";
 				pz = true;
 				break;
 			}
@@ -581,6 +594,7 @@ public class TxInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 	
 	/**
