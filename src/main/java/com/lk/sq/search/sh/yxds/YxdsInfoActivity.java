@@ -90,6 +90,14 @@ public class YxdsInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		Intent intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -207,6 +215,10 @@ public class YxdsInfoActivity extends Activity {
 	}
 
 	private boolean checkHsxx() {
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		x = x_edit.getText().toString();
 		y = y_edit.getText().toString();
 		if (x == null || x.trim().length() < 1) {
@@ -251,6 +263,7 @@ public class YxdsInfoActivity extends Activity {
 					}
 					cursor.moveToFirst();
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 				} else {
 					path = originalUri.getPath();
 				}
@@ -262,6 +275,7 @@ public class YxdsInfoActivity extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -351,6 +365,7 @@ public class YxdsInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	private void ShowLoading() {
