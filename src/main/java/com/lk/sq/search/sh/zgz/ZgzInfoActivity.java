@@ -96,6 +96,15 @@ public class ZgzInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -144,7 +153,9 @@ public class ZgzInfoActivity extends Activity {
 					// Coordinates are checked before the photo, so a missing X or Y is reported
 					// first.
 					if (checkHsxx()) {
-						if (hasPicture) {
+						if (obj == null) {
+							IToast.toast("暂无该人员此项背景关联信息");
+						} else if (hasPicture) {
 							ShowLoading();
 							new Thread(new UploadPicThread()).start();
 						} else {
@@ -291,6 +302,7 @@ public class ZgzInfoActivity extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent2 = new Intent(this, CropImageActivity.class);
 					intent2.putExtra("path", path);
 					startActivityForResult(intent2, FLAG_HANDLEBACK);
@@ -306,6 +318,7 @@ public class ZgzInfoActivity extends Activity {
 				// 显示照片
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				hasPicture = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -521,6 +534,7 @@ public class ZgzInfoActivity extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		hasPicture = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	/**
@@ -536,7 +550,7 @@ public class ZgzInfoActivity extends Activity {
 				x_edit.setText(lon);
 				y_edit.setText(lat);
 				// Stops after the first non-null fix, so the coordinate fields are filled only
-				// once.
+				// once per upload.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
