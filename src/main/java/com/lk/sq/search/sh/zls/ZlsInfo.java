@@ -102,6 +102,13 @@ public class ZlsInfo extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -128,7 +135,7 @@ public class ZlsInfo extends Activity {
 		fhBtn = (ImageButton) findViewById(R.id.fhBtn);
 
 		// The listener stops the client after the first fix, so the coordinate fields are filled
-		// once per screen and later moves do not overwrite them.
+		// once per upload and later moves do not overwrite them.
 		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -242,6 +249,10 @@ public class ZlsInfo extends Activity {
 	}
 
 	private boolean checkHsxx() {
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		x = x_edit.getText().toString();
 		y = y_edit.getText().toString();
 
@@ -300,6 +311,7 @@ public class ZlsInfo extends Activity {
 					cursor.moveToFirst();
 					String imgpath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					// 裁剪图片
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path", imgpath);
@@ -315,6 +327,7 @@ public class ZlsInfo extends Activity {
 				xzImgPath = data.getStringExtra("path");
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
+				imgBZ = "";
 				break;
 			}
 		}
@@ -565,6 +578,7 @@ public class ZlsInfo extends Activity {
 		imgView.setImageResource(R.drawable.mrtu);
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	private void ShowLoading() {
