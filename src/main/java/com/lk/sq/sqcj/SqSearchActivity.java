@@ -95,9 +95,9 @@ public class SqSearchActivity extends TopBarActivity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			SharedPreferences spf=getSharedPreferences("policeInfo", MODE_PRIVATE);
 			dataList = m_gridView.GetData();
-			// Position 1 is sent as the title and position 2 as the content, matching the order
+			// Position 0 is sent as the title and position 2 as the content, matching the order
 			// used in initData.
-			gzxxbt_adpterBase =(InputItemText) dataList.get(1);
+			gzxxbt_adpterBase =(InputItemText) dataList.get(0);
 			gznrms_adpterBase =(InputItemText) dataList.get(2);//rybh,gzxxbt,gznrms,czr,czdw 
 			params.add(new BasicNameValuePair("RYBH",rybh));
 			params.add(new BasicNameValuePair("GZXXBT", gzxxbt_adpterBase.GetStringResult()));
@@ -156,7 +156,7 @@ public class SqSearchActivity extends TopBarActivity {
 			if(!Validate.isFastClick()){
 				dataList= m_gridView.GetData();
 				gznrms_adpterBase =(InputItemText) dataList.get(2);
-				gzxxbt_adpterBase =(InputItemText) dataList.get(1);
+				gzxxbt_adpterBase =(InputItemText) dataList.get(0);
 				String nr=gznrms_adpterBase.GetStringResult();
 				String bt=gzxxbt_adpterBase.GetStringResult();
 				// The record is refused only when both content and title are empty; filling either

@@ -18,7 +18,7 @@ public class VisitRecordTest extends AreaTest {
     public void visitIsSavedAndThePersonsVisitsListed() throws Exception {
         login();
         SqSearchActivity form = open(SqSearchActivity.class, new Intent().putExtra("rybh", "653201010000202612010000000001"));
-        type(form, 1, "节前走访");
+        type(form, 0, "节前走访");
         type(form, 2, "提醒注意用火用电安全。");
         form.findViewById(R.id.top_bar_right).performClick();
         waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
