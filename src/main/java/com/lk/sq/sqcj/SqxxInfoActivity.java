@@ -103,6 +103,7 @@ public class SqxxInfoActivity extends BaseActivity{
 				new Thread(new GetPicHandler()).start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				IToast.toast("社情信息解析失败");
 			}
 		}
 	}
