@@ -48,6 +48,8 @@ public class TsqtInfoActivity extends TopBarActivity {
 		// rybh keys every request and every screen opened below. It is null if the caller did not
 		// supply the extra.
 		rybh=getIntent().getStringExtra("rybh");
+		xm=getIntent().getStringExtra("xm");
+		sfzh=getIntent().getStringExtra("sfzh");
 		initData();
 	}
 	/**
