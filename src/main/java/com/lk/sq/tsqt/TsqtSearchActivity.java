@@ -521,6 +521,12 @@ public class TsqtSearchActivity extends TopBarActivity implements PriteriaIDcard
 	private void updateInfo(Bundle bundle) {
 		//播放读卡音效
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		sfz_adpterBase.SetValue(bundle.getString("idCode"));
         xm_adpterBase.SetValue(bundle.getString("name"));
