@@ -72,7 +72,8 @@ public class WlRyInfoActivity extends TopBarActivity {
 				i.setClass(WlRyInfoActivity.this, JbxxUpdateActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(WlRyInfoActivity.this, "没有符合条件的记录，请重新查询！",
+				String error = msg.getData().getString("msg");
+				Toast.makeText(WlRyInfoActivity.this, error != null ? error : "没有符合条件的记录，请重新查询！",
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -97,6 +98,11 @@ public class WlRyInfoActivity extends TopBarActivity {
 			} else {
 				// No records: offer to open the add screen for this person instead. The negative
 				// button only dismisses the dialog.
+				String error = msg.getData().getString("msg");
+				if (error != null) {
+					Toast.makeText(WlRyInfoActivity.this, error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WlRyInfoActivity.this)
 						.setMessage("暂无走访信息,是否添加新的信息？")
@@ -145,6 +151,11 @@ public class WlRyInfoActivity extends TopBarActivity {
 				i.setClass(WlRyInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
 			} else {
+				String error = msg.getData().getString("msg");
+				if (error != null) {
+					Toast.makeText(WlRyInfoActivity.this, error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WlRyInfoActivity.this)
 						.setMessage("暂无关系人员信息,是否添加新的关系人员？")
@@ -191,6 +202,11 @@ public class WlRyInfoActivity extends TopBarActivity {
 				i.setClass(WlRyInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
 			} else {
+				String error = msg.getData().getString("msg");
+				if (error != null) {
+					Toast.makeText(WlRyInfoActivity.this, error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WlRyInfoActivity.this)
 						.setMessage("暂无积分信息,是否添加新的信息？")
@@ -239,6 +255,11 @@ public class WlRyInfoActivity extends TopBarActivity {
 				i.setClass(WlRyInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
 			} else {
+				String error = msg.getData().getString("msg");
+				if (error != null) {
+					Toast.makeText(WlRyInfoActivity.this, error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WlRyInfoActivity.this)
 						.setMessage("暂无人员经历信息,是否添加新的信息？")
@@ -282,6 +303,11 @@ public class WlRyInfoActivity extends TopBarActivity {
 				i.setClass(WlRyInfoActivity.this, ClxxListActivity.class);
 				startActivity(i);
 			} else {
+				String error = msg.getData().getString("msg");
+				if (error != null) {
+					Toast.makeText(WlRyInfoActivity.this, error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WlRyInfoActivity.this)
 						.setMessage("暂无车辆信息信息,是否添加新的信息？")
