@@ -461,6 +461,12 @@ public class WlRySearchActivity extends TopBarActivity implements PriteriaIDcard
 	}
 	private void updateInfo(Bundle bu) {		
 		  MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);  
+		  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			  @Override
+			  public void onCompletion(MediaPlayer p) {
+				  p.release();
+			  }
+		  });
 		  mp.start();
 		  sfzText.SetValue(bu.getString("idCode"));
 		  xmText.SetValue(bu.getString("name"));
