@@ -113,7 +113,7 @@ public class XqfkInfoActivity extends Activity {
 				buffer2.append("联系电话：").append(Validate.isNull(object.getString("TELPHONE"))).append("\n");
 				buffer2.append("访问原因：").append(Validate.isNull(object.getString("REASONS"))).append("\n");
 				buffer2.append("户籍详址：").append(Validate.isNull(object.getString("ADDRESS"))).append("\n");
-				buffer2.append("进来车辆车牌号码：").append(Validate.isNull(DateUtil.getRyRq(object.getString("CARNUM"))));
+				buffer2.append("进来车辆车牌号码：").append(Validate.isNull(object.getString("CARNUM")));
 				xxinfoView.setText(buffer2.toString());
 				new Thread(new GetPicHandler()).start();
 			} catch (JSONException e) {
