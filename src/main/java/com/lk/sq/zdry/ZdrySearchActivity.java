@@ -501,6 +501,12 @@ public class ZdrySearchActivity extends TopBarActivity  implements PriteriaIDcar
 	}
 	private void updateInfo(Bundle bu) {
 		MediaPlayer mp = MediaPlayer.create(this,R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer p) {
+				p.release();
+			}
+		});
 		mp.start();
 		sfz_adpterBase.SetValue(bu.getString("idCode"));
 		xm_adpterBase.SetValue(bu.getString("name"));
