@@ -68,8 +68,8 @@ public class ZdryxxActivity extends TopBarActivity {
 	}
 
 	/**
-	 * Only the first element of the "jsons" array is used. A missing key throws JSONException,
-	 * which skips the rest of the text and the photo request.
+	 * Only the first element of the "jsons" array is used. A missing RYBH throws JSONException,
+	 * which skips the text and the photo request; other missing fields are shown empty.
 	 */
 	private void initData() {
 		intent = this.getIntent();
@@ -80,16 +80,16 @@ public class ZdryxxActivity extends TopBarActivity {
 				JSONObject obj = arr.getJSONObject(0);
 				// rybh must be set before the photo thread starts, since that thread reads it.
 				rybh = obj.getString("RYBH");
-				sfz = obj.getString("GMSFHM");
+				sfz = obj.optString("GMSFHM");
 				StringBuffer jbsb = new StringBuffer();
 				jbsb.append("姓名：");
-				jbsb.append(obj.getString("XM"));
+				jbsb.append(obj.optString("XM"));
 				jbsb.append("\n");
 				jbsb.append("性别：");
-				jbsb.append(obj.getString("XB"));
+				jbsb.append(obj.optString("XB"));
 				jbsb.append("\n");
 				jbsb.append("民族：");
-				jbsb.append(obj.getString("MZ"));
+				jbsb.append(obj.optString("MZ"));
 				jbsb.append("\n");
 				// The ID number is appended without a label.
 				jbsb.append(sfz);
@@ -97,25 +97,25 @@ public class ZdryxxActivity extends TopBarActivity {
 
 				StringBuffer xxsb = new StringBuffer();
 				xxsb.append("文化程度：");
-				xxsb.append(obj.getString("WHCD"));
+				xxsb.append(obj.optString("WHCD"));
 				xxsb.append("\n");
 				xxsb.append("婚姻状况：");
-				xxsb.append(obj.getString("HYZK"));
+				xxsb.append(obj.optString("HYZK"));
 				xxsb.append("\n");
 				xxsb.append("政治面貌：");
-				xxsb.append(obj.getString("ZZMM"));
+				xxsb.append(obj.optString("ZZMM"));
 				xxsb.append("\n");
 				xxsb.append("血型：");
-				xxsb.append(obj.getString("XX"));
+				xxsb.append(obj.optString("XX"));
 				xxsb.append("\n");
 				xxsb.append("身高：");
-				xxsb.append(obj.getString("SG"));
+				xxsb.append(obj.optString("SG"));
 				xxsb.append("\n");
 				xxsb.append("联系电话：");
-				xxsb.append(obj.getString("LXDH"));
+				xxsb.append(obj.optString("LXDH"));
 				xxsb.append("\n");
 				xxsb.append("户籍详址：");
-				xxsb.append(obj.getString("HJDXZ"));
+				xxsb.append(obj.optString("HJDXZ"));
 				xxinfoView.setText(xxsb.toString());
 
 				// 获取照片
@@ -126,6 +126,7 @@ public class ZdryxxActivity extends TopBarActivity {
 				getPicThread.start();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "人员信息不完整", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
