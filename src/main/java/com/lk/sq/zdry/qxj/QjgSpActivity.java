@@ -247,6 +247,8 @@ public class QjgSpActivity extends TopBarActivity {
 					ssmj_Spinner.SetValue(getMjxm(ssmjarr));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(QjgSpActivity.this, "获取社区干部信息失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(QjgSpActivity.this, "获取社区干部信息失败",
