@@ -107,11 +107,11 @@ public class QxjInfoActivity extends Activity {
 
 		StringBuffer xxsb = new StringBuffer();
 		xxsb.append("人员状态：").append(intent.getStringExtra("qxjryzt")).append("\n");
-		// sfzh must be non-null and at least 14 characters long, or substring throws. It takes
+		// substring runs only when sfzh is non-null and at least 14 characters long. It takes
 		// characters 6 to 13, the eight-digit birth date of an 18-digit resident ID. For example,
 		// "110101199001011234" gives "19900101".
 		xxsb.append("出生日期：")
-				.append(DateUtil.getRyRq(sfzh.substring(6, 14))).append("\n");
+				.append(sfzh != null && sfzh.length() >= 14 ? DateUtil.getRyRq(sfzh.substring(6, 14)) : "").append("\n");
 		xxsb.append("户 籍 地：").append(Validate.isNull(intent.getStringExtra("hjxz"))).append("\n");
 		xxsb.append("手机号码：").append(Validate.isNull(intent.getStringExtra("sjhm"))).append("\n");
 		xxsb.append("开始日期：").append(Validate.isNull(DateUtil.getDatesWithName(intent.getStringExtra("ksrq")))).append("\n");
