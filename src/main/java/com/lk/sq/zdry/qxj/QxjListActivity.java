@@ -90,24 +90,24 @@ public class QxjListActivity extends TopBarActivity {
 	private void gotoManage(int row) {
 		Intent i = new Intent();
 		try {
-			// Every key below must exist in the row. One missing key throws JSONException, and no
-			// detail screen opens.
-			i.putExtra("rybh", arr.getJSONObject(row).getString("RYBH"));
-			i.putExtra("xm", arr.getJSONObject(row).getString("XM"));
-			i.putExtra("qxjryzt", arr.getJSONObject(row).getString("QXXRYZT"));
-			i.putExtra("sfzh", arr.getJSONObject(row).getString("SFZH"));
-			i.putExtra("xb", arr.getJSONObject(row).getString("XB"));
-			i.putExtra("mz", arr.getJSONObject(row).getString("MZ"));
-			i.putExtra("hjxz", arr.getJSONObject(row).getString("HJXZ"));
-			i.putExtra("sjhm", arr.getJSONObject(row).getString("SJHM"));
-			i.putExtra("ksrq", arr.getJSONObject(row).getString("KSRQ"));
-			i.putExtra("fhrq", arr.getJSONObject(row).getString("FHRQ"));
-			i.putExtra("lcyy", arr.getJSONObject(row).getString("LCYY"));
-			i.putExtra("lrdqh", arr.getJSONObject(row).getString("LRDQH"));
-			i.putExtra("lrddz", arr.getJSONObject(row).getString("LRDDZ"));
-			i.putExtra("djr", arr.getJSONObject(row).getString("DJR"));
-			i.putExtra("djdw", arr.getJSONObject(row).getString("DJDW"));
-			i.putExtra("spnr", arr.getJSONObject(row).getString("SPNR"));
+			// A key missing from the row is passed as an empty string, and the detail screen
+			// still opens.
+			i.putExtra("rybh", arr.getJSONObject(row).optString("RYBH"));
+			i.putExtra("xm", arr.getJSONObject(row).optString("XM"));
+			i.putExtra("qxjryzt", arr.getJSONObject(row).optString("QXXRYZT"));
+			i.putExtra("sfzh", arr.getJSONObject(row).optString("SFZH"));
+			i.putExtra("xb", arr.getJSONObject(row).optString("XB"));
+			i.putExtra("mz", arr.getJSONObject(row).optString("MZ"));
+			i.putExtra("hjxz", arr.getJSONObject(row).optString("HJXZ"));
+			i.putExtra("sjhm", arr.getJSONObject(row).optString("SJHM"));
+			i.putExtra("ksrq", arr.getJSONObject(row).optString("KSRQ"));
+			i.putExtra("fhrq", arr.getJSONObject(row).optString("FHRQ"));
+			i.putExtra("lcyy", arr.getJSONObject(row).optString("LCYY"));
+			i.putExtra("lrdqh", arr.getJSONObject(row).optString("LRDQH"));
+			i.putExtra("lrddz", arr.getJSONObject(row).optString("LRDDZ"));
+			i.putExtra("djr", arr.getJSONObject(row).optString("DJR"));
+			i.putExtra("djdw", arr.getJSONObject(row).optString("DJDW"));
+			i.putExtra("spnr", arr.getJSONObject(row).optString("SPNR"));
 			i.setClass(QxjListActivity.this, QxjInfoActivity.class);
 			startActivity(i);
 			// The list is closed after opening the details. Leaving QxjInfoActivity therefore does
