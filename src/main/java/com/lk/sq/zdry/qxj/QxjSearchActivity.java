@@ -296,6 +296,12 @@ public class QxjSearchActivity extends TopBarActivity implements PriteriaIDcard.
 	  }
 	 private void updateInfo(Bundle bu) {
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 
 			sfz_adpterBase.SetValue(bu.getString("idCode"));
@@ -559,7 +565,7 @@ public class QxjSearchActivity extends TopBarActivity implements PriteriaIDcard.
 					i.setClass(QxjSearchActivity.this, QxjListActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(QxjSearchActivity.this, "没有符合条件的记录，请重新查询！", 0).show();
+					Toast.makeText(QxjSearchActivity.this, msg.getData().getString("msg"), 0).show();
 				}
 			} catch (Exception e) {
 				// An unparsable JSON string also ends here.
