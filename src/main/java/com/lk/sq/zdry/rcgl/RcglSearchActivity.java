@@ -304,7 +304,7 @@ public class RcglSearchActivity extends TopBarActivity {
 					i.setClass(RcglSearchActivity.this, RcglListActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(RcglSearchActivity.this, "没有符合条件的记录，请重新查询！",
+					Toast.makeText(RcglSearchActivity.this, msg.getData().getString("msg"),
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
