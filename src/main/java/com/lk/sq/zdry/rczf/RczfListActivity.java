@@ -230,7 +230,7 @@ public class RczfListActivity extends TopBarActivity {
                 i.putExtra("sfzh",sfzh);
                 i.setClass(RczfListActivity.this, XsbxListActivity.class);
                 startActivity(i);
-                Toast.makeText(RczfListActivity.this,"暂无走访记录！",Toast.LENGTH_SHORT).show();
+                Toast.makeText(RczfListActivity.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -261,7 +261,7 @@ public class RczfListActivity extends TopBarActivity {
                 catch (Exception e)
                 {
                     bundle.putBoolean("result",false);
-                    bundle.putString("msg","没有符合条件的记录，请重新查询！");
+                    bundle.putString("msg","查询信息失败");
                     message.setData(bundle);
                     xsbxHandler.sendMessage(message);
                 }
