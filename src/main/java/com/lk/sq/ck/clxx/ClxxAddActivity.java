@@ -292,7 +292,7 @@ public class ClxxAddActivity extends TopBarActivity {
                 startActivity(i);
             } else {
                 // 查询失败时给出错误提示
-                Toast.makeText(ClxxAddActivity.this, "添加特殊特征信息失败，请重试！", Toast.LENGTH_LONG).show();
+                Toast.makeText(ClxxAddActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
             }
         }
     };
