@@ -257,7 +257,7 @@ public class TmtzUpdateActivity extends TopBarActivity {
 				i.setClass(TmtzUpdateActivity.this, TmtzListActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(TmtzUpdateActivity.this, "添加体貌特征信息失败，请重试！",
+				Toast.makeText(TmtzUpdateActivity.this, msg.getData().getString("msg"),
 						Toast.LENGTH_LONG).show();
 
 			}
