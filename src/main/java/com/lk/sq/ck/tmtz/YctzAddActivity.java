@@ -89,7 +89,7 @@ public class YctzAddActivity extends TopBarActivity
             YctzAddActivity.this.startActivity(i);
             YctzAddActivity.this.finish();
         }else{
-        	Toast.makeText(YctzAddActivity.this, "添加牙齿特征信息失败，请重试！", Toast.LENGTH_LONG).show();
+        	Toast.makeText(YctzAddActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
         }
      }
     };
