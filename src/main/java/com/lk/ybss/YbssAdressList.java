@@ -276,6 +276,9 @@ public class YbssAdressList extends TopBarActivity {
                 // 填充列表
                 setListData(b.getString("jsons"));
             } else {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 IToast.toast("查询信息为空,请更换查询条件！");
             }
         };
