@@ -219,6 +219,9 @@ public class BasePageListSign extends TopBarActivity {
 				 setListData(jsons);
 				
 			} else {
+				if (pageNumber > 1) {
+					pageNumber--;
+				}
 				IToast.toast("查询信息为空,请更换查询条件！");
 			}
 		}
