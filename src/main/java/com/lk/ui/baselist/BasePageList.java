@@ -221,6 +221,9 @@ public class BasePageList extends TopBarActivity{
                 }
 				setListData(msg.getData().getString("jsons"));
 			} else{
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 IToast.toast("查询信息为空,请更换查询条件！");
 			}
 		}
