@@ -383,7 +383,14 @@ public class HtsqLkAddActivity extends BaseActivity implements PriteriaIDcard.Id
      * @param mbundle 身份证信息
      */
     private void updateInfo(Bundle mbundle) {
-        MediaPlayer.create(this, R.raw.beep).start();
+        MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+        mp.start();
     }
 
     /**
