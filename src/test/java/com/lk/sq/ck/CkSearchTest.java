@@ -1,18 +1,25 @@
 package com.lk.sq.ck;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.sq.ck.jbxx.JbxxUpdateActivity;
+import com.otg.idcard.OTGReadCardAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -89,6 +96,30 @@ public class CkSearchTest extends CkTest {
         assertEquals("姓名:艾力·阿不都热合曼", line(rows, 2));
         assertArrayEquals(new String[]{"XM", "XB", "MZ", "GMSFHM"}, household.getIntent().getStringArrayExtra("getName"));
         assertNull(shadowOf(search).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anIdCardReadByNfcFillsTheIdAndTheName() throws Exception {
+        app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit().putString("sbxh", "HD508").commit();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        OTGReadCardAPI.setCard(P1_SFZH, "阿不都热合曼·买买提");
+        try {
+            ActivityController<CkSearchActivity> controller = Robolectric.buildActivity(CkSearchActivity.class,
+                    new Intent(app, CkSearchActivity.class)).setup();
+            controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
+            idle();
+            CkSearchActivity search = controller.get();
+            assertEquals("", field(search, 0));
+            assertEquals(P1_SFZH, field(search, 1));
+            assertEquals("阿不都热合曼·买买提", field(search, 2));
+        } finally {
+            OTGReadCardAPI.setCard(null, null);
+        }
+    }
+
+    private static String field(Activity screen, int index) {
+        return ((EditText) row(screen, index).findViewById(R.id.editText3)).getText().toString();
     }
 
     /** A touch on the address row starts the QR scanner. */
