@@ -53,4 +53,16 @@ public class RygxTest extends CkTest {
         assertEquals("10", db("SELECT RYGX FROM RYGX WHERE GXRYBH = 'GX20261105000001'"));
         assertEquals("1", db("SELECT GXLB FROM RYGX WHERE GXRYBH = 'GX20261105000001'"));
     }
+
+    @Test
+    public void aRelationIsNotSavedWithAnIdOfTheWrongLength() throws Exception {
+        RygxUpdateActivity edit = open(RygxUpdateActivity.class, "gxrybh", "GX20261105000001", "gxlb", "1",
+                "rygx", "10", "xm", "阿依古丽·托合提", "gmsfhm", "653201198107250227", "rybh", P1);
+        type(edit, 2, "65320119810725022");
+        tap(edit, R.id.top_bar_right);
+        settle();
+        assertEquals("身份证位数不正确或者填写完整数据在修改", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).peekNextStartedActivity());
+        assertEquals("653201198107250227", db("SELECT GMSFHM FROM RYGX WHERE GXRYBH = 'GX20261105000001'"));
+    }
 }
