@@ -336,7 +336,7 @@ public class CyryInfoActivity extends BaseActivity {
 				y2 = event.getY();
 				/* **************下一张begin******************** */
 				if (x1 - x2 > 50 // 手指向左滑动，显示下一张
-						&& (y2 - y1 < 50 || y1 - y2 > 50)) {
+						&& (y2 - y1 < 50 && y1 - y2 < 50)) {
 					if (zpzs> dqzp+1) {
 						dqzp++;
 						if(zpzs> dqzp+1){
@@ -360,7 +360,7 @@ public class CyryInfoActivity extends BaseActivity {
 
 				/* **************上一张begin******************** */
 				if (x2 - x1 > 50 // 手指向右滑动，显示上一张
-						&& (y2 - y1 < 50 || y1 - y2 > 50)) {
+						&& (y2 - y1 < 50 && y1 - y2 < 50)) {
 					if (dqzp> 0) {
 						dqzp--;
 						if(dqzp> 0){
