@@ -85,7 +85,7 @@ public class RyLxfsListActivity extends TopBarActivity {
 
 	private void gotoManage(int row) {
 		try {
-			djr = arr.getJSONObject(row).getString("DJR");
+			djr = arr.getJSONObject(row).optString("DJR");
 			SharedPreferences spf = getSharedPreferences("policeInfo",
 					Context.MODE_PRIVATE);
 			djr_ = spf.getString("jyid", null);
@@ -94,9 +94,9 @@ public class RyLxfsListActivity extends TopBarActivity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				Intent i = new Intent(this, RyLxfsUpdateActivity.class);
 				i.putExtra("data_map", (HashMap<String, Object>) map);
-				i.putExtra("lxfsbh", arr.getJSONObject(row).getString("LXFSBH"));
-				i.putExtra("lxhm", arr.getJSONObject(row).getString("LXHM"));
-				i.putExtra("lxfs", arr.getJSONObject(row).getString("LXFS"));
+				i.putExtra("lxfsbh", arr.getJSONObject(row).optString("LXFSBH"));
+				i.putExtra("lxhm", arr.getJSONObject(row).optString("LXHM"));
+				i.putExtra("lxfs", arr.getJSONObject(row).optString("LXFS"));
 				i.putExtra("rybh", rybh);
 				startActivity(i);
 			} else {
