@@ -89,11 +89,11 @@ public class RyWlsfListActivity extends TopBarActivity {
 		try {
 			Intent i = new Intent(this, RyWlsfUpdateActivity.class);
 			i.putExtra("data_map", map);
-			i.putExtra("wlsfbh",arr.getJSONObject(index).getString("WLSFBH"));
-			i.putExtra("sflb",arr.getJSONObject(index).getString("SFLB"));
-			i.putExtra("hm",arr.getJSONObject(index).getString("HM"));
-			i.putExtra("wm",arr.getJSONObject(index).getString("WM"));
-			i.putExtra("swcs",arr.getJSONObject(index).getString("SWCS"));
+			i.putExtra("wlsfbh",arr.getJSONObject(index).optString("WLSFBH"));
+			i.putExtra("sflb",arr.getJSONObject(index).optString("SFLB"));
+			i.putExtra("hm",arr.getJSONObject(index).optString("HM"));
+			i.putExtra("wm",arr.getJSONObject(index).optString("WM"));
+			i.putExtra("swcs",arr.getJSONObject(index).optString("SWCS"));
 			i.putExtra("rybh", rybh);
 			startActivity(i);
 		} catch (JSONException e) {
