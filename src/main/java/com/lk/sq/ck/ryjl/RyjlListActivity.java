@@ -107,18 +107,17 @@ public class RyjlListActivity extends TopBarActivity
 	private void gotoManage(int row) {
 		try {
 			// 是否有修改的权限
-			djr = arr.getJSONObject(row).getString("DJR");
+			djr = arr.getJSONObject(row).optString("DJR");
 			djr_ = getSharedPreferences("policeInfo", 0).getString("jyid", null);
 			if (pdQx()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				Intent i = new Intent(this, RyjlUpdateActivity.class);
 				i.putExtra("data_map", map);
-				// A missing key throws JSONException, which is caught, so no navigation happens.
-				i.putExtra("ryjlbh", arr.getJSONObject(row).getString("RYJLBH"));// 人员经历编号
-				i.putExtra("ryjl", arr.getJSONObject(row).getString("RYJL"));// 人员简历
-				i.putExtra("cfjl", arr.getJSONObject(row).getString("CFJL"));
-				i.putExtra("qsrq", arr.getJSONObject(row).getString("QSRQ")); // 起始日期
-				i.putExtra("ms", arr.getJSONObject(row).getString("MS"));// 描述
+				i.putExtra("ryjlbh", arr.getJSONObject(row).optString("RYJLBH"));// 人员经历编号
+				i.putExtra("ryjl", arr.getJSONObject(row).optString("RYJL"));// 人员简历
+				i.putExtra("cfjl", arr.getJSONObject(row).optString("CFJL"));
+				i.putExtra("qsrq", arr.getJSONObject(row).optString("QSRQ")); // 起始日期
+				i.putExtra("ms", arr.getJSONObject(row).optString("MS"));// 描述
 				i.putExtra("rybh", rybh);
 				startActivity(i);
 				finish();
