@@ -83,16 +83,15 @@ public class TstzListActivity extends TopBarActivity {
 
 	private void gotoManage(int row) {
 		try {
-			// If the row has no DJR, JSONException skips the permission check and nothing opens.
-			djr = arr.getJSONObject(row).getString("DJR");
+			djr = arr.getJSONObject(row).optString("DJR");
 			djr_ = getSharedPreferences("policeInfo",MODE_PRIVATE).getString("jyid",null);
 			if (pdQx()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				Intent intent = new Intent(TstzListActivity.this, TstzUpdateActivity.class);
 				intent.putExtra("data_map", map);
-				intent.putExtra("tstzbh", arr.getJSONObject(row).getString("TSTZBH"));
-				intent.putExtra("tsbj", arr.getJSONObject(row).getString("TSBJ"));
-				intent.putExtra("bw", arr.getJSONObject(row).getString("BW"));
+				intent.putExtra("tstzbh", arr.getJSONObject(row).optString("TSTZBH"));
+				intent.putExtra("tsbj", arr.getJSONObject(row).optString("TSBJ"));
+				intent.putExtra("bw", arr.getJSONObject(row).optString("BW"));
 				intent.putExtra("rybh", rybh);
 				startActivity(intent);
 				// The list closes when the update screen opens.
