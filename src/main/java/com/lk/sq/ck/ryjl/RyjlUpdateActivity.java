@@ -140,9 +140,8 @@ public class RyjlUpdateActivity extends TopBarActivity {
 				String qsrqStr = qsrq_adpterBase.GetStringResult();
 				String msStr = ms_adpterBase.GetStringResult();
 	
-				// The save is blocked only when both the start date and the description are empty.
-				// Filling either one is enough.
-				if (qsrqStr.length() == 0 && msStr.length() == 0) {
+				// The save is blocked when the start date or the description is empty.
+				if (qsrqStr.length() == 0 || msStr.length() == 0) {
 					Toast.makeText(RyjlUpdateActivity.this, "请填完整数据在修改", Toast.LENGTH_LONG).show();
 				} else {
 					// The request runs on a worker thread, and updateHandler closes this loading
@@ -320,7 +319,7 @@ public class RyjlUpdateActivity extends TopBarActivity {
 				startActivity(i);
 
 			} else {
-				Toast.makeText(RyjlUpdateActivity.this, "添加人员经历信息失败，请重试！",
+				Toast.makeText(RyjlUpdateActivity.this, msg.getData().getString("msg"),
 						Toast.LENGTH_LONG).show();
 			}
 		}
