@@ -147,8 +147,8 @@ public class TmTsYcActivity extends Activity {
 
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			// An empty or missing response, or a parse failure, all send result false. The handler
-			// then treats any of them as "no data" and offers to add a record.
+			// A missing response or a parse failure sends result false with its error text. An
+			// empty response sends none, and the handler offers to add a record.
 			if (rspPacket != null && rspPacket.length > 0) {
 
 				try {
@@ -170,7 +170,9 @@ public class TmTsYcActivity extends Activity {
 
 			} else {
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (rspPacket == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				yctzHandler.sendMessage(message);
 			}
@@ -188,6 +190,7 @@ public class TmTsYcActivity extends Activity {
 			TmTsYcActivity.this.CloseLoading();
 
 			boolean result = msg.getData().getBoolean("result");
+			String errMsg = msg.getData().getString("msg");
 
 			if (result) {
 				String jsonStr = msg.getData().getString("jsons");
@@ -208,6 +211,9 @@ public class TmTsYcActivity extends Activity {
 				// This screen is closed once the list opens, so back returns past it.
 				finish();
 
+			} else if (errMsg != null) {
+				new AlertDialog.Builder(TmTsYcActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(TmTsYcActivity.this)
 				.setMessage("暂无牙齿特征信息,是否添加新的信息？")
@@ -254,8 +260,7 @@ public class TmTsYcActivity extends Activity {
 
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			// These are the same failure rules as getYctz: null, empty or unparsable responses all
-			// post result false.
+			// These are the same failure rules as getYctz.
 			if (rspPacket != null && rspPacket.length > 0) {
 
 				try {
@@ -277,7 +282,9 @@ public class TmTsYcActivity extends Activity {
 
 			} else {
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (rspPacket == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				tstzHandler.sendMessage(message);
 			}
@@ -290,6 +297,7 @@ public class TmTsYcActivity extends Activity {
 			TmTsYcActivity.this.CloseLoading();
 
 			boolean result = msg.getData().getBoolean("result");
+			String errMsg = msg.getData().getString("msg");
 
 			if (result) {
 				String jsonStr = msg.getData().getString("jsons");
@@ -309,6 +317,9 @@ public class TmTsYcActivity extends Activity {
 
 				finish();
 
+			} else if (errMsg != null) {
+				new AlertDialog.Builder(TmTsYcActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			} else {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(TmTsYcActivity.this)
