@@ -63,12 +63,14 @@ public class TcxyTest extends CkTest {
         SjryxxGlInfoActivity menu = openMenu(P4, person(P4, "653201196905180412", "王建军", "19690518", "41"));
         CkTcxyUpActivity up = follow(menu, CkTcxyUpActivity.class);
         assertEquals("新疆军区某部", ((EditText) row(up, 3).findViewById(R.id.editText3)).getText().toString());
+        type(up, 0, "和田市北京路8号2栋101室");
         type(up, 11, "13999031186");
         choose(up, 13, "否");
         tap(up, R.id.tv_right);
         await(() -> "退出现役信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String row = "FROM SJRY_JBXX WHERE SJRYBH = '" + WANG_SJRYBH + "'";
+        assertEquals("和田市北京路8号2栋101室", db("SELECT SJJZDXZ " + row));
         assertEquals("13999031186", db("SELECT LXFS " + row));
         assertEquals("0", db("SELECT SFZK " + row));
         assertEquals("2", db("SELECT CZBS " + row));
