@@ -75,6 +75,10 @@ public class DwCyrListhActivity extends TopBarActivity{
 				for (int i = 0; i < arr.length(); i++) {
 					try {
 						arr.getJSONObject(i).put("XB", GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).getString("XB")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					try {
 						adapter.AppendData(getStr(arr.getJSONObject(i)));
 					} catch (JSONException e) {
 						e.printStackTrace();
