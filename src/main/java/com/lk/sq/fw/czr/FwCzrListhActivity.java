@@ -86,6 +86,10 @@ public class FwCzrListhActivity extends TopBarActivity {
 				try {
 					arr.getJSONObject(i).put("XB",
 							GetResource.getResource("person/", "xb.properties", arr.getJSONObject(i).getString("XB")));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				try {
 					tableAdapter.AppendData(getStr(arr.getJSONObject(i)));
 				} catch (JSONException e) {
 					e.printStackTrace();
