@@ -145,6 +145,10 @@ public class AddressListActivity extends BaseActivity {
                     // such as in gotoManage, see the translated value.
                     arr.getJSONObject(i).put("ZLZT", GetResource.getResource("house/", "zpzt.properties",
                             arr.getJSONObject(i).getString("ZLZT")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
                     adapter.AppendData(getStr(arr.getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
