@@ -205,8 +205,8 @@ public class CkGlInfoActivity extends TopBarActivity{
 			byte[] by=OptRequest.doPost((GetResource.getResource("servicesURL")+"/ryclxx/getBaseList.action"), params, CkGlInfoActivity.this);
 			Message message=new Message();
 			Bundle bundle=new Bundle();
-			// A null or empty response is treated as a network failure. Only a non-empty body is
-			// parsed.
+			// A null response is treated as a network failure and an empty one as no records.
+			// Only a non-empty body is parsed.
 			if (by != null && by.length > 0){
 				try {
 					// "result" true only means the body parsed as Info.Msg. It does not mean the
@@ -227,7 +227,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				clxxHandler.sendMessage(message);
 			}
@@ -244,6 +246,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 			// Called first so the indicator closes on both the success and the failure branch.
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -260,9 +263,11 @@ public class CkGlInfoActivity extends TopBarActivity{
 				i.putExtra("rybh", rybh);
 				i.setClass(CkGlInfoActivity.this, ClxxListActivity.class);
 				startActivity(i);
+			}else if(errMsg!=null){
+				new AlertDialog.Builder(CkGlInfoActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			}else{
-				// Any failure, whether network or parse, is presented as "no records" with an
-				// offer to add one.
+				// An empty reply is presented as "no records" with an offer to add one.
 				AlertDialog.Builder builder = new AlertDialog.Builder(CkGlInfoActivity.this).setMessage("暂无车辆信息信息,是否添加新的信息？").setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -308,7 +313,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				ryjlHandler.sendMessage(message);
 			}
@@ -319,6 +326,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -333,6 +341,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				i.putExtra("rybh", rybh);
 				i.setClass(CkGlInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
+			}else if(errMsg!=null){
+				new AlertDialog.Builder(CkGlInfoActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(CkGlInfoActivity.this).setMessage("暂无人员经历信息,是否添加新的信息？").setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -381,7 +392,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				jbxxHandler.sendMessage(message);
 			}
@@ -392,6 +405,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -402,7 +416,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 			}else{
 				// Unlike the list queries, a failure here only shows a toast and offers no add
 				// screen.
-				Toast.makeText(CkGlInfoActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(CkGlInfoActivity.this, errMsg!=null ? errMsg : "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -437,7 +451,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				xsbxHandler.sendMessage(message);
 			}
@@ -448,6 +464,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -465,6 +482,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				i.putExtra("xm", xm);
 				i.setClass(CkGlInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
+			}else if(errMsg!=null){
+				new AlertDialog.Builder(CkGlInfoActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(CkGlInfoActivity.this).setMessage("暂无积分信息,是否添加新的信息？").setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -514,7 +534,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				rygxHandler.sendMessage(message);
 			}
@@ -526,6 +548,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -540,6 +563,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				i.putExtra("rybh", rybh);
 				i.setClass(CkGlInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
+			}else if(errMsg!=null){
+				new AlertDialog.Builder(CkGlInfoActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(CkGlInfoActivity.this).setMessage("暂无关系人员信息,是否添加新的关系人员？").setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -588,7 +614,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				}
 			}else{
 				bundle.putBoolean("result", false);
-				bundle.putString("msg", "网路连接异常，请检查网络");
+				if (by == null) {
+					bundle.putString("msg", "网路连接异常，请检查网络");
+				}
 				message.setData(bundle);
 				zjxxHandler.sendMessage(message);
 			}
@@ -600,6 +628,7 @@ public class CkGlInfoActivity extends TopBarActivity{
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
+			String errMsg=msg.getData().getString("msg");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
 				Intent i=new Intent();
@@ -618,6 +647,9 @@ public class CkGlInfoActivity extends TopBarActivity{
 				i.putExtra("sfzh", sfzh);
 				i.setClass(CkGlInfoActivity.this, ZjxxListActivity.class);
 				startActivity(i);
+			}else if(errMsg!=null){
+				new AlertDialog.Builder(CkGlInfoActivity.this).setTitle("提示").setMessage(errMsg)
+						.setPositiveButton("确定", null).create().show();
 			}else{
 				AlertDialog.Builder builder = new AlertDialog.Builder(CkGlInfoActivity.this).setMessage("暂无证件信息,是否添加新的信息？").setTitle("提示");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
