@@ -1,5 +1,6 @@
 package com.lk.sq.dwgl.dwxx;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.lk.sq.dwgl.AreaDwTest;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A unit's record changed as the unit search hands it over. */
 public class DwEditActivityTest extends AreaDwTest {
@@ -36,6 +38,8 @@ public class DwEditActivityTest extends AreaDwTest {
         type(screen, 4, "13899031211");
         save(screen);
         waitFor(() -> "单位修改成功".equals(toast()));
+        // DwglActivity closes on this answer, its copy of the record being stale
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String where = " FROM D000 WHERE JGBH = 'DW653201010000201512010001'";
         assertEquals("15", db("SELECT CYRS" + where));
         assertEquals("13899031211", db("SELECT DWDH" + where));

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,12 @@ public class DwglActivityTest extends AreaDwTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());
         assertEquals("finish", shadowOf(screen).getResultIntent().getStringExtra("bz"));
+    }
+
+    @Test
+    public void goingBackFromTheRecordUnsavedKeepsTheUnitOpen() throws Exception {
+        tap("单位信息维护");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
     }
 }
