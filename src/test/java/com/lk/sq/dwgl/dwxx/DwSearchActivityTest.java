@@ -1,7 +1,10 @@
 package com.lk.sq.dwgl.dwxx;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 
+import com.lk.R;
 import com.lk.sq.dwgl.AreaDwTest;
 
 import org.json.JSONArray;
@@ -9,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DwSearchActivityTest extends AreaDwTest {
 
@@ -47,6 +51,21 @@ public class DwSearchActivityTest extends AreaDwTest {
         JSONArray rows = new JSONArray(waitForStart(screen).getStringExtra("jsons"));
         assertEquals(1, rows.length());
         assertEquals("和田市南路五金批发部", rows.getJSONObject(0).getString("DWMC"));
+    }
+
+    @Test
+    public void aSearchByNameAfterAScanIsNotHeldToTheScannedAddress() throws Exception {
+        row(screen, 0).findViewById(R.id.editText3)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", "新疆和田市文化路16号@653201002001200101"));
+        JSONArray scanned = new JSONArray(waitForStart(screen).getStringExtra("jsons"));
+        assertEquals("和田市团结路清真餐厅", scanned.getJSONObject(0).getString("DWMC"));
+
+        type(screen, 1, "玉都宾馆");
+        press(screen, 6);
+        JSONArray rows = new JSONArray(waitForStart(screen).getStringExtra("jsons"));
+        assertEquals("和田市玉都宾馆", rows.getJSONObject(0).getString("DWMC"));
     }
 
     @Test
