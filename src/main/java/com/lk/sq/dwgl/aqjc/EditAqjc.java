@@ -223,7 +223,7 @@ public class EditAqjc extends TopBarActivity {
     private int getSpinnerXB(String[] xb, String str) {
         if (xb != null && xb.length > 0) {
             for (int i = 0; i < xb.length; i++) {
-                if (str.equals(xb[i])) {
+                if (xb[i].equals(str)) {
                     return i;
                 }
             }
