@@ -188,7 +188,7 @@ public class HouseUdaptectivity extends TopBarActivity {
 		if(xb == null || xb.length <= 0)
 			return 0;
 		for(int i = 0; i < xb.length;i++){
-			if(str.equals(xb[i])){
+			if(xb[i].equals(str)){
 				return i;
 			}
 		}
