@@ -245,6 +245,7 @@ public class DwSearchActivity extends TopBarActivity {
 		public void onClick(View v) {
 			if(!Validate.isFastClick()){		
 				initkj();
+				dzbh = null;
 				// At least one of name or legal representative is required; Validate.isFastClick
 				// drops repeated taps.
 				if(dwmc.equals("") && frdb.equals("")){
@@ -312,8 +313,7 @@ public class DwSearchActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("DJDW", spf.getString("jwsdwdm", null)));
 			params.add(new BasicNameValuePair("DWMC", dwmc));
 			params.add(new BasicNameValuePair("FRDB", frdb));
-			// dzbh is set only by a scan, so a manual search sends whatever the last scan stored,
-			// or null before any scan.
+			// dzbh is set only by a scan and cleared by a manual search, so only a scan sends it.
 			params.add(new BasicNameValuePair("ZZBH", dzbh));
 			params.add(new BasicNameValuePair("KYRQ",kyrq));
 			params.add(new BasicNameValuePair("CXBZ","xg"));
