@@ -111,6 +111,7 @@ public class AdressSearchBase extends TopBarActivity {
 			dyh = dyh_adpterBase.GetStringResult();
 			//室号
 			sh =sh_adpterBase.GetStringResult();
+			zzbh = null;
 			//街路巷
 			jlxmc =jlx_adpterBase.getStringForName();
 			// A street must be chosen; a null name means nothing is selected.
@@ -173,7 +174,7 @@ public class AdressSearchBase extends TopBarActivity {
 			params.add(new BasicNameValuePair("ZLH",zlh));
 			params.add(new BasicNameValuePair("SH",sh));
 			params.add(new BasicNameValuePair("JLX",jlxbh));
-			// zzbh keeps the last scanned value, so it is also sent with later manual searches.
+			// zzbh holds the scanned value for a scan's search; a manual search clears it.
 			params.add(new BasicNameValuePair("ZZBH", zzbh));
 			String dyhCode = "";
 			try {
