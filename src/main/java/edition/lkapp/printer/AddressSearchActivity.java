@@ -286,6 +286,7 @@ public class AddressSearchActivity extends BaseActivity {
 				return;
 			}
 			initkj();
+			dzbh = null;
 			if (fzxm.equals("") && fzsfz.equals("")) {
 				IToast.toast("至少输入一条查询条件");
 			} else {
@@ -409,7 +410,7 @@ public class AddressSearchActivity extends BaseActivity {
 							AddressListActivity.class);
 					 startActivity(dsIntent);
 				} else {
-					IToast.toast("没有符合条件的记录，请重新查询！");
+					IToast.toast(msg.getData().getString("msg"));
 				}
 			} catch (Exception e) {
 				IToast.toast("查询信息失败，请核对查询条件");
