@@ -578,17 +578,16 @@ public class RhFwxxActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("CXBZ", ""));
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			// The timeout is a static shared by every request, so each runnable sets it before
-			// posting. This one lowers it to 10 s and puts 30 s back only after a reply parses. On
-			// failure it stays at 10 s until the next request sets it again.
+			// posting. This one lowers it to 10 s and puts 30 s back as soon as the request returns.
 			OptRequest.timeout = 10000;
 			byte by[] = OptRequest.doPost(GetResource.getResource("servicesURL")+ "/dwxx/getDwList.action", params, RhFwxxActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null && by.length > 0) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000; 
 					// Success again follows the server flag. Any failure shows a toast, and dwsl
 					// stays at its previous value.
 					bundle.putBoolean("result", msg.getMessage());
