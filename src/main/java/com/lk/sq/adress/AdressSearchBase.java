@@ -246,17 +246,17 @@ public class AdressSearchBase extends TopBarActivity {
 			params.add(new BasicNameValuePair("ZDBH", "1646"));
 			params.add(new BasicNameValuePair("ZDDM", spf.getString("jwsdwdm", null)));
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
-			// Dictionary calls wait 10 s; the value returns to 30 s only when the reply parses.
+			// Dictionary calls wait 10 s; the value returns to 30 s as soon as the request returns.
 			OptRequest.timeout=10*1000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL")
 					+ "/dict/getJLXandDYH.action", params, AdressSearchBase.this);
+			OptRequest.timeout=30*1000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout=30*1000;
 					bundle.putBoolean("result", true);
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);
