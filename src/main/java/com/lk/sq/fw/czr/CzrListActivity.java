@@ -196,9 +196,10 @@ public class CzrListActivity extends TopBarActivity {
 				nameValuePairs.add(new BasicNameValuePair("RYBH", rybh));
 			}
 			// OptRequest.timeout is shared and static. It is set to 10000 for this call and set
-			// back to 30000 only after a reply parses.
+			// back to 30000 as soon as the request returns.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/localPerson/getBaseList.action", nameValuePairs,CzrListActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
             // A null or zero-length reply is reported as a failure without being parsed.
@@ -212,7 +213,6 @@ public class CzrListActivity extends TopBarActivity {
             try {
                 Info.Msg msg = Info.Msg.parseFrom(by);
                 String jsons = msg.getJsons();
-				OptRequest.timeout = 30000;
 				bundle.putBoolean("result", msg.getMessage());
 				bundle.putString("jsons", jsons);
                 message.setData(bundle);
