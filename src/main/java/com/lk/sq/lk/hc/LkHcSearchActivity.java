@@ -197,18 +197,18 @@ public class LkHcSearchActivity extends TopBarActivity {
 			params.add(new BasicNameValuePair("SJLY", ""));
 			params.add(new BasicNameValuePair("ZXBS", ""));
 			// timeout is a shared static. It is 10 seconds for this query and is set back to 30
-			// seconds once a reply parses.
+			// seconds once the request returns.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(
 					GetResource.getResource("servicesURL") + "/lk/getBaseList.action", params,
 					LkHcSearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null && by.length > 0) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);
