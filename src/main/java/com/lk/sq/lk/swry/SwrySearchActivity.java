@@ -175,10 +175,10 @@ public class SwrySearchActivity extends TopBarActivity {
 			if(!rylxStr.equals("000")){
 				params.add(new BasicNameValuePair("RYLX",rylxStr));
 			}
-			// The timeout goes back to 30000 only after a response parses; a failed or empty
-			// response leaves it at 10000.
+			// The timeout goes back to 30000 as soon as the request returns.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/swry/getBaseList.action",params, SwrySearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			// Every branch sends exactly one message, so the handler always closes the loading
@@ -187,7 +187,6 @@ public class SwrySearchActivity extends TopBarActivity {
 				try{
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result",msg.getMessage());
 					bundle.putString("jsons",jsons);
 					message.setData(bundle);
