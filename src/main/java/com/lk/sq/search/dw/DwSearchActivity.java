@@ -272,13 +272,13 @@ public class DwSearchActivity extends TopBarActivity {
 			// its own request.
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL") + "/dict/getDict.action", params,DwSearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			if (by != null) {
 				try {
 					Info.Msg msg = Info.Msg.parseFrom(by);
 					String jsons =msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", true);
 					bundle.putString("jsons",jsons);
 					message.setData(bundle);
