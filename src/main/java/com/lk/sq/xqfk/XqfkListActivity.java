@@ -197,13 +197,13 @@ public class XqfkListActivity extends TopBarActivity {
 			//获取服务器数据
 			OptRequest.timeout = 10000;
 			byte[] buffer = OptRequest.doPost(url, params, XqfkListActivity.this);
+			OptRequest.timeout = 30000;
 			Message msgMessage = new Message();
 			Bundle bundle = new Bundle();
 			if(buffer!=null&&buffer.length>0){
 				try{
 					Info.Msg msg = Info.Msg.parseFrom(buffer);
 					String jsons = msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					msgMessage.setData(bundle);
