@@ -551,13 +551,13 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 			//直接请求返回数据
 			OptRequest.timeout = 10000;
 			byte[] by = OptRequest.doPost(GetResource.getResource("servicesURL")+"/ryzf/getBaseList.action", params, RczfSearchActivity.this);
+			OptRequest.timeout = 30000;
 			Message message = new Message();
 			Bundle bundle=new Bundle();
 			if (by != null && by.length > 0) {// byte[]不为空则解析
 				try {
 					info.Info.Msg msg = info.Info.Msg.parseFrom(by);
 					String jsons=msg.getJsons();
-					OptRequest.timeout = 30000;
 					bundle.putBoolean("result", msg.getMessage());
 					bundle.putString("jsons", jsons);
 					message.setData(bundle);  
