@@ -1257,6 +1257,7 @@ public class YbssGlActivity extends BaseActivity {
             byte[] result = OptRequest.doPost(
                     GetResource.getResource("servicesURL") + "/cyry/getCyryList.action", listParams,
                     YbssGlActivity.this);
+            OptRequest.timeout = 30000;
             Message message = new Message();
             Bundle bundle = new Bundle();
             if (result != null && result.length > 0) {
@@ -1270,7 +1271,6 @@ public class YbssGlActivity extends BaseActivity {
                     } else {
                         bundle.putBoolean("result", false);
                     }
-                    OptRequest.timeout = 30000;
                     message.setData(bundle);
                     personHandler.sendMessage(message);
                 } catch (Exception e) {
