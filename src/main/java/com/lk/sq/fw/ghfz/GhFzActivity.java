@@ -84,8 +84,8 @@ public class GhFzActivity extends TopBarActivity {
 		public void handleMessage(Message msg) {
 			CloseLoading();
 			boolean result=msg.getData().getBoolean("result");
-			// A failure bundle carries no "fwbh", so this sets fwbh to null.
-			fwbh=msg.getData().getString("fwbh");
+			// A failure bundle carries no "fwbh", so fwbh is only replaced on success.
+			if (result) fwbh=msg.getData().getString("fwbh");
 			if (result) {
 				Toast.makeText(GhFzActivity.this, "房主更换成功！",
 						Toast.LENGTH_LONG).show();
