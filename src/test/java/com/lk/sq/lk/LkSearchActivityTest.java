@@ -1,9 +1,13 @@
 package com.lk.sq.lk;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.nfc.NfcAdapter;
+import android.widget.EditText;
 
 import com.lk.LoggedInTest;
 import com.lk.util.DBHelper;
+import com.otg.idcard.OTGReadCardAPI;
 
 import org.junit.Test;
 
@@ -29,6 +33,22 @@ public class LkSearchActivityTest extends LoggedInTest {
         assertEquals("共8条    新增", ((android.widget.Button) list.findViewById(com.lk.R.id.top_bar_right)).getText().toString());
         String shown = list.getIntent().getStringExtra("jsons");
         assertTrue(shown.contains("阿不都热依木·买买提") && shown.contains("古丽娜尔·艾合买提") && !shown.contains("王建国"));
+    }
+
+    @Test
+    public void aCardReadOnTheHd508FillsTheIdNumberAndTheName() {
+        LkSearchActivity screen = open(LkSearchActivity.class);
+        app.getSharedPreferences("policeInfo", 0).edit().putString("sbxh", "HD508").commit();
+        OTGReadCardAPI.setCard("653201199007150020", "古丽米拉·阿不都");
+        try {
+            screen.onNewIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
+            idle();
+        } finally {
+            OTGReadCardAPI.setCard(null, null);
+        }
+        assertEquals("", ((EditText) row(screen, 0).findViewById(com.lk.R.id.editText3)).getText().toString());
+        assertEquals("653201199007150020", ((EditText) row(screen, 1).findViewById(com.lk.R.id.editText3)).getText().toString());
+        assertEquals("古丽米拉·阿不都", ((EditText) row(screen, 2).findViewById(com.lk.R.id.editText3)).getText().toString());
     }
 
     @Test
