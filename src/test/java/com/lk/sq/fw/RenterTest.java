@@ -67,6 +67,15 @@ public class RenterTest extends AreaDwTest {
     }
 
     @Test
+    public void aRenterWithoutAPhoneIsNotPosted() throws Exception {
+        CzrAddActivity screen = open(CzrAddActivity.class, new Intent().putExtra("jsons", FLAT_JSON));
+        type(screen, 0, "65320119870707006X");
+        date(screen, 1, "2026/12/5");
+        save(screen);
+        assertEquals("请填完整数据", toast());
+    }
+
+    @Test
     public void aRenterWhoLeftIsCancelled() throws Exception {
         CzrZxActivity screen = open(CzrZxActivity.class, new Intent().putExtra("rybh", "R653201199609090053")
                 .putExtra("fwczbh", "CZ653201010000202409050001").putExtra("jsons", FLAT_JSON));
