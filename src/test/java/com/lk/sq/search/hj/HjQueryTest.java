@@ -1,12 +1,18 @@
 package com.lk.sq.search.hj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.widget.EditText;
 
 import com.lk.R;
 import com.lk.sq.search.SearchTest;
+import com.otg.idcard.OTGReadCardAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,5 +63,21 @@ public class HjQueryTest extends SearchTest {
 		search(form);
 		await(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertShows("姓名:王志强", firstLine(next(form), 0));
+	}
+
+	@Test
+	public void anIdCardReadByNfcFillsTheIdNumberAndTheName() throws Exception {
+		app.getSharedPreferences("policeInfo", Context.MODE_PRIVATE).edit().putString("zdbh", "HD508").commit();
+		OTGReadCardAPI.setCard("65320119700402015X", "买买提明·阿不都");
+		try {
+			ActivityController<HjQueryActivity> screen = Robolectric.buildActivity(HjQueryActivity.class,
+					new Intent(app, HjQueryActivity.class)).setup();
+			screen.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED));
+			idle();
+			assertEquals("65320119700402015X", ((EditText) row(screen.get(), 1).findViewById(R.id.editText3)).getText().toString());
+			assertEquals("买买提明·阿不都", ((EditText) row(screen.get(), 2).findViewById(R.id.editText3)).getText().toString());
+		} finally {
+			OTGReadCardAPI.setCard(null, null);
+		}
 	}
 }
