@@ -35,6 +35,18 @@ public class PermitRecordTest extends SearchTest {
 	}
 
 	@Test
+	public void aPermitUnderReviewHasNoExpiryAndStillOpens() throws Exception {
+		String permit = "{\"A000.RYBH\":\"RY653201000003\",\"A000.GMSFHM\":\"653222199509210427\",\"A000.XB\":\"2\","
+				+ "\"A000.RYZZBH\":\"ZZ653201000012\",\"A000.HH\":\"\",\"A000.XM\":\"古丽米拉·吐尔逊\","
+				+ "\"A000.HJDXZ\":\"墨玉县喀尔赛乡3村\",\"A000.MZ\":\"05\",\"A000.HJDSSXQ\":\"653222\","
+				+ "\"Y063.SSZRQ\":\"653201010100\",\"Y063.YXQSRQ\":\"\",\"Y063.SJJZDXZ\":\"和田市古江巴格街道团结路12号\","
+				+ "\"Y063.BLZT\":\"20\",\"Y063.YXJZRQ\":\"\",\"Y063.SJJZDSSXQ\":\"653201\",\"SQGB\":\"热依拉\","
+				+ "\"GBLXDH\":\"13909030001\",\"ZZDW\":\"\",\"ZZRQ\":\"\"}";
+		Activity record = open(ZsInfoActivity.class, new Intent(app, ZsInfoActivity.class).putExtra("jsons", permit));
+		assertShows("办理状态：审核中", text(record, R.id.tv_content));
+	}
+
+	@Test
 	public void anExpiredTemporaryPermitSaysSince() throws Exception {
 		String permit = "{\"Y064.RYBH\":\"RY653201000003\",\"Y064.GMSFHM\":\"653222199509210427\",\"Y064.XB\":\"2\","
 				+ "\"Y064.XM\":\"古丽米拉·吐尔逊\",\"Y064.MZ\":\"05\",\"Y064.HJQH\":\"653222\",\"Y064.HJXZ\":\"墨玉县喀尔赛乡3村\","
