@@ -302,7 +302,7 @@ public class JwInfoActivity extends BaseActivity {
 				y2 = event.getY();
 				// A leftward move of more than 50 px steps forward, the same as nextPic. The two
 				// horizontal tests exclude each other, so one swipe moves at most one picture.
-				if (x1 - x2 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+				if (x1 - x2 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
 					if(zpzs > dqzp+1){
 						dqzp = dqzp +1;
 						if(zpzs > dqzp+1){
@@ -322,7 +322,7 @@ public class JwInfoActivity extends BaseActivity {
 					}
 				}
 				// A rightward move of more than 50 px steps back, the same as backPic.
-				if (x2 - x1 > 50 && (y2 - y1 < 50 || y1 - y2 > 50)) {
+				if (x2 - x1 > 50 && (y2 - y1 < 50 && y1 - y2 < 50)) {
 					if(dqzp > 0){
 						dqzp = dqzp -1;
 						if(dqzp > 0){
