@@ -183,7 +183,7 @@ public class CyryInfoActivity extends BaseActivity
 
         intent = this.getIntent();
         String json = intent.getStringExtra("jsons");
-        Log.e("json","========"+json);
+        Log.e("json","========"+(json == null ? 0 : json.length()));
         if(json != null && !json.equals("")){
             try {
                 JSONObject jsonobj = new JSONObject(json);
