@@ -74,7 +74,7 @@ public class JydwInfoActivity extends BaseActivity {
 		((ImageView) findViewById(R.id.image_y)).setVisibility(View.GONE);
 		intent = getIntent();
 		String jsons = intent.getStringExtra("jsons");
-		Log.e("json","========"+jsons);
+		Log.e("json","========"+(jsons == null ? 0 : jsons.length()));
 		// A missing or empty extra leaves the detail text blank.
 		if(jsons!=null && !jsons.equals("")){
 			JSONObject o;
