@@ -171,7 +171,7 @@ public class JrSqListActivity extends TopBarActivity {
 	Handler lkHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			CloseLoading();
-			// The "msg" text from getLkxx is not shown. Every failure gives the same toast.
+			// A failed request shows the "msg" text from getLkxx; a false answer shows "查询信息为空！".
 			if (msg.getData().getBoolean("result")) {
 				try {
 					String jsonStr = msg.getData().getString("jsons");
@@ -192,7 +192,8 @@ public class JrSqListActivity extends TopBarActivity {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(JrSqListActivity.this, "查询信息为空！", Toast.LENGTH_SHORT)
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(JrSqListActivity.this, failMsg != null ? failMsg : "查询信息为空！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		};
