@@ -222,8 +222,8 @@ public class JrZxListActivity extends TopBarActivity {
 	}
 	/**
 	 * Created on the UI thread, so handleMessage runs there. The dialog is dismissed before any
-	 * branch. The failure toast is fixed text and the msg string is not shown. A JSON error is
-	 * only printed and opens nothing.
+	 * branch. A failed request shows the worker's msg string, a false answer a fixed text. A JSON
+	 * error is only printed and opens nothing.
 	 */
 	Handler lkHandler=new Handler(){
 		@Override
@@ -249,7 +249,8 @@ public class JrZxListActivity extends TopBarActivity {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(JrZxListActivity.this, "查询信息为空！", Toast.LENGTH_SHORT).show();
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(JrZxListActivity.this, failMsg != null ? failMsg : "查询信息为空！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
