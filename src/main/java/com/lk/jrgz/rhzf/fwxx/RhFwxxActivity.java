@@ -346,7 +346,8 @@ public class RhFwxxActivity extends TopBarActivity {
 					Toast.makeText(RhFwxxActivity.this, "没有符合条件的记录，请重新查询！",Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(RhFwxxActivity.this, "查询信息为空,请更改查询条件！",Toast.LENGTH_SHORT).show();
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(RhFwxxActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！",Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -491,7 +492,8 @@ public class RhFwxxActivity extends TopBarActivity {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(RhFwxxActivity.this, "查询信息为空！",Toast.LENGTH_SHORT).show();
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(RhFwxxActivity.this, failMsg != null ? failMsg : "查询信息为空！",Toast.LENGTH_SHORT).show();
 			}
 			// 加载常住人口
 			ShowLoading(RhFwxxActivity.this, "正在加载当前房屋下居住人员数据");
