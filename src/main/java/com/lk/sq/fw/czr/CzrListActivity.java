@@ -151,7 +151,7 @@ public class CzrListActivity extends TopBarActivity {
 	/**
 	 * On success, passes the JSON array to BaseList with fixed columns for name, sex, ethnicity
 	 * and ID number, read from keys XM, XB, MZ and GMSFHM, plus a count label. A false flag or bad
-	 * JSON shows a toast; the worker's "msg" text is not shown.
+	 * JSON shows a toast; a failed request shows the worker's "msg" text.
 	 */
 	Handler personHandler = new Handler() {
         @Override
@@ -177,7 +177,8 @@ public class CzrListActivity extends TopBarActivity {
             	}
             }
             else {
-               Toast.makeText(CzrListActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+               String failMsg = msg.getData().getString("msg");
+               Toast.makeText(CzrListActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
             }
         }
     };
