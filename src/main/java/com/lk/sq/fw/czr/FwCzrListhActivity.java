@@ -265,7 +265,8 @@ public class FwCzrListhActivity extends TopBarActivity {
 				}
 			}
 			else {
-				Toast.makeText(FwCzrListhActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(FwCzrListhActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
