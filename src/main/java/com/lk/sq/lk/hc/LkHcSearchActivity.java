@@ -253,7 +253,8 @@ public class LkHcSearchActivity extends TopBarActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(LkHcSearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT)
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(LkHcSearchActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
