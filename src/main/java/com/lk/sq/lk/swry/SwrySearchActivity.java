@@ -232,7 +232,8 @@ public class SwrySearchActivity extends TopBarActivity {
 					Toast.makeText(SwrySearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(SwrySearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(SwrySearchActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
