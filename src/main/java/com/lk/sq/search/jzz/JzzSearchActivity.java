@@ -110,7 +110,8 @@ public class JzzSearchActivity extends TopBarActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(JzzSearchActivity.this, "查询信息为空,请更改查询条件！",
+				String failMsg = msg.getData().getString("msg");
+				Toast.makeText(JzzSearchActivity.this, failMsg != null ? failMsg : "查询信息为空,请更改查询条件！",
 						Toast.LENGTH_SHORT).show();
 			}
 
