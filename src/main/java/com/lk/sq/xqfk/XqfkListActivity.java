@@ -181,7 +181,8 @@ public class XqfkListActivity extends TopBarActivity {
 					IToast.toast("查询信息失败！");
 				}
 			}else{
-				IToast.toast("查询信息为空,请更改查询条件！");
+				String failMsg = msg.getData().getString("msg");
+				IToast.toast(failMsg != null ? failMsg : "查询信息为空,请更改查询条件！");
 			}
 		}
 		
