@@ -1235,7 +1235,8 @@ public class YbssGlActivity extends BaseActivity {
                     IToast.toast("查询信息失败！");
                 }
             } else {
-                IToast.toast("查询信息为空！");
+                String failMsg = msg.getData().getString("msg");
+                IToast.toast(failMsg != null ? failMsg : "查询信息为空！");
                 Intent intent = new Intent();
                 intent.putExtra("addPageView", "com.lk.sq.dwgl.cyry.AddCyry");
                 intent.putExtra("num", "共" + 0 + "条");
