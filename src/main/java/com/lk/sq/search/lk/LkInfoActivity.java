@@ -98,14 +98,16 @@ public class LkInfoActivity extends Activity{
 				StringBuffer xxsb = new StringBuffer();	
 				xxsb.append("核查标识：");
 				String hcbs = obj.getString("HCBS");		
-				// Only "0" and "1" are mapped to text; any other non-empty value adds nothing
-				// after the label.
+				// Only "0" and "1" are mapped to text; any other non-empty value leaves the line
+				// blank after the label.
 				if(hcbs!=null&&!hcbs.equals("")){
 					if(hcbs.equals("0")){
 						xxsb.append("待核实").append("\n");
 					}				
-					if(hcbs.equals("1")){
+					else if(hcbs.equals("1")){
 						xxsb.append("已核实").append("\n");
+					}else{
+						xxsb.append("\n");
 					}
 				}else{
 					xxsb.append("--").append("\n");
