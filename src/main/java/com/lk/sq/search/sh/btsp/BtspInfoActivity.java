@@ -99,6 +99,13 @@ public class BtspInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = getIntent();
 		jsonStr = intent.getStringExtra("jsons");// 反馈过来的JSON串
@@ -261,6 +268,10 @@ public class BtspInfoActivity extends Activity {
 			IToast.toast("坐标Y不能为空！");
 			return false;
 		}
+		if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
+		}
 		return true;
 
 	}
@@ -325,6 +336,7 @@ public class BtspInfoActivity extends Activity {
 			case FLAG_HANDLEBACK:
 				// 选择图片后的返回值
 				xzImgPath = data.getStringExtra("path");
+				imgBZ = "";
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
 				break;
@@ -490,6 +502,7 @@ public class BtspInfoActivity extends Activity {
 		// Clearing pz and imgBZ forces a new photo or selection before the next upload.
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	class UploadPicThread implements Runnable {
@@ -556,7 +569,7 @@ public class BtspInfoActivity extends Activity {
 				x_edit.setText(lon);
 				y_edit.setText(lat);
 				// Location stops after the first fix, so the coordinates are filled once per
-				// activity start.
+				// check.
 				mLocationClient.stop();
 			} else {
 				IToast.toast("当前设备获取GPS坐标失败！");
