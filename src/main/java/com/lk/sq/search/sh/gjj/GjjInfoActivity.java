@@ -105,6 +105,13 @@ public class GjjInfoActivity extends Activity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initData() {
 		intent = this.getIntent();
 		jsonStr = intent.getStringExtra("jsons");
@@ -249,6 +256,9 @@ public class GjjInfoActivity extends Activity {
 		} else if (y == null || y.trim().length() < 1) {
 			IToast.toast("坐标Y不能为空！");
 			return false;
+		} else if (obj == null) {
+			IToast.toast("暂无该人员此项背景关联信息");
+			return false;
 		}
 		return true;
 	}
@@ -293,6 +303,7 @@ public class GjjInfoActivity extends Activity {
 					cursor.moveToFirst();
 					path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
+					cursor.close();
 					Intent intent = new Intent(GjjInfoActivity.this,
 							CropImageActivity.class);
 					intent.putExtra("path", path);
@@ -307,9 +318,9 @@ public class GjjInfoActivity extends Activity {
 				break;
 			// 裁剪后的图片
 			case FLAG_HANDLEBACK:
-				// imgBZ is left as it is, so an earlier camera photo still decides which file
-				// getParams_2 reads.
+				// imgBZ is cleared, so getParams_2 reads this file and not an earlier camera photo.
 				xzImgPath = data.getStringExtra("path");
+				imgBZ = "";
 				imgView.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
 				pz = true;
 				break;
@@ -484,6 +495,7 @@ public class GjjInfoActivity extends Activity {
 		// Resetting pz and imgBZ forces a new photo before the next upload.
 		pz = false;
 		imgBZ = "";
+		mLocationClient.start();
 	}
 
 	/**
