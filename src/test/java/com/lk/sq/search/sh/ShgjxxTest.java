@@ -21,9 +21,11 @@ import com.lk.ui.baselist.BasePageListSign;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.host.MediaScanner;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,12 @@ public class ShgjxxTest extends SearchTest {
 
 	/** On the record's screen: a photo taken on the spot, the card number, then the upload. */
 	private void checkIn(Activity record, String card) throws Exception {
+		takePhoto(record);
+		type(record, card);
+		upload(record);
+	}
+
+	private static void takePhoto(Activity record) throws Exception {
 		MediaScanner.install();
 		touch(record.findViewById(R.id.img_hs));
 		idle();
@@ -79,7 +87,10 @@ public class ShgjxxTest extends SearchTest {
 			Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		}
 		shadowOf(record).receiveResult(camera, Activity.RESULT_OK, null);
-		type(record, card);
+	}
+
+	private void upload(Activity record) throws Exception {
+		ShadowToast.reset();
 		touch(record.findViewById(R.id.hsBtn));
 		await(() -> "核实图像采集成功！".equals(toast()));
 	}
@@ -138,6 +149,23 @@ public class ShgjxxTest extends SearchTest {
 		checkIn(record, "J653101-2015-004512");
 		assertEquals("06", db("SELECT HCLY FROM SHBJHQ"));
 		assertEquals("RY653201000001/WY653201000001", db("SELECT RYBH || '/' || GLBH FROM SHBJHQ"));
+
+		// the screen finds its place again for a next check, whose photo is replaced by a chosen picture
+		idle();
+		takePhoto(record);
+		File picture = new File(app.getCacheDir(), "picture.jpg");
+		try (FileOutputStream jpeg = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		}
+		touch(record.findViewById(R.id.img_hs));
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		Intent gallery = shadowOf(record).getNextStartedActivity();
+		shadowOf(record).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(record).getNextStartedActivity();
+		shadowOf(record).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+		upload(record);
+		assertEquals("1", db("SELECT COUNT(*) FROM SHBJHQ WHERE LENGTH(ZP) = " + picture.length()));
 
 		// as a wife she is looked for among the wives
 		pause();
