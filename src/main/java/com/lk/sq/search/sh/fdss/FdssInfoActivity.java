@@ -44,8 +44,7 @@ public class FdssInfoActivity extends Activity {
 			try {
 				JSONObject obj = new JSONObject(jsonStr);
 				infoView = (TextView) findViewById(R.id.infoView);
-				// getString throws if any of these ten keys is absent, so one missing field skips
-				// setText and none of the fields are shown.
+				// getString throws if any of these ten keys is absent; the screen then says so.
 				StringBuffer content = new StringBuffer().append("设备使用人：")
 						.append(obj.getString("SBSYR")).append("\n")
 						.append("设备用途：").append(obj.getString("SBYT"))
@@ -66,6 +65,8 @@ public class FdssInfoActivity extends Activity {
 				infoView.setText(content.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				infoView = (TextView) findViewById(R.id.infoView);
+				infoView.setText("详细信息读取失败");
 			}
 		} 
 	}
