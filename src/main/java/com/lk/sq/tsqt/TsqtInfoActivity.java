@@ -319,8 +319,6 @@ public class TsqtInfoActivity extends TopBarActivity {
 	Handler jbxxHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			CloseLoading();
-			// Only the "result" flag is read here. The "msg" text set by the runnable is ignored,
-			// so network errors and parse failures both end in this same toast.
 			boolean result=msg.getData().getBoolean("result");
 			if(result){
 				String jsonStr=msg.getData().getString("jsons");
@@ -331,7 +329,7 @@ public class TsqtInfoActivity extends TopBarActivity {
 				i.setClass(TsqtInfoActivity.this, ZdryxxActivity.class);
 				startActivity(i);
 			}else{
-				Toast.makeText(TsqtInfoActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(TsqtInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -354,10 +352,9 @@ public class TsqtInfoActivity extends TopBarActivity {
 				i.putExtra("sfzh", sfzh);
 				i.setClass(TsqtInfoActivity.this, ZjxxListActivity.class);
 				startActivity(i);
+			}else if(msg.getData().getString("msg") != null){
+				Toast.makeText(TsqtInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
-				// Every failure lands here, including a lost connection, because the handler
-				// cannot tell an empty result from an error. The user is offered the add screen
-				// either way.
 				AlertDialog.Builder b = new AlertDialog.Builder(TsqtInfoActivity.this).setMessage("暂无证件信息,是否添加新的信息？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -396,6 +393,8 @@ public class TsqtInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(TsqtInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
+			}else if(msg.getData().getString("msg") != null){
+				Toast.makeText(TsqtInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				AlertDialog.Builder b = new AlertDialog.Builder(TsqtInfoActivity.this).setMessage("暂无关系人员信息,是否添加新的关系人员？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -432,6 +431,8 @@ public class TsqtInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(TsqtInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
+			}else if(msg.getData().getString("msg") != null){
+				Toast.makeText(TsqtInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				AlertDialog.Builder b = new AlertDialog.Builder(TsqtInfoActivity.this).setMessage("暂无积分信息,是否添加新的信息？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -468,6 +469,8 @@ public class TsqtInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(TsqtInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
+			}else if(msg.getData().getString("msg") != null){
+				Toast.makeText(TsqtInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}else{
 				AlertDialog.Builder b = new AlertDialog.Builder(TsqtInfoActivity.this).setMessage("暂无人员经历信息,是否添加新的信息？").setTitle("提示").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
