@@ -59,6 +59,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 				R.drawable.control_back);
 		setLeftBtnListener(new OnClickBack());
 		rybh = getIntent().getStringExtra("rybh");
+		xm = getIntent().getStringExtra("xm");
+		sfzh = getIntent().getStringExtra("sfzh");
 
 		initData();
 	}
@@ -382,15 +384,15 @@ public class ZdryInfoActivity extends TopBarActivity {
 				i.setClass(ZdryInfoActivity.this, ZdryxxActivity.class);
 				startActivity(i);
 			} else {
-				// 没有查询到符合条件的记录
-				Toast.makeText(ZdryInfoActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
+				// 访问服务器异常
+				Toast.makeText(ZdryInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			}
 
 			return;
 		}
 	};
 	/**
-	 * On success, opens the certificate list. On any failure, including a network one, it offers
+	 * On success, opens the certificate list. A failed query shows its error; otherwise it offers
 	 * to add a new certificate instead.
 	 */
 	Handler zjxxHandler = new Handler() {
@@ -410,6 +412,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 				i.putExtra("sfzh", sfzh);
 				i.setClass(ZdryInfoActivity.this, ZjxxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(ZdryInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				// 没有查询到符合条件的记录
 				AlertDialog.Builder builder = new AlertDialog.Builder(ZdryInfoActivity.this).setMessage("暂无证件信息,是否添加新的信息？")
@@ -444,8 +448,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 	};
 
 	/**
-	 * Same pattern as zjxxHandler: on success it opens the relation list, and on failure it offers
-	 * to add a relation. Only rybh is forwarded.
+	 * Same pattern as zjxxHandler: on success it opens the relation list; a failed
+	 * query shows its error, and otherwise it offers to add a relation. Only rybh is forwarded.
 	 */
 	Handler rygxHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -461,6 +465,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(ZdryInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(ZdryInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				// 没有查询到符合条件的记录
 				AlertDialog.Builder builder = new AlertDialog.Builder(ZdryInfoActivity.this).setMessage("暂无关系人员信息,是否添加新的关系人员？")
@@ -491,8 +497,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 	};
 
 	/**
-	 * On success it opens the points list, and on failure it offers to add points. Only rybh is
-	 * forwarded.
+	 * On success it opens the points list; a failed query shows its error, and otherwise it
+	 * offers to add points. Only rybh is forwarded.
 	 */
 	Handler xsbxHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -508,6 +514,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(ZdryInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(ZdryInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				// 没有查询到符合条件的记录
 				AlertDialog.Builder builder = new AlertDialog.Builder(ZdryInfoActivity.this).setMessage("暂无积分信息,是否添加新的信息？")
@@ -538,8 +546,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 	};
 
 	/**
-	 * On success it opens the experience list, and on failure it offers to add an experience
-	 * record. Only rybh is forwarded.
+	 * On success it opens the experience list; a failed query shows its error, and otherwise it
+	 * offers to add an experience record. Only rybh is forwarded.
 	 */
 	Handler ryjlHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -554,6 +562,8 @@ public class ZdryInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(ZdryInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(ZdryInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				// 没有查询到符合条件的记录
 				AlertDialog.Builder builder = new AlertDialog.Builder(ZdryInfoActivity.this).setMessage("暂无人员经历信息,是否添加新的信息？")
