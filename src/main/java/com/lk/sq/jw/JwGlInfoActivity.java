@@ -240,8 +240,6 @@ public class JwGlInfoActivity extends TopBarActivity {
 			// failed.
 			CloseLoading();
 			boolean result = msg.getData().getBoolean("result");
-			// Any false result reaches the else branch, including a network error or parse
-			// failure, and it always offers to add a new record. The "msg" text is not read here.
 			if (result) {
 				String jsonStr = msg.getData().getString("jsons");
 				Intent i = new Intent();
@@ -253,6 +251,8 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(JwGlInfoActivity.this, ClxxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(JwGlInfoActivity.this)
 						.setMessage("暂无车辆信息信息,是否添加新的信息？")
@@ -335,6 +335,8 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(JwGlInfoActivity.this, RygxListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(JwGlInfoActivity.this)
 						.setMessage("暂无关系人员信息,是否添加新的关系人员？")
@@ -402,7 +404,7 @@ public class JwGlInfoActivity extends TopBarActivity {
 	}
 
 	/**
-	 * Opens the points list on success, or offers JfglAddActivity on any failure.
+	 * Opens the points list on success, shows the error of a failed query, or offers JfglAddActivity.
 	 */
 	Handler xsbxHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -419,6 +421,8 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(JwGlInfoActivity.this, JfglListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(JwGlInfoActivity.this)
 						.setMessage("暂无积分信息,是否添加新的信息？")
@@ -500,6 +504,8 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(JwGlInfoActivity.this, RyjlListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(JwGlInfoActivity.this)
 						.setMessage("暂无人员经历信息,是否添加新的信息？")
@@ -566,7 +572,7 @@ public class JwGlInfoActivity extends TopBarActivity {
 	}
 
 	/**
-	 * Opens RyzfListActivity on success, or offers RyzfAddActivity on any failure.
+	 * Opens RyzfListActivity on success, shows the error of a failed query, or offers RyzfAddActivity.
 	 */
 	Handler jwryzfHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -582,6 +588,8 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.putExtra("rybh", rybh);
 				i.setClass(JwGlInfoActivity.this, RyzfListActivity.class);
 				startActivity(i);
+			} else if (msg.getData().getString("msg") != null) {
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(JwGlInfoActivity.this)
 						.setMessage("暂无走访信息,是否添加新的信息？")
@@ -661,7 +669,7 @@ public class JwGlInfoActivity extends TopBarActivity {
 				i.setClass(JwGlInfoActivity.this, JbxxUpdateActivity.class);
 				startActivity(i);
 			} else {
-				Toast.makeText(JwGlInfoActivity.this, "没有符合条件的记录，请重新查询！",
+				Toast.makeText(JwGlInfoActivity.this, msg.getData().getString("msg"),
 						Toast.LENGTH_SHORT).show();
 			}
 
