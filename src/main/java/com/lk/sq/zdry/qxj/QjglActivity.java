@@ -153,8 +153,6 @@ public class QjglActivity extends TopBarActivity {
 					String jsonStr = msg.getData().getString("jsons");
 					JSONArray arr = new JSONArray(jsonStr);
 					Intent i = new Intent();
-					// The "msg" text from the worker is never read here. Failures always show the
-					// fixed toast below.
 					i.putExtra("num", "共" + arr.length() + "条");
 					// showField and getName are parallel arrays: label i is shown for JSON key i.
 					// QxjListActivity.getStr indexes both with the same i, so keep their order
@@ -165,7 +163,7 @@ public class QjglActivity extends TopBarActivity {
 					i.setClass(QjglActivity.this, QxjListActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(QjglActivity.this, "没有符合条件的记录，请重新查询！",Toast.LENGTH_SHORT).show();
+					Toast.makeText(QjglActivity.this, msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
