@@ -193,7 +193,7 @@ public class TsqtSearchActivity extends TopBarActivity {
                     TsqtSearchActivity.this.startActivity(i);
                 } else {
                     Toast.makeText(TsqtSearchActivity.this,
-                            "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
+                            msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 Toast.makeText(TsqtSearchActivity.this,
