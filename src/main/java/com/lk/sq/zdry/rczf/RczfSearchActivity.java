@@ -350,6 +350,12 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 	
 	private void updateInfo(Bundle bu){
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		sfzText.SetValue(bu.getString("idCode"));
 		xmText.SetValue(bu.getString("name"));
@@ -494,8 +500,8 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 		@Override
 		public void handleMessage(Message msg) {
 			CloseLoading();
-			// Network errors, parse errors and an empty result all arrive with result false and
-			// end in the same toast.
+			// An empty result arrives with result false and no "msg"; a network or parse error
+			// brings its own text.
 			if(msg.getData().getBoolean("result")){
 				try {
 					String jsonStr = msg.getData().getString("jsons");
@@ -511,7 +517,8 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 					Toast.makeText(RczfSearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(RczfSearchActivity.this, "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
+				String error = msg.getData().getString("msg");
+				Toast.makeText(RczfSearchActivity.this, error != null ? error : "查询信息为空,请更改查询条件！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
