@@ -1,6 +1,9 @@
 package com.lk.sq.tsqt;
 
+import android.content.Intent;
+
 import com.lk.LoggedInTest;
+import com.lk.sq.ck.zjxx.ZjxxListActivity;
 
 import org.junit.Test;
 
@@ -21,6 +24,16 @@ public class TsqtSearchActivityTest extends LoggedInTest {
         listButton(list, 0, "管理");
         TsqtInfoActivity menu = next(list, TsqtInfoActivity.class);
         assertEquals("653201010000202609200008", menu.getIntent().getStringExtra("rybh"));
+    }
+
+    @Test
+    public void theDocumentsOfAMemberCarryTheNameAndIdNumber() throws Exception {
+        TsqtInfoActivity menu = open(TsqtInfoActivity.class, new Intent().putExtra("rybh", "653201010000202609200008")
+                .putExtra("xm", "帕提古丽·吐尔洪").putExtra("sfzh", "653201197002180280"));
+        menu(menu, 7);
+        ZjxxListActivity documents = waitForNext(menu, ZjxxListActivity.class);
+        assertEquals("帕提古丽·吐尔洪", documents.getIntent().getStringExtra("xm"));
+        assertEquals("653201197002180280", documents.getIntent().getStringExtra("sfzh"));
     }
 
     @Test
