@@ -194,7 +194,7 @@ public class SqSearchActivity extends TopBarActivity {
 				i.setClass(SqSearchActivity.this,SqSearchActivity.class);
 				startActivity(i);
 			}else{
-				Toast.makeText(SqSearchActivity.this, "添加走访信息失败，请重试！",Toast.LENGTH_LONG).show();
+				Toast.makeText(SqSearchActivity.this, msg.getData().getString("msg"),Toast.LENGTH_LONG).show();
 			}
 		};
 	};
