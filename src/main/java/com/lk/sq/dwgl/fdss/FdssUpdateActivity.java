@@ -195,8 +195,8 @@ public class FdssUpdateActivity extends TopBarActivity {
 					
 				}else{
 					// Every failure from getfdss ends here, whether from the network or from
-					// parsing.
-					Toast.makeText(FdssUpdateActivity.this, "查询结果为空！", Toast.LENGTH_LONG).show();
+					// parsing, and shows the worker's "msg".
+					Toast.makeText(FdssUpdateActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 				}
 			}
 		};
