@@ -19,21 +19,19 @@ public class QxjTest extends LoggedInTest {
 
     @Test
     public void aLeaveFoundByTheSearchShowsItsDetails() throws Exception {
-        QxjSearchActivity search = open(QxjSearchActivity.class);
-        type(search, 1, "努尔艾力·阿布都拉");
-        choose(search, 4, "请假外出");
-        tap(search, 5);
-        QxjListActivity list = waitForNext(search, QxjListActivity.class);
-        listButton(list, 0, "详情");
-        QxjInfoActivity leave = next(list, QxjInfoActivity.class);
-
-        String shown = ((TextView) leave.findViewById(R.id.pcxxView)).getText().toString();
+        String shown = leaveFoundBySearch();
         assertTrue(shown, shown.contains("流出原因：务工") && shown.contains("流入地区划：乌鲁木齐市") && shown.contains("审批内容：待审批"));
     }
 
     @Test
     public void aLeaveOfAPersonWithoutAnIdNumberShowsItsDetails() throws Exception {
         serverSql("UPDATE QXJ SET SFZH = NULL WHERE QXJBH = 'QJ0000000002'");
+        String shown = leaveFoundBySearch();
+        assertTrue(shown, shown.contains("出生日期：\n") && shown.contains("流出原因：务工"));
+    }
+
+    /** 努尔艾力's leave, found by name and kind, as its details screen shows it. */
+    private String leaveFoundBySearch() throws Exception {
         QxjSearchActivity search = open(QxjSearchActivity.class);
         type(search, 1, "努尔艾力·阿布都拉");
         choose(search, 4, "请假外出");
@@ -41,9 +39,7 @@ public class QxjTest extends LoggedInTest {
         QxjListActivity list = waitForNext(search, QxjListActivity.class);
         listButton(list, 0, "详情");
         QxjInfoActivity leave = next(list, QxjInfoActivity.class);
-
-        String shown = ((TextView) leave.findViewById(R.id.pcxxView)).getText().toString();
-        assertTrue(shown, shown.contains("出生日期：\n") && shown.contains("流出原因：务工"));
+        return ((TextView) leave.findViewById(R.id.pcxxView)).getText().toString();
     }
 
     private QjgSpActivity approval() throws Exception {
