@@ -67,6 +67,9 @@ public class DateSelectDialog extends Dialog {
 			doYearChanged(year);
 			doMonthChanged(month);
 			doDayChanged(day);
+			m_yearView.setValue(year);
+			m_monthView.setValue(month);
+			m_dayView.setValue(day);
 		}
 	}
 	
