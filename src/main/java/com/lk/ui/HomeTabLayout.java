@@ -71,8 +71,8 @@ public class HomeTabLayout extends RelativeLayout {
 	}
 	
 	/**
-	 * Null or empty input is ignored. The views are appended to m_views, so entries from earlier
-	 * calls stay.
+	 * Null or empty input is ignored. The views replace the contents of m_views, so entries from
+	 * earlier calls are dropped.
 	 */
 	public void setData(ArrayList<TabItemData> _data) {
 		if (_data == null || _data.size() < 1) {
@@ -80,6 +80,7 @@ public class HomeTabLayout extends RelativeLayout {
 		}
 		
 		ArrayList<String> titles = new ArrayList<String>(); 
+		m_views.clear();
 		for(int i=0; i<_data.size(); ++i) {
 			TabItemData item = _data.get(i);
 			m_views.add(item.v);
