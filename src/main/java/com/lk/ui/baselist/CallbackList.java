@@ -46,7 +46,7 @@ public class CallbackList extends TopBarActivity {
                 try {
 
                     for (int i = 0; i < fhzd.length; i++) {
-                        intent.putExtra(fhzd[i], arr.getJSONObject(position).getString(fhzd[i]));
+                        intent.putExtra(fhzd[i], arr.getJSONObject(position).optString(fhzd[i]));
 
                     }
                     setResult(0, intent);
