@@ -20,6 +20,7 @@ import java.util.List;
 public class InputContainer extends ScrollView{
 
 	private List<InputItemBase> m_DataList = null;
+	private List<InputItemBase> m_viewDataList = new ArrayList<InputItemBase>();
 	private Context m_context = null;
 	LinearLayout m_inputBox = null;
 	public InputContainer(Context context) {
@@ -54,6 +55,7 @@ public class InputContainer extends ScrollView{
 	    	}
 	    	
 	    	m_inputBox.addView(viewItem);
+	    	m_viewDataList.add(inputData);
 	    }
 	    
 	}
@@ -82,8 +84,8 @@ public class InputContainer extends ScrollView{
 			params.setMargins(leftMargin,  params.topMargin, params.rightMargin, params.bottomMargin);  
 
 			for( int i = 0; i<m_inputBox.getChildCount(); i++){
-				// Child i is taken to belong to data item i.
-				InputItemBase inputBtn = m_DataList.get(i);
+				// Child i belongs to the i-th item that yielded a view.
+				InputItemBase inputBtn = m_viewDataList.get(i);
 				if( inputBtn.m_nInputType == InputItemBase.INPUT_CTRL_TYPE_BUTTON ){
 					LinearLayout view = (LinearLayout)m_inputBox.getChildAt(i);
 					if( view != null ){
