@@ -100,19 +100,19 @@ if(is_search){
 						return;
 					}
 				
-				    // Matches are joined as ",ab,bc" and the leading comma is cut before
-				    // splitting. Input "b" over {"ab","cd","bc"} gives ["ab","bc"].
-				    StringBuilder sb=new StringBuilder();
+				    // Matches are collected in order. Input "b" over {"ab","cd","bc"} gives
+				    // ["ab","bc"].
+				    ArrayList<String> matches=new ArrayList<String>();
 					for(int i=0;i<names.length;i++){
 						String name=names[i];
 						boolean isTrue=name.contains(inputStr);
 						if(isTrue)
-							sb.append(",").append(names[i]);//组装符合输入字符的数组
+							matches.add(names[i]);//组装符合输入字符的数组
 					}
 					// With no match the previous list stays on screen.
-					if(sb==null||sb.length()<=0) return;
+					if(matches.size()<=0) return;
 					
-					String selectNames[]=sb.toString().substring(1,sb.length()).split(",");
+					String selectNames[]=matches.toArray(new String[matches.size()]);
 					
 					m_adapter = new InputContentSelListAdapter(m_context,selectNames,1);//只有单选情况
 					// The choice is reported by its place in the whole list, not in the matches.
