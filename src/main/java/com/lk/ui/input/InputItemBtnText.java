@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,8 +15,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lk.R;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Row with a label, an edit field and a button. The label and the button share one click listener.
@@ -145,11 +144,13 @@ public class InputItemBtnText extends InputItemBase{
 				if (rcsResources != null) {
 				    // The enabled text color comes from the edit_style resource. If parsing fails,
 				    // the color stays as it was.
-				    XmlPullParser xrp = rcsResources.getXml(R.drawable.edit_style);
+				    XmlResourceParser xrp = rcsResources.getXml(R.drawable.edit_style);
 				    try {
 				        ColorStateList csl = ColorStateList.createFromXml(rcsResources, xrp);
 				        m_editText.setTextColor(csl);
 				    } catch (Exception e) {
+				    } finally {
+				        xrp.close();
 				    }
 				}
 			}
