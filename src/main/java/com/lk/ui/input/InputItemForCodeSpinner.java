@@ -140,7 +140,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 
 		for (int index = 0; index < m_initialIndex.size(); ++index) {
 			if (index + 1 > m_maxSel)
-				return;
+				break;
 			String string = m_TextList[m_initialIndex.get(index)];
 			if (displayString.isEmpty())
 				displayString = string;
@@ -290,7 +290,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 		if (m_TextList != null) {
 			for (int i = 0; i < m_TextList.length; i++) {
 				int stpos = m_TextList[i].indexOf("(");
-				if (stpos != -1) {
+				if (stpos != -1 && m_TextList[i].substring(stpos).equals("(" + selStr + ")")) {
 					if (m_editText != null)
 						m_editText.setText(m_TextList[i].substring(0, stpos));
 					if (m_initialIndex != null)
