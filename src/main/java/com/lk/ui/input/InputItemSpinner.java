@@ -245,12 +245,13 @@ public class InputItemSpinner extends InputItemBase {
 	}
 	
 	/**
-	 * Appends the index without clearing, so earlier indexes stay in the list.
+	 * Appends the index without clearing, so earlier indexes stay in the list. A single-choice
+	 * spinner replaces its index instead.
 	 */
 	public void SetSelect(String name,JSONArray JSONArray){
 		if(m_editText != null) m_editText.setText(name);
 		if(m_initialIndex != null){
-			
+			if(m_maxSel == 1) m_initialIndex.clear();
 			m_initialIndex.add(getXB(JSONArray,name));
 		}
 		
