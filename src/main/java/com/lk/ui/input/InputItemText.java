@@ -201,7 +201,7 @@ public class InputItemText extends InputItemBase {
 	public void SetPasswd(){
 		
 		m_editText.setInputType(InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 	public void SetDigital(int length){
 		
@@ -272,7 +272,12 @@ public class InputItemText extends InputItemBase {
 		}	
 }
 	public void setRrmOnclick(String value) {
-		m_editText.setOnClickListener((View.OnClickListener) itemClick);
+		m_editText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				itemClick.onItemClick(null, v, 0, v.getId());
+			}
+		});
 	}
 	
 	private AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {	
@@ -294,7 +299,7 @@ public class InputItemText extends InputItemBase {
 	 */
 	public void bigText(int height){
 		m_editText.setHeight(height);
-		m_editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		m_editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		m_editText.setGravity(Gravity.TOP);
 		m_editText.setSingleLine(false);
 		m_editText.setHorizontallyScrolling(false);
