@@ -66,6 +66,7 @@ public class ColorBlockAdapter extends BaseAdapter {
 		m_titleArray.clear();
 		m_colorArray.clear();
 		m_enableArray.clear();
+		m_ViewMap.clear();
 		for(int i=0;i<titleArray.length;i++)
 		{
 			m_titleArray.add(titleArray[i]);
@@ -101,7 +102,7 @@ public class ColorBlockAdapter extends BaseAdapter {
 		if(view == null)
 		{
 			// The colour block is set only when the view for a position is first built. A cached
-			// view keeps its colour after AppendData replaces the data.
+			// view keeps its colour until AppendData replaces the data.
 			view = LayoutInflater.from(m_context).inflate(R.layout.ctrl_colorblock_list_item, null);
 			ColorBlockPaintView viewColor = (ColorBlockPaintView)view.findViewById(R.id.colorBrock);
 			int color = ((Activity)m_context).getResources().getColor(m_colorArray.get(position));
