@@ -38,6 +38,7 @@ public class DropDownAdapter extends BaseAdapter
 	 */
 	private Map<Integer,View> m_ViewMap = new HashMap<Integer,View>();
 	private Context 		m_context = null;
+	private OnTableClickListener m_tableClickListener = null;
 	
 	public DropDownAdapter( Context context)
     {
@@ -47,6 +48,7 @@ public class DropDownAdapter extends BaseAdapter
 	public void SetOnTableClickListener( OnTableClickListener vbc)
 	{
 		m_onClickListener = vbc;
+		m_tableClickListener = vbc;
 	}
 	
 	/**
@@ -234,14 +236,15 @@ public class DropDownAdapter extends BaseAdapter
 	    		    }
 	    		    // The highlight is tracked per item. Tapping a cell resets only the previously
 	    		    // tapped cell of the same item.
-	    		    if (m_lastClTextView != null)
+	    		    if (m_lastClTextView != null && m_lastClTextView != tv)
 	    			{
 	    				int tsColor  = ((Activity)m_context).getResources().getColor( R.color.tab_text_color_normal );
 	    				m_lastClTextView.setTextColor( tsColor );
 	    			}
 	    		    m_lastClTextView = tv;
-	            	// The static listener must be set before any cell is tapped.
-	            	m_onClickListener.onItemClick(position, nIdex);
+	            	// A listener must be set before any cell is tapped.
+	            	OnTableClickListener listener = m_tableClickListener != null ? m_tableClickListener : m_onClickListener;
+	            	listener.onItemClick(position, nIdex);
 	            }
 	        });
 			
