@@ -61,7 +61,7 @@ public class TableListAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return this.m_DataList.size();
+		return this.m_DataList == null ? 0 : this.m_DataList.size();
 	}
 	@Override
 	public Object getItem(int position) 
