@@ -199,9 +199,6 @@ public class NumberPickerView extends View {
 
     public void setValue(int val)
     {
-    	if(val==m_curValue)
-    		return;
-    	
     	if(val<m_minValue)
     		val=m_maxValue;
     	if(val>m_maxValue)
@@ -334,7 +331,7 @@ public class NumberPickerView extends View {
 	
 	private void scrollView(float distanceY)
 	{
-		final float rowh=getHeight()/m_rows;
+		final float rowh=(float)getHeight()/m_rows;
 		
 		// Whole rows in one step are dropped and only the remainder moves the text, e.g. 130 px
 		// with rowh 50 moves 30.
