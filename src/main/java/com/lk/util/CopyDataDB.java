@@ -22,14 +22,20 @@ public class CopyDataDB {
 		try {
 			if (!(new File(databaseFilename)).exists()) {
 				InputStream is = context.getAssets().open("xzs.db");
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(databaseFilename);
+					try {
+						byte[] buffer = new byte[8192];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (IOException e) {
 			result = false;
@@ -44,14 +50,20 @@ public class CopyDataDB {
 			 File db=new File(dbUrl);
 			  if(db.exists()){
 				       FileInputStream is =new FileInputStream(db);
-						FileOutputStream fos=new FileOutputStream(sdUrl);
-						byte[] buffer=new byte[8192];
-						int count=0;
-						while((count=is.read(buffer))>0){
-							fos.write(buffer, 0, count);
+						try {
+							FileOutputStream fos=new FileOutputStream(sdUrl);
+							try {
+								byte[] buffer=new byte[8192];
+								int count=0;
+								while((count=is.read(buffer))>0){
+									fos.write(buffer, 0, count);
+								}
+							} finally {
+								fos.close();
+							}
+						} finally {
+							is.close();
 						}
-						fos.close();
-						is.close();
 			}
 		} catch (IOException e) {
 			result=false;
@@ -68,14 +80,20 @@ public class CopyDataDB {
 			File db=new File(sdUrl);
 			if(db.exists()){
 				FileInputStream is =new FileInputStream(db);
-				FileOutputStream fos=new FileOutputStream(dbUrl);
-				byte[] buffer=new byte[8192];
-				int count=0;
-				while((count=is.read(buffer))>0){
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos=new FileOutputStream(dbUrl);
+					try {
+						byte[] buffer=new byte[8192];
+						int count=0;
+						while((count=is.read(buffer))>0){
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 		} catch (IOException e) {
 			result=false;
