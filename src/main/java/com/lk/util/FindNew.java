@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.lk.R;
 
@@ -80,6 +81,7 @@ public class FindNew extends Activity {
 					pBar.setDMax(length);
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 						// 写出文件
 						File file = new File(
@@ -96,10 +98,25 @@ public class FindNew extends Activity {
 						}
 					}
 					fileOutputStream.flush();
-					fileOutputStream.close();
+					} finally {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					}
 					downSuccess();
 				} catch (Exception e) {
 					System.out.println(e);
+					downHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							pBar.cancel();
+							Toast.makeText(FindNew.this, "下载失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
