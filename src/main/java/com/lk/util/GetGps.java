@@ -61,7 +61,7 @@ public class GetGps extends Activity {
 		@Override
 		public void onLocationChanged(Location location) {
 			getLocationInfo(location);
-			Toast.makeText(GetGps.this, "Location change", 3000).show();
+			Toast.makeText(GetGps.this, "Location change", Toast.LENGTH_LONG).show();
 		}
 	};
 	
