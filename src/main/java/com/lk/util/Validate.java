@@ -251,7 +251,7 @@ public class Validate {
         } else if (key.equals("34")) {
             key = "布朗族";
         } else if (key.equals("35")) {
-            key = "毛南族";
+            key = "撒拉族";
         } else if (key.equals("36")) {
             key = "毛南族";
         } else if (key.equals("37")) {
