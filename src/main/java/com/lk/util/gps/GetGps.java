@@ -34,8 +34,8 @@ public class GetGps extends Activity {
 		xyView = (TextView) findViewById(R.id.result);
 		LocationManager loctionManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		Log.i(TAG, UtilTool.isGpsEnabled(loctionManager)+"");
-		// When GPS is off, only the settings screen opens. No service starts and no receiver is
-		// registered, so receiver stays null.
+		// When GPS is off, only the settings screen opens. The service starts and the receiver is
+		// registered in onResume, once GPS is on.
 		if(!UtilTool.isGpsEnabled(loctionManager)){//GPS没有打开，则跳转到定位设置
 			Toast.makeText(this, "GSP当前已禁用，请在您的系统设置屏幕启动。", 1).show();
 			Intent callGPSSettingIntent = new Intent (android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);//定位服务
@@ -55,15 +55,37 @@ public class GetGps extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 接收器只在GPS开启时注册过，且只能注销一次
+	protected void onResume() {
+		super.onResume();
+		if (receiver == null && UtilTool.isGpsEnabled((LocationManager) getSystemService(Context.LOCATION_SERVICE))) {
+			startService(new Intent(this, GpsService.class));
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.ljq.activity.GpsService");
+			registerReceiver(receiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
-		// Any key press, not only back, stops updates for the rest of this screen's life.
 		stopService(new Intent(GetGps.this, GpsService.class));
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			// 接收器只在GPS开启时注册过，且只能注销一次
+			if (receiver != null) {
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
+			// Only the back key stops updates for the rest of this screen's life.
+			stopService(new Intent(GetGps.this, GpsService.class));
 			Intent in = new Intent();
 			// These are still null if no broadcast arrived before back was pressed.
 			in.putExtra("zbjd", lon);
