@@ -126,7 +126,16 @@ public class EwmBdActivity extends TopBarActivity{
 		if(isFirst){
 			// 如果是TAG触发的 则处理
 			if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(getIntent().getAction())) {
-				processIntent(getIntent());
+				String result = processIntent(getIntent());
+				if(result!=null&&!result.equals("")){
+					String []str = result.split("@");
+					if(str.length>1){
+						nfczzbh = str[1];
+						nfcdmText.SetValue(nfczzbh);
+					}else{
+						Toast.makeText(this, "格式不正确！", Toast.LENGTH_SHORT).show();
+					}
+				}
 			}	
 			isFirst=false;
 		}
