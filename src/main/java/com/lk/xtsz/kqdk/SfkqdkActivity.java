@@ -87,11 +87,10 @@ public class SfkqdkActivity extends Activity {
 													public void onClick(
 															DialogInterface dialog,
 															int whichButton) {
+														gbBtn.setChecked(true);
 														Intent intent = new Intent();
-														intent = new Intent();
-														intent.setClass(
-																SfkqdkActivity.this,
-																SfkqdkActivity.class);
+														intent = new Intent(
+																android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 														startActivity(intent);
 													}
 												})
