@@ -182,6 +182,7 @@ public class YbssAdressSearch extends TopBarActivity {
 			dyh = dyh_adpterBase.getStringForName();
 			sh = sh_adpterBase.GetStringResult();
 			jlxmc = jlx_adpterBase.getStringForName();
+			zzbh = null;
 			new Thread(new getAddress()).start();
 		}
 	}
