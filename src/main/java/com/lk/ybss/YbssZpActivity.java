@@ -315,9 +315,13 @@ public class YbssZpActivity extends BaseActivity {
                             IToast.toast(R.string.no_found);
                             return;
                         }
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        String path;
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        } finally {
+                            cursor.close();
+                        }
                         Intent intent = new Intent(this, CropImageActivity.class);
                         intent.putExtra("path", path);
                         startActivityForResult(intent, FLAG_HANDLEBACK);
@@ -331,6 +335,7 @@ public class YbssZpActivity extends BaseActivity {
                     xzImgPath = data.getStringExtra("path");
                     ybssxczp.setImageBitmap(BitmapFactory.decodeFile(xzImgPath));
                     pz = true;
+                    imgBZ = "";
                     break;
             }
         }
