@@ -152,16 +152,22 @@ public class PriteriaIDcard {
 
 	private void unpack(final File file, final InputStream resource)
 			throws IOException {
-		if (!file.exists()) {
-			byte[] buffer = new byte[4096];
-			FileOutputStream out = new FileOutputStream(file);
-			int length;
-			// copy the whole asset, not just the first chunk
-			while ((length = resource.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+		try {
+			if (!file.exists()) {
+				byte[] buffer = new byte[4096];
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					int length;
+					// copy the whole asset, not just the first chunk
+					while ((length = resource.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
 			}
+		} finally {
 			resource.close();
-			out.close();
 		}
 	}
 
@@ -178,10 +184,11 @@ public class PriteriaIDcard {
 	 * Only one reader thread runs at a time. A call while isRunning is set reports
 	 * RESULT_ERRO_BUSY.
 	 */
-	public void getIdCardInfo() {
+	public synchronized void getIdCardInfo() {
 		if (isRunning) {
 			mCallBack.onReceived(1, RESULT_ERRO_BUSY, -1, null);
 		} else {
+			isRunning = true;
 			new Thread(mReadRun).start();
 		}
 
@@ -273,7 +280,7 @@ public class PriteriaIDcard {
 					if (setVbusDisable()) {
 						isDischarge = false;
 					}
-				} else if ((25 < mlevel && mlevel <= 100) || (mlevel > 10 && elevel <= 10)) {
+				} else if ((25 < mlevel && mlevel <= 100) || (0 <= mlevel && elevel <= 10)) {
 					if (isDischarge) {
 						if (setVbusDisable()) {
 							isDischarge = false;
@@ -673,7 +680,7 @@ public class PriteriaIDcard {
 				boolean isOk = false;
 				// Scales the raw level to a percent; for example, level 52 on scale 200 gives 26.
 				mlevel = brl * 100 / brs;
-				if (0 < elevel && elevel <= 100) {
+				if (0 < elevel && elevel <= 100 && !isRunning) {
 					if (mlevel == 26) {
 						isOk = setVbusDisable();
 						if (isOk) {
