@@ -212,7 +212,8 @@ public class CheckoutGestureLockActivity extends BaseActivity implements View.On
 					Toast.makeText(CheckoutGestureLockActivity.this, "登陆失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				alertAbout("网络异常请稍后再试！");
+				String error = msg.getData().getString("msg");
+				alertAbout(TextUtils.isEmpty(error) ? "网络异常请稍后再试！" : error);
 			}
 		}
 	};
@@ -238,6 +239,7 @@ public class CheckoutGestureLockActivity extends BaseActivity implements View.On
 					Info.Msg msg = Info.Msg.parseFrom(resultMsg);
 					boolean result = msg.getMessage();
 					bundle.putBoolean("result", result);
+					bundle.putString("msg", msg.getJsons());
 					message.setData(bundle);
 					loginHandler.sendMessage(message);
 				} catch (Exception ex) {
@@ -270,16 +272,10 @@ public class CheckoutGestureLockActivity extends BaseActivity implements View.On
 					intent.putExtra("versionnum", versionnum);
 					intent.setClass(CheckoutGestureLockActivity.this, FindNew.class);
 					startActivity(intent);
+					finish();
 				}else{
 					Toast.makeText(CheckoutGestureLockActivity.this, "请插入SDCard！", Toast.LENGTH_LONG).show();
 				}
-
-				String versionnum = Integer.toString(msg.getData().getInt("versionnum"));
-				intent = new Intent();
-				intent.putExtra("versionnum", versionnum);
-				intent.setClass(CheckoutGestureLockActivity.this, FindNew.class);
-				startActivity(intent);
-				finish();
 			}else{
 				String path = getFilesDir()+"/data.db";
 				if(!isexist(path)){//判断数据库是否存在
