@@ -332,6 +332,7 @@ public class AddVisitImageActivity extends BaseActivity {
             // Submission happens only after every entry has a picture URL.
             runOnUiThread(() -> commitHouseInfo(preList));
         });
+        newFixedThreadPool.shutdown();
     }
 
     /**
