@@ -114,8 +114,8 @@ public class Downloader {
     }
 
     /**
-     * Returns the written file on HTTP 200, otherwise null. Non-200 posts FAILED_MSG. An exception
-     * posts VERIFY_FAIL_MSG only when its message contains "certificate".
+     * Returns the written file on HTTP 200, otherwise null. Every null return posts FAILED_MSG. An
+     * exception also posts VERIFY_FAIL_MSG first when its message contains "certificate".
      */
     private File downLoad(String serverPath, String savePath) {
         URL url;
@@ -127,20 +127,36 @@ public class Downloader {
             conn.setReadTimeout(5 * 1000);
             int code = conn.getResponseCode();
             if (conn != null && code == 200) {
-                InputStream inputStream = conn.getInputStream();
-                inputStream.available();
-                File file = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(file);
-                // Copies in 1024-byte chunks until read() returns -1 at end of stream.
-                byte[] bytes = new byte[1024];
-                int len = -1;
-                while ((len = inputStream.read(bytes)) != -1) {
-                    fos.write(bytes, 0, len);
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
+                try {
+                    inputStream = conn.getInputStream();
+                    inputStream.available();
+                    File file = new File(savePath);
+                    fos = new FileOutputStream(file);
+                    // Copies in 1024-byte chunks until read() returns -1 at end of stream.
+                    byte[] bytes = new byte[1024];
+                    int len = -1;
+                    while ((len = inputStream.read(bytes)) != -1) {
+                        fos.write(bytes, 0, len);
+                    }
+                    fos.flush();
+                    return file;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        } finally {
+                            conn.disconnect();
+                        }
+                    }
                 }
-                fos.flush();
-                fos.close();
-                inputStream.close();
-                return file;
             } else {
                 handler.sendEmptyMessage(FAILED_MSG);
                 return null;
@@ -153,6 +169,7 @@ public class Downloader {
                 handler.sendEmptyMessage(VERIFY_FAIL_MSG);
                 isContinue = false;
             }
+            handler.sendEmptyMessage(FAILED_MSG);
             return null;
         }
     }
@@ -170,13 +187,11 @@ public class Downloader {
 
         @Override
         public void run() {
-            downLoad(serverPath, savedPath);
-            // Only the task whose index equals taskCount - 1 posts COMPLETE_MSG. Every other task
-            // posts FAILED_MSG, whatever downLoad returned.
-            if (taskFlag == (taskCount - 1)) {
+            File file = downLoad(serverPath, savedPath);
+            // downLoad posts the failure message itself when it returns null. A successful single
+            // download, or a successful list task whose index equals taskCount - 1, posts COMPLETE_MSG.
+            if (file != null && (taskFlag == -1 || taskFlag == (taskCount - 1))) {
                 handler.sendEmptyMessage(COMPLETE_MSG);
-            } else {
-                handler.sendEmptyMessage(FAILED_MSG);
             }
         }
     }
