@@ -20,7 +20,10 @@ import edition.framwork.http.inter.IHttpRequest;
 import info.Info;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -35,6 +38,7 @@ public class HttpRequestImpl extends BasePolicy implements IHttpRequest {
     private final RequestQueue mQueue;
     private Executor executor;
     private long TAG_REQUEST = 0;
+    private final Set<Long> cancelledTags = Collections.synchronizedSet(new HashSet<Long>());
 
     private HttpRequestImpl(Context context) {
         // The application context keeps the queue from holding on to the caller's Activity.
@@ -90,6 +94,9 @@ public class HttpRequestImpl extends BasePolicy implements IHttpRequest {
 
 
             runOnUIThread(mHandler,()->{
+                if (cancelledTags.remove(tag)) {
+                    return;
+                }
                 try {
                     if (data!=null) {
                         Info.Msg msg = Info.Msg.parseFrom(data);
@@ -149,5 +156,6 @@ public class HttpRequestImpl extends BasePolicy implements IHttpRequest {
     @Override
     public void stopRequest(long tag) {
         mQueue.cancelAll(tag);
+        cancelledTags.add(tag);
     }
 }
