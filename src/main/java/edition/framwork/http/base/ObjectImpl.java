@@ -13,11 +13,14 @@ public class ObjectImpl<T>  {
     }
 
     /**
-     * Reads the first type argument of the first generic interface of t's class. It throws if
-     * there is no interface, or if that interface is not parameterized.
+     * Reads the first type argument of the first generic interface of t's class, or of its
+     * generic superclass when that interface is missing or not parameterized. It throws if
+     * neither is parameterized.
      */
     public Class<T> getGenericType(T t) {
-        Type tp = t.getClass().getGenericInterfaces()[0];
+        Type[] itfs = t.getClass().getGenericInterfaces();
+        Type tp = itfs.length > 0 && itfs[0] instanceof ParameterizedType
+                ? itfs[0] : t.getClass().getGenericSuperclass();
         Type[] tps = ((ParameterizedType) tp).getActualTypeArguments();
         return (Class<T>) tps[0];
     }
