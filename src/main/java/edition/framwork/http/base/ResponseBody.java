@@ -31,8 +31,10 @@ public abstract class ResponseBody<T> extends BaseResponse {
             T t = (T) parseJson(s, clazz);
             onSuccess(t);
         } catch (Exception e) {
-            // Errors with an empty or null message are dropped without calling onJsonFormatError.
+            // Errors with an empty or null message are logged with their type instead.
             if (TextUtils.isEmpty(e.getMessage())) {
+                Log.e(getAction(), "【exception】" + e, e);
+                onJsonFormatError(e);
                 return;
             }
             Log.e(getAction(), "【exception】" + e.getMessage());
