@@ -124,12 +124,12 @@ public class ItemEditView extends BaseItemView implements IEdit {
 
     @Override
     public void setInputDigtal() {
-        getRightView().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        getRightView().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
 
     @Override
     public void setInputCharacter() {
-        getRightView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        getRightView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 
     @Override
@@ -150,11 +150,13 @@ public class ItemEditView extends BaseItemView implements IEdit {
 
     @Override
     public void setInputPassword() {
-        getRightView().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        getRightView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     @Override
     public void setEditable(boolean isEdit) {
         getRightView().setCursorVisible(isEdit);
+        getRightView().setFocusable(isEdit);
+        getRightView().setFocusableInTouchMode(isEdit);
     }
 }
