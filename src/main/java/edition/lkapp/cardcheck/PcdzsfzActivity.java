@@ -311,6 +311,9 @@ public class PcdzsfzActivity extends Activity implements CropInterface{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					compareResultView.setText("服务器返回数据异常，请重试");
+					Toast.makeText(PcdzsfzActivity.this, "服务器返回数据异常，请重试",
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 1:
@@ -366,6 +369,10 @@ public class PcdzsfzActivity extends Activity implements CropInterface{
 				if (TextUtils.isEmpty(imgPath)
 						|| !(new File(imgPath)).exists()) {
 					CloseLoading();
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = "请先拍照或选择照片";
+					mkHandker.sendMessage(msg);
 					return;
 				}
 				MyBase64 b64 = new MyBase64(imgPath);
@@ -374,7 +381,7 @@ public class PcdzsfzActivity extends Activity implements CropInterface{
 
 				OptRequest.timeout = 30000;
 
-				Log.e("request", requestJob.toString());
+				Log.d("request", "ctid certification request");
 				String ret = OptRequest.doPostJson(
 						GetResource.getResource("ctidURL") + "/XjzdCTID/certification/hlwService.do",
 						requestJob.toString(), PcdzsfzActivity.this);
