@@ -115,7 +115,11 @@ public class LoginPresenter {
             saveSpString("jysfz",resp.getGMSFHM(),context,spName);
             saveSpString("dwmc",resp.getDWMC(),context,spName);
             saveSpString("dwdm",resp.getDWDM(),context,spName);
-            saveSpString("zdbh",telephonyManager.getDeviceId(),context,spName);
+            try{
+                saveSpString("zdbh",telephonyManager.getDeviceId(),context,spName);
+            }catch (SecurityException e){
+                e.printStackTrace();
+            }
             saveSpString("jwsdwdm",resp.getJWSCODE(),context,spName);
             saveSpString("jwsdwmc",resp.getJWSNAME(),context,spName);
             saveSpString("zw","true",context,spName);
@@ -128,9 +132,11 @@ public class LoginPresenter {
     }
 
     public void saveSpString(String name, Object object, Context context, String spname){
-        SharedPreferences sp = context.getSharedPreferences(spname, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences(spname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        if(object instanceof String){
+        if(object == null){
+            editor.remove(name);
+        }else if(object instanceof String){
             editor.putString(name,(String)object);
         }else if(object instanceof Integer){
             editor.putInt(name,(int)object);
@@ -145,7 +151,7 @@ public class LoginPresenter {
     }
 
     public String getSpString(String tag,String value,Context context,String spName){
-        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sp.getString(tag,value);
     }
 
@@ -319,7 +325,11 @@ public class LoginPresenter {
         saveSpString("jydw","650000400403",context,"frxx");//警员单位代码
         Build build=new Build();
         saveSpString("sbxh",build.MODEL,context,"frxx");
-        saveSpString("zdbh",telephonyManager.getDeviceId(),context,"frxx");
+        try{
+            saveSpString("zdbh",telephonyManager.getDeviceId(),context,"frxx");
+        }catch (SecurityException e){
+            e.printStackTrace();
+        }
     }
 
     public void setCzfwInfo(String idnumber, String phone, String fangzhuxingming){
@@ -330,7 +340,11 @@ public class LoginPresenter {
         saveSpString("fzxm",fangzhuxingming,context,"fzxx");
         Build build=new Build();
         saveSpString("sbxh",build.MODEL,context,"fzxx");
-        saveSpString("zdbh",telephonyManager.getDeviceId(),context,"fzxx");
+        try{
+            saveSpString("zdbh",telephonyManager.getDeviceId(),context,"fzxx");
+        }catch (SecurityException e){
+            e.printStackTrace();
+        }
     }
 
 }
