@@ -44,6 +44,12 @@ public abstract class BaseActivity extends Activity_ {
     protected void onFirstResume() {
     }
 
+    @Override
+    protected void onDestroy() {
+        closeLoadingDialog();
+        super.onDestroy();
+    }
+
     public void createLoadingDialog() {
         createLoadingDialog(false);
     }
