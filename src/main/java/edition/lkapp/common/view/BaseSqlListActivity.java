@@ -167,6 +167,7 @@ public class BaseSqlListActivity extends BaseActivity implements AdapterView.OnI
         } else {  //回传父页面
             Intent intent = new Intent();
             intent.setAction(ACTION_PICK_ITEM);
+            intent.setPackage(getPackageName());
             intent.putExtra("data", jsonList.get(position));
             sendBroadcast(intent);
             finish();
