@@ -149,6 +149,7 @@ public class BaseSqlListUnitActivity extends BaseActivity implements AdapterView
         } else {  //回传父页面
             Intent intent = new Intent();
             intent.setAction(ACTION_UNIT_ITEM);
+            intent.setPackage(getPackageName());
             intent.putExtra("data", jsonList.get(position));
             sendBroadcast(intent);
             finish();
