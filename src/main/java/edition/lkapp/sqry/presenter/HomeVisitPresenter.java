@@ -186,16 +186,19 @@ public class HomeVisitPresenter {
         StringBuilder sb = new StringBuilder(0);
         sb.append("czbs < 3 and cxbs = 0");
         if (TextUtils.isEmpty(propertyName)) {
-            sb.append(" and JLX=");
-            appendLiteral(sb, districtDict.get(propertyName));
+            String districtCode = districtDict.get(propertyName);
+            if (!TextUtils.isEmpty(districtCode)) {
+                sb.append(" and JLX=");
+                appendLiteral(sb, districtCode);
+            }
         } else {
 
             sb.append(" and ZZBH=");
             appendLiteral(sb, propertyName);
-
-            sb.append(" and SSSQ=");
-            appendLiteral(sb, sssq);
         }
+
+        sb.append(" and SSSQ=");
+        appendLiteral(sb, sssq);
 
         return sb.toString();
     }
