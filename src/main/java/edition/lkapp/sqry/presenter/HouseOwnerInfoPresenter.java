@@ -105,6 +105,9 @@ public class HouseOwnerInfoPresenter {
             buffer.append("单位名称：");
             buffer.append(dwmc);
             buffer.append("<br/>");
+            buffer.append("单位地址：");
+            buffer.append(Validate.isNull(String.valueOf(addrssString)));
+            buffer.append("<br/>");
             if ( o.getString("HQ_HQBS") != null && !o.getString("HQ_HQBS").equals("")  ) {
                 buffer.append("单位精准核实情况：");
                 if (o.getString("HQ_HQBS").equals("10")) {
