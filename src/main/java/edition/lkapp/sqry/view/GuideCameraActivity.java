@@ -50,6 +50,7 @@ public class GuideCameraActivity extends BaseActivity {
 		dialogBuilder.setPositiveButton("现场拍照", (dialog, which) -> {
 
 			Intent i3 = new Intent("android.media.action.IMAGE_CAPTURE");
+			imageCachePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 			i3.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageCachePath)));
 			startActivityForResult(i3, CODE_REQ_TAKE_PICTURE);
 			dialog.dismiss();
@@ -71,7 +72,9 @@ public class GuideCameraActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		presenter.stopLocation();
+		if (presenter != null) {
+			presenter.stopLocation();
+		}
 		super.onDestroy();
 	}
 
