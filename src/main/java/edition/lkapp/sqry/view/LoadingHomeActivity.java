@@ -58,6 +58,7 @@ public class LoadingHomeActivity extends BaseActivity {
 		if(TextUtils.isEmpty(houseId)) {
 			finish();
 			IToast.toast("房间编号为空");
+			return;
 		}
 		initData();
 	}
@@ -112,6 +113,8 @@ public class LoadingHomeActivity extends BaseActivity {
 					intent.putExtra("jsons",list.get(0));
 					startActivity(intent);
 					finish();
+				} else {
+					IToast.toast("没有数据.");
 				}
 			} else {
 				IToast.toast("没有数据.");
