@@ -109,6 +109,7 @@ public class SqryIndexActivity extends BaseActivity implements SqryIndexView {
                 intent1.setClass(this, MmxgActivity.class);
                 startActivity(intent1);
                 finish();
+                return;
             }
             String mmxgsj = presenter.getMmxgsjString();
             // 验证时间3个月未修改
