@@ -1,8 +1,10 @@
 package edition.lkapp.index;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.lk.LoggedInTest;
@@ -43,6 +45,13 @@ public class LoginTest extends LoggedInTest {
         assertEquals("6532019Q0101", police.getString("dwdm", null));
         assertEquals("653201010100", police.getString("jwsdwdm", null));
         assertEquals("20261201093000", police.getString("mmxgsj", null));
+    }
+
+    @Test
+    public void anOfficerIsStoredWholeWithoutTheDeviceId() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        waitForNextIntent(login(R.id.tv_sqry, "JY0101", "abc12345"));
+        assertEquals("20261201093000", app.getSharedPreferences("policeInfo", 0).getString("mmxgsj", null));
     }
 
     @Test
