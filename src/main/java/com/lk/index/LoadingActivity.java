@@ -65,7 +65,15 @@ public class LoadingActivity extends Activity
 		{
 			boolean result = msg.getData().getBoolean("result");
 			TelephonyManager zdbh = (TelephonyManager) LoadingActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-			String IMEI = zdbh.getDeviceId();
+			String IMEI = null;
+			try
+			{
+				IMEI = zdbh.getDeviceId();
+			}
+			catch (SecurityException e)
+			{
+				e.printStackTrace();
+			}
 			if (result)
 			{
 				JSONObject json1;
@@ -214,7 +222,15 @@ public class LoadingActivity extends Activity
 	private void setUserInfo(String jyxm, String jyjh, String jyid, String jysfz, String dwmc, String dwdm,String IMEI,String jwsdwdm,String jwsdwmc,String zw)
 	{
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String zdbh = tm.getDeviceId();
+		String zdbh = null;
+		try
+		{
+			zdbh = tm.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			e.printStackTrace();
+		}
 		SharedPreferences shared = this.getSharedPreferences("policeInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 
