@@ -62,7 +62,15 @@ public class LoadingZcActivity extends BaseActivity
 		{
 			boolean result = msg.getData().getBoolean("result");
 			TelephonyManager zdbh = (TelephonyManager) LoadingZcActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-			String IMEI = zdbh.getDeviceId();
+			String IMEI = null;
+			try
+			{
+				IMEI = zdbh.getDeviceId();
+			}
+			catch (SecurityException e)
+			{
+				e.printStackTrace();
+			}
 			if (result)
 			{
 				JSONObject json1;
@@ -204,7 +212,15 @@ public class LoadingZcActivity extends BaseActivity
 	private void setUserInfo(String jyxm, String jyjh, String jyid, String jysfz, String dwmc, String dwdm,String IMEI,String jwsdwdm,String jwsdwmc,String zw)
 	{
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String zdbh = tm.getDeviceId();
+		String zdbh = null;
+		try
+		{
+			zdbh = tm.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			e.printStackTrace();
+		}
 		SharedPreferences shared = this.getSharedPreferences("policeInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 
