@@ -285,7 +285,11 @@ public class JwyxLoadingActivity extends Activity {
 			editor.putString("jysfz", o.getString("GMSFHM")); // 身份证
 			editor.putString("dwmc", o.getString("DWMC")); // 单位名称
 			editor.putString("dwdm", o.getString("DWDM")); // 单位代码
-			editor.putString("zdbh", tManager.getDeviceId()); // 终端编号
+			try {
+				editor.putString("zdbh", tManager.getDeviceId()); // 终端编号
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			editor.putString("jwsdwdm", o.getString("JWSCODE")); // 警务室单位代码
 			editor.putString("jwsdwmc", o.getString("JWSNAME")); // 警务室代码名称
 			// ZW "10" or "11" gives "true", any other code "false".
@@ -392,7 +396,11 @@ public class JwyxLoadingActivity extends Activity {
 			editor.putString("dwmc", json.getString("DWMC"));
 			editor.putString("dwdm", json.getString("DWDM"));
 			// 设备信息
-			editor.putString("zdbh", tManager.getDeviceId());
+			try {
+				editor.putString("zdbh", tManager.getDeviceId());
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			Build build = new Build();
 			editor.putString("sbxh", build.MODEL);
 			editor.commit();
