@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +50,13 @@ public class OldLoginTest extends LoggedInTest {
         assertEquals("古江巴格街道第一社区", ((TextView) main.findViewById(R.id.jydwView)).getText().toString());
         assertEquals("653201010100", app.getSharedPreferences("policeInfo", 0).getString("jwsdwdm", null));
         assertEquals("false", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
+    }
+
+    @Test
+    public void withoutThePhonePermissionBothLoginsStillReachTheirHome() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        waitForNext(next(login(LoginActivity.class, true, "JY0101", "abc12345"), LoadingActivity.class), MainActivity.class);
+        waitForNext(open(JwyxLoadingActivity.class, new Intent().putExtra("dlzh", "JY0101")), SqryIndexActivity.class);
     }
 
     @Test
