@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.DigitsKeyListener;
@@ -17,8 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lk.R;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 输入条示例(输入框类)
@@ -261,12 +260,15 @@ public class InputItemText extends InputItemBase {
 				// cannot be built from edit_style, the text colour is left as it was.
 				Resources rcsResources = ((Activity) m_context).getResources();
 				if (rcsResources != null) {
-					XmlPullParser xrp = rcsResources.getXml(R.drawable.edit_style);
+					XmlResourceParser xrp = rcsResources.getXml(R.drawable.edit_style);
 					try{	        			
 						ColorStateList csl = ColorStateList.createFromXml(rcsResources, xrp);    				
 						m_editText.setTextColor(csl);        			
 					}
 					catch(Exception e)        			{}		 		 		 		 									
+					finally {
+						xrp.close();
+					}
 				}						
 			}					
 		}	
