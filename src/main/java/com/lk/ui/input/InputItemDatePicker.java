@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.ui.DateSelectDialog;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Date input row. Picking a date in the DateSelectDialog shows it as "year/month/day" with
@@ -122,11 +121,13 @@ public class InputItemDatePicker extends InputItemBase {
 			else {
 				final Resources rcsResources = ((Activity)m_context).getResources();
 				if (rcsResources != null) {
-					XmlPullParser xrp = rcsResources.getXml(R.drawable.edit_style);
+					XmlResourceParser xrp = rcsResources.getXml(R.drawable.edit_style);
 					try {
 						ColorStateList csl = ColorStateList.createFromXml(rcsResources, xrp);
 						m_editText.setTextColor(csl);
 					} catch (Exception e) {
+					} finally {
+						xrp.close();
 					}
 				}
 			}
