@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.ui.DateSelectDialog;
-
-import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Row with a photo, a name field and a birth-date field. Its result is the name and the date text
@@ -90,11 +89,13 @@ public class InputItemHeaderPhoto extends InputItemBase {
 				if (rcsResources == null) {
 					return;
 				}
-				XmlPullParser xrp = rcsResources.getXml(R.drawable.edit_style);
+				XmlResourceParser xrp = rcsResources.getXml(R.drawable.edit_style);
 				try {
 					ColorStateList csl = ColorStateList.createFromXml(rcsResources, xrp);
 					m_nameText.setTextColor(csl);
 				} catch (Exception e) {
+				} finally {
+					xrp.close();
 				}
 			}
 		}
@@ -105,11 +106,13 @@ public class InputItemHeaderPhoto extends InputItemBase {
 			else {
 				final Resources rcsResources = ((Activity)m_context).getResources();
 				if (rcsResources != null) {
-					XmlPullParser xrp = rcsResources.getXml(R.drawable.edit_style);
+					XmlResourceParser xrp = rcsResources.getXml(R.drawable.edit_style);
 					try {
 						ColorStateList csl = ColorStateList.createFromXml(rcsResources, xrp);
 						m_birthText.setTextColor(csl);
 					} catch (Exception e) {
+					} finally {
+						xrp.close();
 					}
 				}
 			}
