@@ -277,11 +277,14 @@ public class InputItemForCodeSpinner extends InputItemBase {
 	}
 
 	/**
-	 * Appends to the selection instead of replacing it. An unmatched selStr adds index 0.
+	 * Appends to the selection instead of replacing it; a single-choice spinner replaces its index
+	 * instead. An unmatched selStr adds index 0.
 	 */
 	public void SetSelect(String selStr, JSONArray jsonArray) {
 		if (m_editText != null)
 			m_editText.setText(selStr);
+		if (m_initialIndex != null && m_maxSel == 1)
+			m_initialIndex.clear();
 		if (m_initialIndex != null)
 			m_initialIndex.add(getXB(jsonArray, selStr));
 	}
@@ -293,6 +296,8 @@ public class InputItemForCodeSpinner extends InputItemBase {
 				if (stpos != -1 && m_TextList[i].substring(stpos).equals("(" + selStr + ")")) {
 					if (m_editText != null)
 						m_editText.setText(m_TextList[i].substring(0, stpos));
+					if (m_initialIndex != null && m_maxSel == 1)
+						m_initialIndex.clear();
 					if (m_initialIndex != null)
 						m_initialIndex.add(i);
 					break;
