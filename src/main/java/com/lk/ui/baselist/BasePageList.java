@@ -139,7 +139,7 @@ public class BasePageList extends TopBarActivity{
                 }
             }
             listView.setAdapter(tableAdapter);
-            listView.setSelection(selectnum+1);
+            listView.setSelection(selectnum);
             setRightBtnTx(tableAdapter.getCount() + "条");
         }
     }
