@@ -168,7 +168,7 @@ public class BasePageListSign extends TopBarActivity {
 			}
 			listView.setAdapter(tableAdapter);// 将数据添加到页面中
 			// 还原下拉列表到加载前的位置
-			listView.setSelection(selectnum + 1);
+			listView.setSelection(selectnum);
 			setRightBtnTx(tableAdapter.getCount()+"条");
 		}
 
