@@ -185,16 +185,16 @@ public class BasePageListTranceDict extends TopBarActivity {
 
 							}
 						}
+						arr.put(array.get(i));
 						tableAdapter.AppendData(getStr(array.getJSONObject(i)));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				arr = array;
 			}
 			listView.setAdapter(tableAdapter);// 将数据添加到页面中
 			// 还原下拉列表到加载前的位置
-			listView.setSelection(selectnum + 1);
+			listView.setSelection(selectnum);
 			setRightBtnTx(tableAdapter.getCount() + "条");
 
 		}
