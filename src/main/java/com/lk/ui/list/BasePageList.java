@@ -145,7 +145,7 @@ public class BasePageList extends TopBarActivity {
 		if (jsonArray != null) {
 			if (pageNumber > 1) {
 				// Row count before appending, used to scroll near the first new row. For example,
-				// after 20 rows, page 2 selects position 21.
+				// after 20 rows, page 2 selects position 20.
 				selectnum = tableAdapter.getCount();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					try {
@@ -168,7 +168,7 @@ public class BasePageList extends TopBarActivity {
 				}
 			}
 			listView.setAdapter(tableAdapter);
-			listView.setSelection(selectnum + 1);
+			listView.setSelection(selectnum);
 			setRightBtnTx(tableAdapter.getCount() + "条");
 		}
 	}
