@@ -211,7 +211,7 @@ public class ByxxListForPage extends TopBarActivity {
 				}
 			}
 			listView.setAdapter(tableAdapter);
-			listView.setSelection(selectnum + 1);
+			listView.setSelection(selectnum);
 			setTitle(titleName + "共" + totalNum + "条");
 		}
 	}
