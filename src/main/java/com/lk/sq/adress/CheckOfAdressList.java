@@ -249,7 +249,7 @@ public class CheckOfAdressList extends TopBarActivity {
 			}
 		}
 		listView.setAdapter(tableAdapter);
-		listView.setSelection(selectnum+1);
+		listView.setSelection(selectnum);
 		this.setRightBtnTx(tableAdapter.getCount()+"条");
 	}
 
