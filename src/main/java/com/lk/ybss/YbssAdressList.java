@@ -203,7 +203,7 @@ public class YbssAdressList extends TopBarActivity {
 		}
 		listView.setAdapter(tableAdapter);
 		// 定位数据
-		listView.setSelection(selectnum+1);
+		listView.setSelection(selectnum);
 		// 显示已加载条数
 		setRightBtnTx(tableAdapter.getCount()+"条");
 	}
