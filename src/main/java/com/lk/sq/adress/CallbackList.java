@@ -40,14 +40,13 @@ public class CallbackList extends TopBarActivity{
 				}
 			}
 		}
-		// The row's JSON is returned under every key in fhzd. If any key is missing, nothing is
-		// returned and the list stays open.
+		// The row's JSON is returned under every key in fhzd. A missing key is returned empty.
 		tableAdapter.setOnListItemClickListener(new SimpleTableListAdapter.OnListItemClickListener() {
 			public void onItemClick(int position) {
 				Intent intent = new Intent();
 				try {
 					for (int i = 0; i < fhzd.length; i++) {
-						intent.putExtra(fhzd[i], arr.getJSONObject(position).getString(fhzd[i]));
+						intent.putExtra(fhzd[i], arr.getJSONObject(position).optString(fhzd[i]));
 					}
 					setResult(0, intent);
 					finish();
