@@ -133,11 +133,10 @@ public class AdressList extends TopBarActivity {
 						Intent intent = new Intent();
 						try {
 							// Each key in fhzd is copied from the clicked row into the result
-							// under the same name. A missing key throws, and then no result is set
-							// and the activity stays open.
+							// under the same name. A missing key is copied empty.
 							for (int i = 0; i < fhzd.length; i++) {
 								intent.putExtra(fhzd[i], arr.getJSONObject(
-										position).getString(fhzd[i]));
+										position).optString(fhzd[i]));
 							}
 							// Result code 1 is what AdressSearch receives for request 1.
 							setResult(1, intent);
