@@ -176,7 +176,7 @@ public class CheckOfAdressList extends TopBarActivity {
 									sp.getString("dwdm", null))) {
 						for (int i = 0; i < fhzd.length; i++) {
 							intent.putExtra(fhzd[i],
-									item.getString(fhzd[i]));
+									item.optString(fhzd[i]));
 						}
 						// Each fhzd key is copied unchanged. The caller only checks that data is
 						// non-null.
