@@ -142,9 +142,8 @@ public class YbssAdressList extends TopBarActivity {
 					if(sssqSend!=null && sssqSend.equals(preferences.getString("dwdm",sssqNotSend))){
 						// 收集数据
 						for(int i=0;i<fhzd.length;i++){
-							// A missing fhzd key throws before setResult, so nothing is returned
-							// and the screen stays open.
-							intent.putExtra(fhzd[i], jsonobj.getString(fhzd[i]));
+							// A missing fhzd key is returned empty.
+							intent.putExtra(fhzd[i], jsonobj.optString(fhzd[i]));
 						}
 						setResult(1, intent);
 						finish();
