@@ -199,6 +199,8 @@ public class YbssAdressList extends TopBarActivity {
 				}
 			}
 
+		} else if (pageIndex > 1) {
+			pageIndex--;
 		}
 		listView.setAdapter(tableAdapter);
 		// 定位数据
