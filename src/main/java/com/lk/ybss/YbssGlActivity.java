@@ -299,7 +299,7 @@ public class YbssGlActivity extends BaseActivity {
                 if (fwxxjson != null && !fwxxjson.equals("")) {
                     initfwData(fwxxjson);
                 } else {
-                    fwxxdjLayout.setVisibility(View.GONE);
+                    fwxxdjLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class YbssGlActivity extends BaseActivity {
         dwglBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dwxxjson != null) {
+                if (dwjson != null) {
                     Intent intent = new Intent();
                     intent.putExtra("json_str", dwjson);
                     intent.setClass(YbssGlActivity.this, DwglActivity.class);
@@ -627,6 +627,7 @@ public class YbssGlActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -837,6 +838,7 @@ public class YbssGlActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    fwxxjson = null;
                     IToast.toast("该地址下暂无房屋信息登记，请先登记房屋信息！");
                     fwwzxxLayout.setVisibility(View.GONE);
                     fwxxLayout.setVisibility(View.GONE);
