@@ -283,6 +283,7 @@ public class AdressSearchOfCheck extends TopBarActivity {
 			if (Validate.isFastClick()) {
 				return;
 			}
+			zzbh = null;
 			searchMsage();
 		}
 	}
