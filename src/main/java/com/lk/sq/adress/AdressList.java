@@ -196,6 +196,8 @@ public class AdressList extends TopBarActivity {
 					}
 				}
 			}
+		} else if (pageIndex > 1) {
+			pageIndex--;
 		}
 		// The adapter is set again after every page, keeping the scroll position, and the top bar
 		// shows the current row count.
