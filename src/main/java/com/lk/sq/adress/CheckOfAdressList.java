@@ -247,6 +247,8 @@ public class CheckOfAdressList extends TopBarActivity {
 					}
 				}
 			}
+		} else if (pageIndex > 1) {
+			pageIndex = pageIndex - 1;
 		}
 		listView.setAdapter(tableAdapter);
 		listView.setSelection(selectnum);
