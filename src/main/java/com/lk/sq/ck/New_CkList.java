@@ -179,6 +179,8 @@ public class New_CkList extends TopBarActivity{
 					}
 				}
 			}
+		} else if (pageIndex > 1) {
+			pageIndex--;
 		}
 		int firstPos = listView.getFirstVisiblePosition();
 		int firstTop = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
