@@ -148,6 +148,8 @@ public class FwList extends TopBarActivity {
 					}
 				}
 			}
+		} else if (pageIndex > 1) {
+			pageIndex--;
 		}
 		
 		// The adapter is set again after every page, and the right button shows the loaded row
