@@ -19,6 +19,7 @@ import edition.lkapp.sqry.view.HouseOwnerInfoActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import stub.host.MediaScanner;
@@ -79,6 +80,34 @@ public class HouseOwnerInfoTest extends LoggedInTest {
         waitUntil(() -> visible(screen, R.id.tv_content).getText().toString().contains("房屋精准核实情况：维护核签"));
         waitUntil(() -> ((android.widget.ImageView) screen.findViewById(R.id.iv_detail)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    @Test
+    public void aPictureChosenAfterACameraPhotoIsTheOneUploaded() throws Exception {
+        MediaScanner.install();
+        YbssZpActivity photo = open(YbssZpActivity.class, new Intent().putExtra("bh", "FW653201010000202502100002")
+                .putExtra("cjbs", "fwhs").putExtra("hsbz", "22"));
+        photo.findViewById(R.id.ybssxczp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Intent camera = shadowOf(photo).getNextStartedActivity();
+        try (FileOutputStream jpeg = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream png = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        photo.findViewById(R.id.ybssxczp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("path", picked.getPath()));
+        photo.findViewById(R.id.zpaddbtn).performClick();
+        waitUntil(photo::isFinishing);
+        assertEquals(String.valueOf(picked.length()), db("SELECT OCTET_LENGTH(ZP) FROM YBSS_ZP"));
     }
 
     @Test
