@@ -1,6 +1,8 @@
 package com.lk.ybss;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,20 @@ public class YbssAddressTest extends AreaTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("新疆维吾尔自治区和田市古江巴格街道北京西路88号3栋2单元501室",
                 ((TextView) listRow(rows, 0).findViewById(R.id.FirstText)).getText().toString());
+    }
+
+    @Test
+    public void aSearchByTheFormDropsAnEarlierScannedCode() throws Exception {
+        YbssAdressSearch search = open(YbssAdressSearch.class, new Intent());
+        row(search, 0).findViewById(R.id.editText3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", "653201?65320100400120000000?"));
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        next(search);
+        type(search, 1, "88");
+        row(search, 8).findViewById(R.id.btnSearch1).performClick();
+        waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertFalse(next(search).getStringExtra("whereStr").contains("ZZBH"));
     }
 
     @Test
