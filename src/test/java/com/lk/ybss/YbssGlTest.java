@@ -1,6 +1,7 @@
 package com.lk.ybss;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lk.LoggedInTest;
@@ -33,5 +34,15 @@ public class YbssGlTest extends LoggedInTest {
         assertEquals("1人", residents.getText().toString());
         assertEquals("0人", floating.getText().toString());
         waitUntil(() -> ((TextView) screen.findViewById(R.id.jzjwView)).getText().toString().endsWith("人"));
+    }
+
+    @Test
+    public void anAddressWithoutAHouseKeepsItsRegistrationOnTheHouseTab() throws Exception {
+        YbssGlActivity screen = open(YbssGlActivity.class, new Intent()
+                .putExtra("jsons", "{\"ZZBH\":\"653201001000100001\",\"DZXZ\":\"新疆和田市古江巴格路1号\"}"));
+        View register = screen.findViewById(R.id.fwxxdjLayout);
+        waitUntil(() -> register.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.fwxxView).performClick();
+        assertEquals(View.VISIBLE, register.getVisibility());
     }
 }
