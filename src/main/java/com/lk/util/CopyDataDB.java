@@ -39,6 +39,7 @@ public class CopyDataDB {
 			}
 		} catch (IOException e) {
 			result = false;
+			new File(databaseFilename).delete();
 		}
 		return result;
 	}
