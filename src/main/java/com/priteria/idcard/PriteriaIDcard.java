@@ -166,6 +166,9 @@ public class PriteriaIDcard {
 					out.close();
 				}
 			}
+		} catch (IOException e) {
+			file.delete();
+			throw e;
 		} finally {
 			resource.close();
 		}
