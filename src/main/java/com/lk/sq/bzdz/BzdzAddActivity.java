@@ -157,8 +157,8 @@ public class BzdzAddActivity extends Activity {
 		} 
 		//启动服务定位信息
 		Log.i(TAG, UtilTool.isGpsEnabled((LocationManager) this.getSystemService(LOCATION_SERVICE))+"");
-		// When GPS is off, the return skips starting GpsService and registering MyReceiver. X and
-		// Y then stay empty, and XZB/YZB are submitted empty.
+		// When GPS is off, the return skips starting GpsService and registering MyReceiver until
+		// onResume finds GPS switched on.
 		if (!UtilTool.isGpsEnabled((LocationManager) this
 				.getSystemService(LOCATION_SERVICE))) {
 			IToast.toast("GSP当前已禁用，请在您的系统设置屏幕启动。");
@@ -174,6 +174,26 @@ public class BzdzAddActivity extends Activity {
 		// Only broadcasts carrying this exact action string reach MyReceiver.
 		filter.addAction("com.ljq.activity.GpsService");
 		registerReceiver(receiver, filter);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (receiver == null && UtilTool.isGpsEnabled((LocationManager) getSystemService(LOCATION_SERVICE))) {
+			startService(new Intent(this, GpsService.class));
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.ljq.activity.GpsService");
+			registerReceiver(receiver, filter);
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		stopService(new Intent(this, GpsService.class));
+		super.onDestroy();
 	}
 	private void isHide(){
 		// The switch uses the item position, not its ID. Reordering the classification array
