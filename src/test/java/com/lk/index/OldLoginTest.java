@@ -18,6 +18,7 @@ import com.lk.util.FindNew;
 import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import edition.lkapp.sqry.view.SqryIndexActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,16 @@ public class OldLoginTest extends LoggedInTest {
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(Paths.get("target/resources.ap_")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+    }
+
+    @Test
+    public void aDownloadThatFailsClosesItsProgressAndSaysSo() throws Exception {
+        FindNew update = open(FindNew.class);
+        server.stop();
+        server = null;
+        click(update.findViewById(R.id.bbgx_btn));
+        waitUntil(() -> "下载失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
