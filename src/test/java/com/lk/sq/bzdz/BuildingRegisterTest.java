@@ -3,6 +3,7 @@ package com.lk.sq.bzdz;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -85,5 +87,20 @@ public class BuildingRegisterTest extends AreaTest {
         assertEquals("团结路30号 1 2 6,6 12,12 79.92265 37.11427 6532019Q0101 653201010100",
                 value("SELECT JZWDZ || ' ' || JZWFL || ' ' || DYS || ' ' || LCS || ' ' || DYNHS || ' ' || XZB || ' ' || YZB"
                         + " || ' ' || SSSQ || ' ' || SSZRQ FROM D001 WHERE JZWBH = '" + photo.getStringExtra("jzwbh") + "'"));
+    }
+
+    @Test
+    public void thePositionComesInOnceGpsIsSwitchedOnInTheSettings() throws Exception {
+        LocationManager gps = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<BzdzAddActivity> screen = Robolectric.buildActivity(BzdzAddActivity.class,
+                new Intent(app, BzdzAddActivity.class).putExtra("jsonStr", "{\"JLX\":[]}")).setup();
+        BzdzAddActivity form = screen.get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(form).getNextStartedActivity().getAction());
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        screen.pause().stop().restart().start().resume();
+        Robolectric.buildService(GpsService.class, shadowOf(form).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> ((TextView) form.findViewById(R.id.yView)).getText().length() > 0);
+        assertEquals("37.11427", ((TextView) form.findViewById(R.id.yView)).getText().toString());
     }
 }
