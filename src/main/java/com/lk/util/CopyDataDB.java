@@ -21,21 +21,7 @@ public class CopyDataDB {
 		String databaseFilename = context.getFileStreamPath("xzs.db").getPath();
 		try {
 			if (!(new File(databaseFilename)).exists()) {
-				InputStream is = context.getAssets().open("xzs.db");
-				try {
-					FileOutputStream fos = new FileOutputStream(databaseFilename);
-					try {
-						byte[] buffer = new byte[8192];
-						int count = 0;
-						while ((count = is.read(buffer)) > 0) {
-							fos.write(buffer, 0, count);
-						}
-					} finally {
-						fos.close();
-					}
-				} finally {
-					is.close();
-				}
+				copy(context.getAssets().open("xzs.db"), databaseFilename);
 			}
 		} catch (IOException e) {
 			result = false;
@@ -50,21 +36,7 @@ public class CopyDataDB {
          try {
 			 File db=new File(dbUrl);
 			  if(db.exists()){
-				       FileInputStream is =new FileInputStream(db);
-						try {
-							FileOutputStream fos=new FileOutputStream(sdUrl);
-							try {
-								byte[] buffer=new byte[8192];
-								int count=0;
-								while((count=is.read(buffer))>0){
-									fos.write(buffer, 0, count);
-								}
-							} finally {
-								fos.close();
-							}
-						} finally {
-							is.close();
-						}
+				       copy(new FileInputStream(db), sdUrl);
 			}
 		} catch (IOException e) {
 			result=false;
@@ -80,25 +52,29 @@ public class CopyDataDB {
 		  try {
 			File db=new File(sdUrl);
 			if(db.exists()){
-				FileInputStream is =new FileInputStream(db);
-				try {
-					FileOutputStream fos=new FileOutputStream(dbUrl);
-					try {
-						byte[] buffer=new byte[8192];
-						int count=0;
-						while((count=is.read(buffer))>0){
-							fos.write(buffer, 0, count);
-						}
-					} finally {
-						fos.close();
-					}
-				} finally {
-					is.close();
-				}
+				copy(new FileInputStream(db), dbUrl);
 			}
 		} catch (IOException e) {
 			result=false;
 		}
 		 return result;
+	}
+
+	/** Copies is into the file at path and closes both, also when the copy fails. */
+	static void copy(InputStream is, String path) throws IOException {
+		try {
+			FileOutputStream fos = new FileOutputStream(path);
+			try {
+				byte[] buffer = new byte[8192];
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
+		}
 	}
 }

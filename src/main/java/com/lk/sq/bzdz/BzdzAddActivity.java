@@ -166,6 +166,10 @@ public class BzdzAddActivity extends Activity {
 			startActivity(GPSIntent);
 			return;
 		}
+		startGps();
+	}
+	/** Starts GpsService and registers MyReceiver for its coordinates. */
+	private void startGps() {
 		Intent intent = new Intent(this, GpsService.class);
 		startService(intent);
 		// 需要注册一个广播,为的是获取Service中的数据
@@ -179,11 +183,7 @@ public class BzdzAddActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (receiver == null && UtilTool.isGpsEnabled((LocationManager) getSystemService(LOCATION_SERVICE))) {
-			startService(new Intent(this, GpsService.class));
-			receiver = new MyReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.ljq.activity.GpsService");
-			registerReceiver(receiver, filter);
+			startGps();
 		}
 	}
 	@Override

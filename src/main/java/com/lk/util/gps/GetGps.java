@@ -41,33 +41,35 @@ public class GetGps extends Activity {
 			Intent callGPSSettingIntent = new Intent (android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);//定位服务
 			startActivity(callGPSSettingIntent);
 		}else{
-			startService(new Intent(this, GpsService.class));
-			//注册广播接收器，接收从GpsService中发出的广播信息
-			receiver = new MyReceiver();
-			IntentFilter filter = new IntentFilter();
-			// This action must match the one GpsService broadcasts, or no coordinates arrive.
-			filter.addAction("com.ljq.activity.GpsService");
-			registerReceiver(receiver, filter);
+			startGps();
 		}
 		
 		
 		
+	}
+
+	/** Starts GpsService and registers the receiver for its coordinates. */
+	private void startGps() {
+		startService(new Intent(this, GpsService.class));
+		//注册广播接收器，接收从GpsService中发出的广播信息
+		receiver = new MyReceiver();
+		IntentFilter filter = new IntentFilter();
+		// This action must match the one GpsService broadcasts, or no coordinates arrive.
+		filter.addAction("com.ljq.activity.GpsService");
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		if (receiver == null && UtilTool.isGpsEnabled((LocationManager) getSystemService(Context.LOCATION_SERVICE))) {
-			startService(new Intent(this, GpsService.class));
-			receiver = new MyReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.ljq.activity.GpsService");
-			registerReceiver(receiver, filter);
+			startGps();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		// 接收器只在GPS开启时注册过，且只能注销一次
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;
@@ -79,13 +81,7 @@ public class GetGps extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// 接收器只在GPS开启时注册过，且只能注销一次
-			if (receiver != null) {
-				unregisterReceiver(receiver);
-				receiver = null;
-			}
-			// Only the back key stops updates for the rest of this screen's life.
-			stopService(new Intent(GetGps.this, GpsService.class));
+			// onDestroy, after finish, unregisters the receiver and stops the service.
 			Intent in = new Intent();
 			// These are still null if no broadcast arrived before back was pressed.
 			in.putExtra("zbjd", lon);
