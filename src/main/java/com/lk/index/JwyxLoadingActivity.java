@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lk.R;
 import com.lk.ui.dialog.CustomDialog;
+import com.lk.util.CUtil;
 import com.lk.util.CopyDataDB;
 import com.lk.util.DBHelper;
 import com.lk.util.GetResource;
@@ -285,11 +286,7 @@ public class JwyxLoadingActivity extends Activity {
 			editor.putString("jysfz", o.getString("GMSFHM")); // 身份证
 			editor.putString("dwmc", o.getString("DWMC")); // 单位名称
 			editor.putString("dwdm", o.getString("DWDM")); // 单位代码
-			try {
-				editor.putString("zdbh", tManager.getDeviceId()); // 终端编号
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+			editor.putString("zdbh", CUtil.getDeviceId(tManager)); // 终端编号
 			editor.putString("jwsdwdm", o.getString("JWSCODE")); // 警务室单位代码
 			editor.putString("jwsdwmc", o.getString("JWSNAME")); // 警务室代码名称
 			// ZW "10" or "11" gives "true", any other code "false".
@@ -396,11 +393,7 @@ public class JwyxLoadingActivity extends Activity {
 			editor.putString("dwmc", json.getString("DWMC"));
 			editor.putString("dwdm", json.getString("DWDM"));
 			// 设备信息
-			try {
-				editor.putString("zdbh", tManager.getDeviceId());
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
+			editor.putString("zdbh", CUtil.getDeviceId(tManager));
 			Build build = new Build();
 			editor.putString("sbxh", build.MODEL);
 			editor.commit();

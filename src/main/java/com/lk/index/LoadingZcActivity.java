@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.lk.MainActivity;
 import com.lk.R;
+import com.lk.util.CUtil;
 import com.lk.util.CopyDataDB;
 import com.lk.util.DBHelper;
 import com.lk.util.GetResource;
@@ -62,15 +63,7 @@ public class LoadingZcActivity extends BaseActivity
 		{
 			boolean result = msg.getData().getBoolean("result");
 			TelephonyManager zdbh = (TelephonyManager) LoadingZcActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-			String IMEI = null;
-			try
-			{
-				IMEI = zdbh.getDeviceId();
-			}
-			catch (SecurityException e)
-			{
-				e.printStackTrace();
-			}
+			String IMEI = CUtil.getDeviceId(zdbh);
 			if (result)
 			{
 				JSONObject json1;
@@ -212,15 +205,7 @@ public class LoadingZcActivity extends BaseActivity
 	private void setUserInfo(String jyxm, String jyjh, String jyid, String jysfz, String dwmc, String dwdm,String IMEI,String jwsdwdm,String jwsdwmc,String zw)
 	{
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String zdbh = null;
-		try
-		{
-			zdbh = tm.getDeviceId();
-		}
-		catch (SecurityException e)
-		{
-			e.printStackTrace();
-		}
+		String zdbh = CUtil.getDeviceId(tm);
 		SharedPreferences shared = this.getSharedPreferences("policeInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shared.edit();
 

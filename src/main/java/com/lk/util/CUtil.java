@@ -2,12 +2,14 @@ package com.lk.util;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import java.util.Calendar;
 
 /**
- * Calendar, screen and text measures for the date dialog, the number wheels and the lists.
+ * Calendar, screen and text measures for the date dialog, the number wheels and the lists, and
+ * the device id that the logins store.
  */
 public class CUtil {
 
@@ -47,5 +49,15 @@ public class CUtil {
 		paint.setTextSize(fontSize);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		return (int) Math.ceil(fm.descent - fm.top);
+	}
+
+	/** The device id, or null where the phone permission is not granted. */
+	public static String getDeviceId(TelephonyManager tm) {
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -16,6 +16,7 @@ import com.lk.databinding.ActivityLoginBinding;
 import com.lk.index.HelpActivity;
 import com.lk.shcj.dw.DwListhActivity;
 import com.lk.shcj.fw.FwListhActivity;
+import com.lk.util.CUtil;
 import com.lk.util.DBHelper;
 import com.lk.util.EncryptUtils;
 import com.lk.util.GetResource;
@@ -115,11 +116,7 @@ public class LoginPresenter {
             saveSpString("jysfz",resp.getGMSFHM(),context,spName);
             saveSpString("dwmc",resp.getDWMC(),context,spName);
             saveSpString("dwdm",resp.getDWDM(),context,spName);
-            try{
-                saveSpString("zdbh",telephonyManager.getDeviceId(),context,spName);
-            }catch (SecurityException e){
-                e.printStackTrace();
-            }
+            saveSpString("zdbh",CUtil.getDeviceId(telephonyManager),context,spName);
             saveSpString("jwsdwdm",resp.getJWSCODE(),context,spName);
             saveSpString("jwsdwmc",resp.getJWSNAME(),context,spName);
             saveSpString("zw","true",context,spName);
@@ -325,11 +322,7 @@ public class LoginPresenter {
         saveSpString("jydw","650000400403",context,"frxx");//警员单位代码
         Build build=new Build();
         saveSpString("sbxh",build.MODEL,context,"frxx");
-        try{
-            saveSpString("zdbh",telephonyManager.getDeviceId(),context,"frxx");
-        }catch (SecurityException e){
-            e.printStackTrace();
-        }
+        saveSpString("zdbh",CUtil.getDeviceId(telephonyManager),context,"frxx");
     }
 
     public void setCzfwInfo(String idnumber, String phone, String fangzhuxingming){
@@ -340,11 +333,7 @@ public class LoginPresenter {
         saveSpString("fzxm",fangzhuxingming,context,"fzxx");
         Build build=new Build();
         saveSpString("sbxh",build.MODEL,context,"fzxx");
-        try{
-            saveSpString("zdbh",telephonyManager.getDeviceId(),context,"fzxx");
-        }catch (SecurityException e){
-            e.printStackTrace();
-        }
+        saveSpString("zdbh",CUtil.getDeviceId(telephonyManager),context,"fzxx");
     }
 
 }
