@@ -6,7 +6,7 @@ public class ObjectImpl<T> {
 
     @SuppressWarnings("unchecked")
 	public T parseJson(String json, Class<T> clazz) throws Exception{
-    	return (T)GsonProvider.instance().fromJson(json, clazz);
+    	return GsonProvider.instance().fromJson(json, clazz);
     	
     }
      

@@ -141,7 +141,7 @@ public class JrSqListActivity extends TopBarActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			JrSqModel rhjl = (JrSqModel) rhjlList.get(position);
+			JrSqModel rhjl = rhjlList.get(position);
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();

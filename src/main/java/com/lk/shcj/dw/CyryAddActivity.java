@@ -137,7 +137,7 @@ public class CyryAddActivity extends TopBarActivity
 		{
 			public void onClick(View v)
 			{
-				InputItemBase sfzhItem = (InputItemBase) m_gridView.GetData().get(0);
+				InputItemBase sfzhItem = m_gridView.GetData().get(0);
 				sfzText.SetValue(sfzhItem.GetStringResult() + "X");
 			}
 		});

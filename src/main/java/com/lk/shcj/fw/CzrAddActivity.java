@@ -135,7 +135,7 @@ public class CzrAddActivity extends TopBarActivity  {
         sfzText.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputItemBase base = (InputItemBase) m_gridView.GetData().get(0);//身份证号
+                InputItemBase base = m_gridView.GetData().get(0);//身份证号
                 sfzText.SetValue(base.GetStringResult()+"X");
             }
         });
@@ -190,7 +190,7 @@ public class CzrAddActivity extends TopBarActivity  {
                 return;
             }
             dataList = m_gridView.GetData();
-            InputItemBase base = (InputItemBase) dataList.get(0);//身份证号
+            InputItemBase base = dataList.get(0);//身份证号
             qzrq_adpterBase = (InputItemDatePicker) dataList.get(1);
             lxdh_adpterBase = (InputItemText)dataList.get(2);
             String result = SfzVerification.IDCardValidate(base.GetStringResult());
@@ -235,7 +235,7 @@ public class CzrAddActivity extends TopBarActivity  {
             List params = new ArrayList<>();
             SharedPreferences sp = CzrAddActivity.this.getSharedPreferences("fzxx", Context.MODE_PRIVATE);
             dataList = m_gridView.GetData();
-            InputItemBase gmsfhm =  (InputItemBase) dataList.get(0);//身份证号
+            InputItemBase gmsfhm =  dataList.get(0);//身份证号
             qzrq_adpterBase = (InputItemDatePicker) dataList.get(1);
             lxdh_adpterBase = (InputItemText)dataList.get(2);
             params.add(new BasicNameValuePair("GMSFHM", gmsfhm.GetStringResult()));

@@ -253,8 +253,8 @@ public class DwSearchActivity extends TopBarActivity {
 	public void initkj(){
 		List<InputItemBase> dataList = m_gridView.GetData();
 		//获取要参数
-		InputItemBase dwmcText = (InputItemBase) dataList.get(1);
-		InputItemBase frdbText = (InputItemBase) dataList.get(2);
+		InputItemBase dwmcText = dataList.get(1);
+		InputItemBase frdbText = dataList.get(2);
 		InputItemSpinner jjxzSpin = (InputItemSpinner) dataList.get(3);
 		InputItemDatePicker kyrqDate = (InputItemDatePicker) dataList.get(4);
 		// This field is assigned only here. The local variable of the same name in initData does

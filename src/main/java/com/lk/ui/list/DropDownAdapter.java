@@ -149,7 +149,7 @@ public class DropDownAdapter extends BaseAdapter
 			TextView titleView = (TextView)view.findViewById(R.id.DropDownTitle);
 			titleView.setText(this.m_sTitle);
 			
-			this.m_dropView = (View)view.findViewById(R.id.DropDownBtnBox);
+			this.m_dropView = view.findViewById(R.id.DropDownBtnBox);
 			TableLayout tableLayout = ( TableLayout )this.m_dropView.findViewById( R.id.person_list_item_content );
 
 			int imin = 0, imax = 3;
@@ -212,12 +212,12 @@ public class DropDownAdapter extends BaseAdapter
 			final int nIdex = nIndex;
 			final int position = nItem;
 			
-			View childView = (View)UIUtil.CreateView( m_context, R.layout.person_reg_drop_view_item );
+			View childView = UIUtil.CreateView( m_context, R.layout.person_reg_drop_view_item );
 			TextView tView = (TextView)childView.findViewById(R.id.drop_item_label);
 			
 			tView.setText(this.m_sBtnNameArray.get(nIndex));
 			
-			View  deviderView = (View)childView.findViewById(R.id.drop_item_devider);
+			View  deviderView = childView.findViewById(R.id.drop_item_devider);
 			if ( bShowDevider )
 				deviderView.setVisibility(View.VISIBLE);
 			else

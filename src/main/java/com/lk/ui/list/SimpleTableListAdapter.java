@@ -106,7 +106,7 @@ public class SimpleTableListAdapter extends BaseAdapter
 		public View GetView( Context context, final int position)
 		{
 			LayoutInflater layoutInflater = LayoutInflater.from(context);	
-			View view = (View)layoutInflater.inflate(R.layout.ctrl_simple_table_list_item, null);	
+			View view = layoutInflater.inflate(R.layout.ctrl_simple_table_list_item, null);	
 			
 			final HorizontalScrollView HScrollView = (HorizontalScrollView)view;
 			_tableTextBox = (LinearLayout)view.findViewById(R.id.TableTextBox);

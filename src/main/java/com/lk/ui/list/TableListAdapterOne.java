@@ -116,7 +116,7 @@ public class TableListAdapterOne extends BaseAdapter{
              LinearLayout.LayoutParams paramsOld=(LinearLayout.LayoutParams)m_tableTextBox.getLayoutParams();
              int imargin=paramsOld.leftMargin+paramsOld.rightMargin;
 
-             final int iminwidth=(int) (CUtil.getScrenDensity(context).widthPixels-imargin);
+             final int iminwidth=CUtil.getScrenDensity(context).widthPixels-imargin;
  		     
 			m_tableTextBox.setOnClickListener(new View.OnClickListener() {
 				

@@ -194,7 +194,7 @@ public class CyryUpdate extends TopBarActivity {
 	private void checkAll() {
 		List<InputItemBase> dataList = m_basicGridView.GetData();
 		List<InputItemBase> dataList2 = m_otherGridView.GetData();
-		InputItemBase sfz_adp = (InputItemBase) dataList.get(0);
+		InputItemBase sfz_adp = dataList.get(0);
 		InputItemText xmText = (InputItemText) dataList.get(1);
 		InputItemSpinner xbSp = (InputItemSpinner) dataList.get(2);
 		InputItemSpinner mzSp = (InputItemSpinner) dataList.get(3);

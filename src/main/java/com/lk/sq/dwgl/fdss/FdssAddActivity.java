@@ -97,7 +97,7 @@ public class FdssAddActivity extends TopBarActivity {
 		private void upView() {
 			// Index 11 is the 设备用途 field, given a larger text box.
 			InputItemText _inputItemText1 = (InputItemText)stringList.get(11);
-			((InputItemText)_inputItemText1).bigText(120);
+			_inputItemText1.bigText(120);
 		}
 		
 		  

@@ -123,7 +123,7 @@ public class FfssAddActivity extends TopBarActivity {
 		InputItemSpinner sslbISP = (InputItemSpinner) stringList.get(0);
 		InputItemText ssmcITX = (InputItemText) stringList.get(1);
 		InputItemText slITX = (InputItemText) stringList.get(2);
-		InputItemBase dateBS = (InputItemBase) stringList.get(3);
+		InputItemBase dateBS = stringList.get(3);
 		InputItemText azwzITX = (InputItemText) stringList.get(4);
 		InputItemText yxqkITX = (InputItemText) stringList.get(5);
 

@@ -135,7 +135,7 @@ public class ZybwAddActivity extends TopBarActivity {
 	 */
 	private void chackAll() {
 		InputItemText ddTx = (InputItemText) stringList.get(0);
-		InputItemBase qdrqBs = (InputItemBase) stringList.get(1);
+		InputItemBase qdrqBs = stringList.get(1);
 		InputItemText zrrxmTx = (InputItemText) stringList.get(2);
 		InputItemText sfzhTx = (InputItemText) stringList.get(3);
 		InputItemSpinner bwlbSp = (InputItemSpinner) stringList.get(4);

@@ -126,7 +126,7 @@ public class CzrInfoActivity extends Activity{
 			//设置立体视窗大小
 			int baseLayoutHeight = (int)(mHighth*scalHigth);
 			ViewGroup.LayoutParams mParams = zpxsLay.getLayoutParams();
-			mParams.height = (int)(baseLayoutHeight);
+			mParams.height = baseLayoutHeight;
 			mParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			zpxsLay.setLayoutParams(mParams);
 			//设置人员信息照片大小

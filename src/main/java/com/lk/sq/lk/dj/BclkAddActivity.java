@@ -158,7 +158,7 @@ public class BclkAddActivity extends TopBarActivity implements PriteriaIDcard.Id
         sfzText.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputItemBase inputItemBase = (InputItemBase) m_gridView.GetData().get(1);
+                InputItemBase inputItemBase = m_gridView.GetData().get(1);
                 sfzText.SetValue(inputItemBase.GetStringResult() + "X");
             }
         });

@@ -354,7 +354,7 @@ public class LkAddActivity extends TopBarActivity implements PriteriaIDcard.IdCa
 		// 检查输入
 		boolean result = true;
 		dataList = m_gridView.GetData();
-		InputItemBase sfscb_adpterBase = (InputItemBase) dataList.get(1);
+		InputItemBase sfscb_adpterBase = dataList.get(1);
 		sfzh = sfscb_adpterBase.GetStringResult();
 		lxdh = lxdh_adpterBase.GetStringResult();
 		sg = sg_adpterBase.GetStringResult();

@@ -184,38 +184,38 @@ public class JbxxUpdateActivity extends BaseActivity {
     		List<String[]> list=this.getSplitValues(keys);
     		if(flag.equals("zzsy")){
     			if(list.size()>0){
-    				this.zzsy_=(String[]) list.get(0);
-    				this.zzsy=(String[]) list.get(1);
+    				this.zzsy_=list.get(0);
+    				this.zzsy=list.get(1);
     			}
     		}else if(flag.equals("zzcs")){
     			if(list.size()>0){
-    				this.zzcs_=(String[]) list.get(0);
-    				this.zzcs=(String[]) list.get(1);
+    				this.zzcs_=list.get(0);
+    				this.zzcs=list.get(1);
     			}
     		}else if(flag.equals("hklb")){
     			if(list.size()>0){
-    				this.hklb_=(String[]) list.get(0);
-    				this.hklb=(String[]) list.get(1);
+    				this.hklb_=list.get(0);
+    				this.hklb=list.get(1);
     			}
     		}else if(flag.equals("njzsj")){
     			if(list.size()>0){
-    				this.njzsj_=(String[]) list.get(0);
-    				this.njzsj=(String[]) list.get(1);
+    				this.njzsj_=list.get(0);
+    				this.njzsj=list.get(1);
     			}
     		}else if(flag.equals("jzfs")){
     			if(list.size()>0){
-    				this.jzfs_=(String[]) list.get(0);
-    				this.jzfs=(String[]) list.get(1);
+    				this.jzfs_=list.get(0);
+    				this.jzfs=list.get(1);
     			}
     		}else if(flag.equals("ldqy")){
     			if(list.size()>0){
-    				this.ldqy_=(String[]) list.get(0);
-    				this.ldqy=(String[]) list.get(1);
+    				this.ldqy_=list.get(0);
+    				this.ldqy=list.get(1);
     			}
     		}else if(flag.equals("hkszd")){
     			if(list.size()>0){
-    				this.hkszd_=(String[]) list.get(0);
-    				this.hkszd=(String[]) list.get(1);
+    				this.hkszd_=list.get(0);
+    				this.hkszd=list.get(1);
     			}
     		}
     		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, list.get(1));

@@ -398,7 +398,7 @@ public class HjQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
                 return;
             }
 
-            InputItemBase sfz_adpterBase = (InputItemBase)dataList.get(1);//身份证号
+            InputItemBase sfz_adpterBase = dataList.get(1);//身份证号
             xm_adpterBase = (InputItemText)dataList.get(2);//姓名
             zzbs_adpterBase = (InputItemSpinner)dataList.get(3);//在住标识
             ssrh_adpterBase = (InputItemSpinner)dataList.get(4);//是否人户分离

@@ -110,7 +110,7 @@ public class JwSearchActivity extends BaseActivity {
 		xmText.setBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InputItemBase zwxm            = (InputItemBase) m_gridView.GetData().get(2);
+                InputItemBase zwxm            = m_gridView.GetData().get(2);
                 xmText.SetValue(zwxm.GetStringResult() + "·");
             }
         });
@@ -153,7 +153,7 @@ public class JwSearchActivity extends BaseActivity {
 			dataList = m_gridView.GetData();
             wwm_adpterBase     = (InputItemText) dataList.get(0);
             wwx_adpterBase     = (InputItemText) dataList.get(1);
-            InputItemBase zwxmItem =  (InputItemBase) dataList.get(2);
+            InputItemBase zwxmItem =  dataList.get(2);
             rjrq_DatePicker    = (InputItemDatePicker) dataList.get(3);
             djrq_DatePicker    = (InputItemDatePicker) dataList.get(4);
             gj_adpterBase      = (InputItemSpinner) dataList.get(5);

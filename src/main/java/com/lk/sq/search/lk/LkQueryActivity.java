@@ -583,7 +583,7 @@ public class LkQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
 	class OnClickSearchListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			InputItemBase sfz_adpterBase = (InputItemBase) dataList.get(1);
+			InputItemBase sfz_adpterBase = dataList.get(1);
 			xm_adpterBase = (InputItemText)dataList.get(2);
 			csrq_adpterBase = (InputItemDatePicker)dataList.get(3);
 			xbSpinner = (InputItemSpinner)dataList.get(4);

@@ -96,7 +96,7 @@ public class LsJzzQueryActivity extends BaseActivity {
         // Each press appends one "X" to whatever the first field holds, so two presses give a
         // value ending in "XX".
         sfzText.setBtnListener(view -> {
-            InputItemBase sfzbase = (InputItemBase) m_gridView.GetData().get(0);
+            InputItemBase sfzbase = m_gridView.GetData().get(0);
             String v = sfzbase.GetStringResult() + "X";
             sfzText.SetValue(v);
         });
@@ -114,7 +114,7 @@ public class LsJzzQueryActivity extends BaseActivity {
     class OnClickSearchListener implements
             android.view.View.OnClickListener {
         public void onClick(View arg0) {
-            InputItemBase sfzbase = (InputItemBase) dataList.get(0);
+            InputItemBase sfzbase = dataList.get(0);
             sfzh = sfzbase.GetStringResult();
             // An empty ID number gets past this check only when xm has text.
             if (sfzh.equals(""))

@@ -251,10 +251,10 @@ public class XsbxAddActivity extends TopBarActivity
 		{
 			// isFastClick drops rapid repeat taps, so one save does not start several uploads.
 			if(!Validate.isFastClick()){
-				zfr=(String)zfr_adpterBase.GetStringResult();
-				tmtz=(String)tmtz_adpterBase.GetStringResult();
-				xsbx=(String)xsbx_adpterBase.GetStringResult();
-				zhpg=(String)zhpg_adpterBase.GetStringResult();
+				zfr=zfr_adpterBase.GetStringResult();
+				tmtz=tmtz_adpterBase.GetStringResult();
+				xsbx=xsbx_adpterBase.GetStringResult();
+				zhpg=zhpg_adpterBase.GetStringResult();
 				
 				
 				cszy= cszy_Spinner.GetStringResult();

@@ -52,7 +52,7 @@ public class CywqzzInfoActivity extends Activity{
 				CywqzzInfoActivity.this.finish();
 			}
 		});
-    	intent = (Intent)this.getIntent();
+    	intent = this.getIntent();
     	String jsons = intent.getStringExtra("jsons");
     	if(jsons==null || jsons.equals(""))
     		return;

@@ -52,7 +52,7 @@ public class YsjwtczqkInfoActivity extends Activity{
 				YsjwtczqkInfoActivity.this.finish();
 			}
 		});
-    	intent = (Intent)this.getIntent();
+    	intent = this.getIntent();
     	String jsons = intent.getStringExtra("jsons");
     	if(jsons==null || jsons.equals(""))
     		return;
