@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
 		this.wjmmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(LoginActivity.this, "忘记密码请联系警综管理员！", 1)
+				Toast.makeText(LoginActivity.this, "忘记密码请联系警综管理员！", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(LoginActivity.this, "请插入SDCard！", 1).show();
+					Toast.makeText(LoginActivity.this, "请插入SDCard！", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// When no update is reported, the bundled database is copied only if xzs.db is
@@ -135,9 +135,9 @@ public class LoginActivity extends Activity {
 					String yhzh = etUserName.getText().toString();
 					String yhmm = etPassword.getText().toString();
 					if (yhzh.length() == 0) {
-						Toast.makeText(LoginActivity.this, "用户名不能为空", 1).show();
+						Toast.makeText(LoginActivity.this, "用户名不能为空", Toast.LENGTH_LONG).show();
 					} else if (yhmm.length() == 0) {
-						Toast.makeText(LoginActivity.this, "密码不能为空", 1).show();
+						Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_LONG).show();
 					} else {
 						boolean b = isOpen();
 						if (b) {
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity {
 							finish();
 						} else {
 							// Login is refused while the GPS provider is disabled.
-							Toast.makeText(LoginActivity.this, "请先开启设备GPS", 1).show();
+							Toast.makeText(LoginActivity.this, "请先开启设备GPS", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

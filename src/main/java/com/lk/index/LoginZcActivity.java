@@ -59,7 +59,7 @@ public class LoginZcActivity extends Activity {
 		this.wjmmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(LoginZcActivity.this, "忘记密码请联系警综管理员！", 1)
+				Toast.makeText(LoginZcActivity.this, "忘记密码请联系警综管理员！", Toast.LENGTH_LONG)
 						.show();
 			}
 		});
@@ -98,7 +98,7 @@ public class LoginZcActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(LoginZcActivity.this, "请插入SDCard！", 1).show();
+					Toast.makeText(LoginZcActivity.this, "请插入SDCard！", Toast.LENGTH_LONG).show();
 				}
 			} else {
 				// The bundled database is copied only when data.db does not exist yet, so local
@@ -132,9 +132,9 @@ public class LoginZcActivity extends Activity {
 					String yhzh = etUserName.getText().toString();
 					String yhmm = etPassword.getText().toString();
 					if (yhzh.length() == 0) {
-						Toast.makeText(LoginZcActivity.this, "用户名不能为空", 1).show();
+						Toast.makeText(LoginZcActivity.this, "用户名不能为空", Toast.LENGTH_LONG).show();
 					} else if (yhmm.length() == 0) {
-						Toast.makeText(LoginZcActivity.this, "密码不能为空", 1).show();
+						Toast.makeText(LoginZcActivity.this, "密码不能为空", Toast.LENGTH_LONG).show();
 					} else {
 						intent = new Intent();
 						intent.setClass(LoginZcActivity.this,

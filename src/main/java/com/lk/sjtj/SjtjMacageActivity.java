@@ -69,7 +69,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 			// Runs on a worker thread and always posts exactly one message to lkHandler, with
 			// "result" false when the reply is empty or cannot be parsed.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			// If no dwdm value is stored under policeInfo, SSSQ is sent with a null value.
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			// timeout is a static field of OptRequest, so this setting also applies to any later
@@ -151,7 +151,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 		public void run() {
 			// Same flow as getLK, but it reports to cyHandler.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			OptRequest.timeout = 30000;
 			String webUrl = GetResource.getResource("servicesURL") + "/cyry/getTjCyryList.action";
@@ -219,7 +219,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 		public void run() {
 			// Same flow as getLK, but it reports to czrHandler.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			OptRequest.timeout = 30000;
 			String webUrl = GetResource.getResource("servicesURL") + "/fwczr/getTjCzrList.action";
@@ -287,7 +287,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 		public void run() {
 			// Same flow as getLK, but it reports to ssxxHandler.
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = SjtjMacageActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm", null)));
 			OptRequest.timeout = 30000;
 			String webUrl = GetResource.getResource("servicesURL") + "/sqxx/getTjSqxxList.action";

@@ -2,6 +2,7 @@ package com.lk.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -54,7 +55,7 @@ public class FindNew extends Activity {
 	private void findViewById() {
 		bbgx_btn = (Button) findViewById(R.id.bbgx_btn);
 		newversion = (WebView) findViewById(R.id.newversion);
-		newversion.setBackgroundColor(0); // 设置背景色
+		newversion.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		newversion.getSettings().setJavaScriptEnabled(true);
 		newversion.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

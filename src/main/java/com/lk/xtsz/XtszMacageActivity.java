@@ -121,7 +121,7 @@ public class XtszMacageActivity extends TopBarActivity {
 						return;
 					}
 					//获取单位名称
-					SharedPreferences spfjwssj = getSharedPreferences("policeInfo",0);
+					SharedPreferences spfjwssj = getSharedPreferences("policeInfo",MODE_PRIVATE);
 					// If no unit has been stored, this is null and the toast shows the text
 					// "null".
 					String dwmc = spfjwssj.getString("jwsdwmc",null);
@@ -142,7 +142,7 @@ public class XtszMacageActivity extends TopBarActivity {
 					}
 					Cursor cs = null;
 					try {
-						SharedPreferences spfjwssj = getSharedPreferences("policeInfo",0);
+						SharedPreferences spfjwssj = getSharedPreferences("policeInfo",MODE_PRIVATE);
 						// Lists every unit except the one currently stored in "jwsdwdm".
 						String sql = "select DWMC,DWDM,YHZW from SQDZB where DWDM <> ?";
 						String value[] = new String[]{spfjwssj.getString("jwsdwdm",null)};
@@ -256,7 +256,7 @@ public class XtszMacageActivity extends TopBarActivity {
 	 */
 	public void saveConfig(String strDwmc,String strDwdm,String strZw) {
 			try {
-				SharedPreferences shared = getSharedPreferences("policeInfo",0);
+				SharedPreferences shared = getSharedPreferences("policeInfo",MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putString("jwsdwdm", strDwdm);
 				editor.putString("jwsdwmc", strDwmc);

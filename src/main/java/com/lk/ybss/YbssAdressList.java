@@ -134,7 +134,7 @@ public class YbssAdressList extends TopBarActivity {
 					// 取选中项
 					JSONObject jsonobj = arr.getJSONObject(position);
 
-					SharedPreferences preferences = getSharedPreferences("policeInfo", 0);
+					SharedPreferences preferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
 					String sssqNotSend = null;
 					String sssqSend = jsonobj.getString("SSSQ");
 					// If dwdm is not stored, the null default never equals SSSQ, so the address is
@@ -293,7 +293,7 @@ public class YbssAdressList extends TopBarActivity {
 	class  getDzList implements Runnable  {
         public void run() {
 			// 获取本地存储变量
-            SharedPreferences preferences = getSharedPreferences("policeInfo", 0);
+            SharedPreferences preferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
             // 加入请求参数
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("SSSQ", preferences.getString("dwdm", null)));

@@ -401,9 +401,9 @@ public class AddressListActivity extends BaseActivity {
         BluetoothAdapter retBluetoothAdapter = null;
         // BluetoothManager exists only from API 18, so older releases use the static default
         // adapter.
-        if (Build.VERSION.SDK_INT <= 17){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
             retBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        } else if (Build.VERSION.SDK_INT >= 18) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager btManager = (BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE);
             retBluetoothAdapter = btManager.getAdapter();
         }

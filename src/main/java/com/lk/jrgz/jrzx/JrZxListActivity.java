@@ -146,9 +146,9 @@ public class JrZxListActivity extends TopBarActivity {
 			}
 			viewHolder.txt_zzbh.setText(rhjl.getRybh());
 			viewHolder.txt_zzxz.setText(rhjl.getXm());
-			// 8 is View.GONE. The number stays in the row so the click handler can read it, but it
-			// takes no space on screen.
-			viewHolder.txt_zzbh.setVisibility(8);
+			// The number stays in the row so the click handler can read it, but it takes no space
+			// on screen.
+			viewHolder.txt_zzbh.setVisibility(View.GONE);
 			return convertView;
 		}
 	}

@@ -50,7 +50,7 @@ public class DwCyrListhActivity extends TopBarActivity{
 	  private void addSy() {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");   
 			List<String > list = new ArrayList<String>();
-			SharedPreferences sp = getSharedPreferences("frxx", 0); 
+			SharedPreferences sp = getSharedPreferences("frxx", MODE_PRIVATE); 
 			list.add(sp.getString("frsfz", null));
 			list.add(sp.getString("frxm", null));
 			list.add(formatter.format(new Date()));

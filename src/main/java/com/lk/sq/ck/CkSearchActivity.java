@@ -449,23 +449,23 @@ public class CkSearchActivity extends TopBarActivity implements PriteriaIDcard.I
 				tt= ReadCardAPI.NfcReadCard(inintent);	
 				if(tt==2)
 				{
-					Toast.makeText(CkSearchActivity.this,"nfc接收数据超时,请重试！", 0).show();
+					Toast.makeText(CkSearchActivity.this,"nfc接收数据超时,请重试！", Toast.LENGTH_SHORT).show();
 				}
 				if(tt==41){
-					Toast.makeText(CkSearchActivity.this,"读卡失败,请重试！", 0).show();
+					Toast.makeText(CkSearchActivity.this,"读卡失败,请重试！", Toast.LENGTH_SHORT).show();
 					
 				}
 				if(tt==42){
-					Toast.makeText(CkSearchActivity.this,"没有找到nfc服务器,请重试！", 0).show();
+					Toast.makeText(CkSearchActivity.this,"没有找到nfc服务器,请重试！", Toast.LENGTH_SHORT).show();
 					
 				}
 				if(tt==43){
-					Toast.makeText(CkSearchActivity.this,"nfc服务器繁忙,请重试！", 0).show();
+					Toast.makeText(CkSearchActivity.this,"nfc服务器繁忙,请重试！", Toast.LENGTH_SHORT).show();
 					
 				}
 							
 				if(tt==90){//读卡成功，填入身份证号和姓名
-					SharedPreferences sp = CkSearchActivity.this.getSharedPreferences("policeInfo", 0);
+					SharedPreferences sp = CkSearchActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 					String sbxh = sp.getString("sbxh", "");
 					// A successful read only fills the fields when the stored device model "sbxh"
 					// contains "HD508". Otherwise it is reported as a failure.
@@ -474,7 +474,7 @@ public class CkSearchActivity extends TopBarActivity implements PriteriaIDcard.I
 						((InputItemText)dataList.get(2)).SetValue(ReadCardAPI.Name());
 					}else{
 						Toast.makeText(CkSearchActivity.this, "读卡失败,请检查设备是否拥有NFC功能！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					ReadCardAPI.release();
 				}

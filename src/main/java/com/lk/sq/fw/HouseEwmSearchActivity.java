@@ -240,7 +240,7 @@ public class HouseEwmSearchActivity extends TopBarActivity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 			// Runs on a worker thread because doPost is a blocking network call.
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 
 			params.add(new BasicNameValuePair("MPH", mph));
 			params.add(new BasicNameValuePair("FH", fh));

@@ -633,9 +633,8 @@ public class HouseSearchActivity extends TopBarActivity implements PriteriaIDcar
 
 		@Override
 		public boolean onTouch(View arg0, MotionEvent touch) {
-			// Action 1 is ACTION_UP, so the scanner opens once per tap. Returning false leaves the
-			// touch to other handlers.
-			if(touch.getAction()==1)
+			// The scanner opens once per tap. Returning false leaves the touch to other handlers.
+			if(touch.getAction()==MotionEvent.ACTION_UP)
 			{
 				Intent in = new Intent();
 				in.setClass(HouseSearchActivity.this, EwmTestActivity.class);

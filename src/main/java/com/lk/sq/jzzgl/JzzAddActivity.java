@@ -194,9 +194,9 @@ public class JzzAddActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 (RESULT_CANCELED) means the camera, picker or crop screen was left
-		// without a result, so the shown photo and imgBZ stay as they were.
-		if (resultCode == 0) {
+		// RESULT_CANCELED means the camera, picker or crop screen was left without a result, so
+		// the shown photo and imgBZ stay as they were.
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		// The camera request is handled outside the switch because, with EXTRA_OUTPUT set, the

@@ -92,7 +92,7 @@ public class JzzSearchActivity extends BaseActivity{
     private void addSy() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> text=new ArrayList<String>();
-        SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+        SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
         String user_account = sp.getString("user_account", null);
         String xm = sp.getString("jyxm", null);
         text.add(user_account);

@@ -176,8 +176,8 @@ public class JzzUpActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is a cancel; nothing changes and the previous picture stays shown.
-        if (resultCode == 0)
+        // A cancel changes nothing, and the previous picture stays shown.
+        if (resultCode == RESULT_CANCELED)
             return;
         // This branch does not look at data, because the camera result may come back without an
         // intent; the picture is read from imgPath.

@@ -102,7 +102,7 @@ public class PersonRetirerActivity extends BaseActivity {
     private void addSy() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> list = new ArrayList<>();
-        SharedPreferences onpreferences = getSharedPreferences("policeInfo", 0);
+        SharedPreferences onpreferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
         list.add(onpreferences.getString("user_account", null));
         list.add(onpreferences.getString("jyxm", null));
         list.add(simpleDateFormat.format(new Date()));
@@ -194,7 +194,7 @@ public class PersonRetirerActivity extends BaseActivity {
         public void run() {
             List<NameValuePair> params = new ArrayList<>();
             SharedPreferences onpreferences = getSharedPreferences(
-                    "policeInfo", 0);
+                    "policeInfo", MODE_PRIVATE);
             StringBuffer ryfw = new StringBuffer();
             String dwdm = onpreferences.getString("dwdm", null);
             ryfw.append("  SSSQ = '");

@@ -70,7 +70,7 @@ public class PersonRetirerList extends BaseActivity {
     private void addSy() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> list = new ArrayList<>();
-        SharedPreferences onpreferences = getSharedPreferences("policeInfo", 0);
+        SharedPreferences onpreferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
         list.add(onpreferences.getString("user_account", null));
         list.add(onpreferences.getString("jyxm", null));
         list.add(simpleDateFormat.format(new Date()));
@@ -175,7 +175,7 @@ public class PersonRetirerList extends BaseActivity {
     class getJzzxx implements Runnable {
 
         public void run() {
-            SharedPreferences onpreferences = getSharedPreferences("policeInfo", 0);
+            SharedPreferences onpreferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("CZDW", onpreferences.getString("dwdm", null)));
             params.add(new BasicNameValuePair("SFZH", sfzh));

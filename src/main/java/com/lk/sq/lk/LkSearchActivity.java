@@ -318,7 +318,7 @@ public class LkSearchActivity extends TopBarActivity implements
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("SSSQ", spf.getString("dwdm",
 					null)));
 			params.add(new BasicNameValuePair("GMSFHM", sfzh));
@@ -435,7 +435,7 @@ public class LkSearchActivity extends TopBarActivity implements
 		                	Toast.makeText(LkSearchActivity.this, "nfc服务器繁忙,请重试！", Toast.LENGTH_SHORT).show();
 		                }
 		                if(tt==90){
-		                	SharedPreferences spf = LkSearchActivity.this.getSharedPreferences("policeInfo", 0);
+		                	SharedPreferences spf = LkSearchActivity.this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 		                	String xh=spf.getString("sbxh", "");
                         	if(xh.indexOf("HD508")!=-1)
                         	{

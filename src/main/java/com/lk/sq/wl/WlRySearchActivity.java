@@ -291,7 +291,7 @@ public class WlRySearchActivity extends TopBarActivity implements PriteriaIDcard
 				    }		        	  					   
 				    if(tt==90){	
 				    	boolean st = false;
-				    	SharedPreferences t_spf = getSharedPreferences("policeInfo", 0);
+				    	SharedPreferences t_spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 				        // A successful read fills the fields only when the stored device model
 				        // contains "HD508".
 				        if(t_spf.getString("sbxh", "").indexOf("HD508")!=-1){
@@ -343,7 +343,7 @@ public class WlRySearchActivity extends TopBarActivity implements PriteriaIDcard
 	class getPerson implements Runnable{
 		@Override
 		public void run() {
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("GMSFHM",sfz));
 			params.add(new BasicNameValuePair("XM",xm));

@@ -57,7 +57,7 @@ public class XqfkListActivity extends TopBarActivity {
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm"); 
 		List<String> mlist = new ArrayList<>();
-		SharedPreferences sp = getSharedPreferences("policeInfo",0);
+		SharedPreferences sp = getSharedPreferences("policeInfo",MODE_PRIVATE);
 		mlist.add(sp.getString("user_account", null));
 		mlist.add(sp.getString("jyxm", null));
 		mlist.add(sdf.format(new Date()));

@@ -37,7 +37,7 @@ public class GetGps extends Activity {
 		// When GPS is off, only the settings screen opens. The service starts and the receiver is
 		// registered in onResume, once GPS is on.
 		if(!UtilTool.isGpsEnabled(loctionManager)){//GPS没有打开，则跳转到定位设置
-			Toast.makeText(this, "GSP当前已禁用，请在您的系统设置屏幕启动。", 1).show();
+			Toast.makeText(this, "GSP当前已禁用，请在您的系统设置屏幕启动。", Toast.LENGTH_LONG).show();
 			Intent callGPSSettingIntent = new Intent (android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);//定位服务
 			startActivity(callGPSSettingIntent);
 		}else{

@@ -1,5 +1,6 @@
 package com.lk.xtsz.cjwt;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ public class CjwtActivity extends BaseActivity {
     private void findViewById() {
         cjwtsion = (WebView)findViewById(R.id.cjwtsion);
         // 0 is a fully transparent ARGB colour, so the layout behind shows through the page.
-        cjwtsion.setBackgroundColor(0); // 设置背景色
+        cjwtsion.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         cjwtsion.getSettings().setJavaScriptEnabled(true);
         cjwtsion.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         cjwtsion.loadUrl(GetResource.getResource("downloadURL") + "/cjwt.html");

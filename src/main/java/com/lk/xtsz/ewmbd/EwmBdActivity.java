@@ -234,9 +234,8 @@ public class EwmBdActivity extends TopBarActivity{
 	class OnClickDwsm implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Action 1 is ACTION_UP, so one tap opens the search once. Returning false lets the
-			// touch keep propagating.
-			if(event.getAction()==1){
+			// One tap opens the search once. Returning false lets the touch keep propagating.
+			if(event.getAction()==MotionEvent.ACTION_UP){
 				Intent in = new Intent();
 				in.setClass(EwmBdActivity.this, AdressSearch.class);
 				startActivityForResult(in,0);

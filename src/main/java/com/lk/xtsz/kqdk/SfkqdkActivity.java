@@ -56,7 +56,7 @@ public class SfkqdkActivity extends Activity {
 		kqBtn = (RadioButton) findViewById(R.id.radio1);
 		gbBtn = (RadioButton) findViewById(R.id.radio2);
 		ImageBtn = (ImageButton) findViewById(R.id.ImageBtn);
-		SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+		SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 		sbxx = spf.getString("sbxh", null);
 	}
 

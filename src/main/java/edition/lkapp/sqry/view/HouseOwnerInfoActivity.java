@@ -58,7 +58,7 @@ public class HouseOwnerInfoActivity extends BaseActivity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		List<String> watermarks = new ArrayList<>();
 
-		SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+		SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
 		watermarks.add(sp.getString("user_account", null));
 		watermarks.add(sp.getString("jyxm", null));
 		watermarks.add(sdf.format(new Date()));

@@ -106,7 +106,7 @@ public class RygxListActivity extends TopBarActivity {
             this.finish();
          }
          else {
-            Toast.makeText(this, "不是本人登记信息，无权修改！", 0).show();
+            Toast.makeText(this, "不是本人登记信息，无权修改！", Toast.LENGTH_SHORT).show();
          }
       }
       catch (JSONException e) {

@@ -129,7 +129,7 @@ public class RygxUpdateActivity extends TopBarActivity {
          String str1 = sfzh_adpterBase.GetStringResult();
          String str2 = xm_adpterBase.GetStringResult();
          if (str1.length() == 0 || str1.length() != 18 || str2.length() == 0) {
-            Toast.makeText(RygxUpdateActivity.this, "身份证位数不正确或者填写完整数据在修改", 1).show();
+            Toast.makeText(RygxUpdateActivity.this, "身份证位数不正确或者填写完整数据在修改", Toast.LENGTH_LONG).show();
             return;
          }
          ShowLoading(RygxUpdateActivity.this, "正在更新数据...");
@@ -218,7 +218,7 @@ public class RygxUpdateActivity extends TopBarActivity {
             finish();
          }
          else {
-            Toast.makeText(RygxUpdateActivity.this, "人员证件信息修改失败！", 1).show();
+            Toast.makeText(RygxUpdateActivity.this, "人员证件信息修改失败！", Toast.LENGTH_LONG).show();
          }
       }
    };
@@ -275,7 +275,7 @@ public class RygxUpdateActivity extends TopBarActivity {
             startActivity(i);
          }
          else {
-            Toast.makeText(RygxUpdateActivity.this, msg.getData().getString("msg"), 1).show();
+            Toast.makeText(RygxUpdateActivity.this, msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
          }
       }
    };

@@ -176,7 +176,7 @@ public class RyWlsfAddActivity extends TopBarActivity {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			SharedPreferences spf = RyWlsfAddActivity.this.getSharedPreferences(
-					"policeInfo", 0);// 存储
+					"policeInfo", MODE_PRIVATE);// 存储
 			dataList = m_gridView.GetData();
 			sflb_adpterBase = (InputItemSpinner) dataList.get(0);
 			hm_adpterBase = (InputItemText) dataList.get(1);

@@ -175,7 +175,7 @@ public class RyjlAddActivity extends TopBarActivity
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			
 			dataList = m_gridView.GetData();
 			cfjl_adpterBase = (InputItemSpinner) dataList.get(0);

@@ -108,7 +108,7 @@ public class RyjlListActivity extends TopBarActivity
 		try {
 			// 是否有修改的权限
 			djr = arr.getJSONObject(row).optString("DJR");
-			djr_ = getSharedPreferences("policeInfo", 0).getString("jyid", null);
+			djr_ = getSharedPreferences("policeInfo", MODE_PRIVATE).getString("jyid", null);
 			if (pdQx()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				Intent i = new Intent(this, RyjlUpdateActivity.class);

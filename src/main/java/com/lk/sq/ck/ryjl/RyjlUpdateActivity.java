@@ -167,7 +167,7 @@ public class RyjlUpdateActivity extends TopBarActivity {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			dataList = m_gridView.GetData();
 			cfjl_adpterBase = (InputItemSpinner) dataList.get(0);
 			qsrq_adpterBase = (InputItemText) dataList.get(1);

@@ -127,7 +127,7 @@ public class TstzAddActivity extends TopBarActivity {
 			// An empty result from either spinner means the form is incomplete. No thread is
 			// started and no loading dialog is shown.
 			if(str1.length()==0 || str2.length()==0){
-				Toast.makeText(TstzAddActivity.this, "请填完整数据在添加", 1).show();
+				Toast.makeText(TstzAddActivity.this, "请填完整数据在添加", Toast.LENGTH_LONG).show();
 			}else{
 				ShowLoading(TstzAddActivity.this, "正在添加数据...");
 				Thread addJlThread = new Thread(new AddJlHandler());
@@ -207,7 +207,7 @@ public class TstzAddActivity extends TopBarActivity {
 				Thread tstzThread = new Thread(new getTstz());
 				tstzThread.start();
 			}else{
-				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息失败，请重试！", 1).show();
+				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -268,7 +268,7 @@ public class TstzAddActivity extends TopBarActivity {
 				// The add screen closes, so the list opened above replaces it.
 				finish();
 			} else {
-				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息成功，" + msg.getData().getString("msg"), 1).show();
+				Toast.makeText(TstzAddActivity.this, "添加特殊特征信息成功，" + msg.getData().getString("msg"), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -97,7 +97,7 @@ public class TstzListActivity extends TopBarActivity {
 				// The list closes when the update screen opens.
 				finish();
 			}else{
-				Toast.makeText(TstzListActivity.this, "不是本人登记信息，无权修改！", 0).show();
+				Toast.makeText(TstzListActivity.this, "不是本人登记信息，无权修改！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -282,7 +282,7 @@ public class TstzUpdateActivity extends TopBarActivity
 		public void run()
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 
 			// The form is read again here because this runs after the click; the positions map to
 			// codes through the *_xb arrays.

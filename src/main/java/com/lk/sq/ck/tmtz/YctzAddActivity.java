@@ -272,7 +272,7 @@ public class YctzAddActivity extends TopBarActivity
 		public void run()
 		{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			dataList = m_gridView.GetData();
 			ycw_adpterBase = (InputItemSpinner) dataList.get(0);
 			yfw_adpterBase = (InputItemSpinner) dataList.get(1);

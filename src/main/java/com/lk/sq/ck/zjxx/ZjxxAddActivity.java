@@ -176,7 +176,7 @@ public class ZjxxAddActivity extends TopBarActivity{
 	class AddJzHandler implements Runnable {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf=getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf=getSharedPreferences("policeInfo", MODE_PRIVATE);
 			dataList = m_gridView.GetData();
 			// Positions 0 to 5 must match the order items are added in initData, or these casts
 			// fail.

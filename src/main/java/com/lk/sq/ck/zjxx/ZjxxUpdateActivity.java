@@ -231,7 +231,7 @@ public class ZjxxUpdateActivity extends TopBarActivity {
 			List<NameValuePair> params = null;
 			params = new ArrayList<NameValuePair>();
 			SharedPreferences spf = ZjxxUpdateActivity.this
-					.getSharedPreferences("policeInfo", 0);
+					.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			// 适配器取值
 			dataList = m_gridView.GetData();
 			gjdq_adpterBase = (InputItemSpinner) dataList.get(0);

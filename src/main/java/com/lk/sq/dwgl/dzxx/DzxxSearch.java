@@ -230,7 +230,7 @@ public class DzxxSearch extends TopBarActivity {
 						Thread getDzList1 = new Thread(new getDzList());
 						getDzList1.start();	
 					}else{
-						Toast.makeText(DzxxSearch.this, "请选择街路巷" , 0)
+						Toast.makeText(DzxxSearch.this, "请选择街路巷" , Toast.LENGTH_SHORT)
 						.show();
 					}			
 				}

@@ -51,10 +51,10 @@ public class FfssglList extends TopBarActivity {
 			Bundle data = ms.getData();
 			boolean isFlag = data.getBoolean("result");
 			if (isFlag) {
-				Toast.makeText(FfssglList.this, "防范设施删除成功", 0).show();
+				Toast.makeText(FfssglList.this, "防范设施删除成功", Toast.LENGTH_SHORT).show();
 				finish();   
 			} else {
-				Toast.makeText(FfssglList.this, "防范设施删除失败", 0).show();
+				Toast.makeText(FfssglList.this, "防范设施删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -178,7 +178,7 @@ public class FfssglList extends TopBarActivity {
 				intent.putExtra("json_str", json_str);
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "不是本人登记信息，无权修改！", 0).show();
+				Toast.makeText(this, "不是本人登记信息，无权修改！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -210,10 +210,10 @@ public class FfssglList extends TopBarActivity {
 				if (!ffssbh.equals("")) {
 					showDeleteMsg();
 				}else{
-					Toast.makeText(this, "防范设施编号为空,不能删除该记录", 0).show();
+					Toast.makeText(this, "防范设施编号为空,不能删除该记录", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "不是本人登记信息，无权删除！", 0).show();
+				Toast.makeText(this, "不是本人登记信息，无权删除！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

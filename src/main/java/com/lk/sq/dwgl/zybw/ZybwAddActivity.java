@@ -123,9 +123,9 @@ public class ZybwAddActivity extends TopBarActivity {
 			Bundle data = ms.getData();
 			boolean isFlag = data.getBoolean("result");
 			if (isFlag) {
-				Toast.makeText(ZybwAddActivity.this, "重要部位登记成功", 0).show();
+				Toast.makeText(ZybwAddActivity.this, "重要部位登记成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(ZybwAddActivity.this, "重要部位登记失败", 0).show();
+				Toast.makeText(ZybwAddActivity.this, "重要部位登记失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -155,27 +155,27 @@ public class ZybwAddActivity extends TopBarActivity {
 
 		// The checks stop at the first failing field, so only one message is shown at a time.
 		if (bwdd == null || bwdd.length() == 0) {
-			Toast.makeText(this, "请填写部位地点", 0).show();
+			Toast.makeText(this, "请填写部位地点", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (qdrq == null || qdrq.length() == 0) {
-			Toast.makeText(this, "请填写确定日期", 0).show();
+			Toast.makeText(this, "请填写确定日期", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (zrrxm == null || zrrxm.length() == 0) {
-			Toast.makeText(this, "请填写责任人姓名", 0).show();
+			Toast.makeText(this, "请填写责任人姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The ID number is optional, but if given it must be 15 or 18 characters long.
 		if (zrrgmsfhm != null && zrrgmsfhm.length() > 0
 				&& (zrrgmsfhm.length() != 18 && zrrgmsfhm.length() != 15)) {
-			Toast.makeText(this, "身份证号长度填写有误", 0).show();
+			Toast.makeText(this, "身份证号长度填写有误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The phone number is optional, but if given it must be 7 or 11 characters long.
 		if (dh != null && dh.length() > 0
 				&& (dh.length() != 11 && dh.length() != 7)) {
-			Toast.makeText(this, "电话位数输入有误", 0).show();
+			Toast.makeText(this, "电话位数输入有误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

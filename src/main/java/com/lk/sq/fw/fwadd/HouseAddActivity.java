@@ -188,7 +188,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 					yyfwThread1.start();
 				}
 			}else{
-				Toast.makeText(HouseAddActivity.this,"返回地址为空！", 0).show();
+				Toast.makeText(HouseAddActivity.this,"返回地址为空！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 		public void run() {
 			String url ="";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			
 			dataList = m_gridView.GetData();
 			dzsm = (InputItemText)dataList.get(0);
@@ -456,8 +456,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 		  	inintent = it;
 		  	readflag =1;
 		  	((InputItemText)this.dataList.get(1)).SetValue("");
-		  	// 16 is MESSAGE_VALID_NFCBUTTON (0X10), the only case mHandler handles.
-		  	this.mHandler.sendEmptyMessageDelayed(16, 0); 
+		  	this.mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0); 
 		  }
 	  }
 	  public void onPause(){
@@ -486,7 +485,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 	  private void init_NFC()
 	  {
 	    this.pi = PendingIntent.getActivity(this, 0, new Intent(this, 
-	      getClass()).addFlags(536870912), 0);
+	      getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 	    this.tagDetected = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
 	    this.tagDetected.addCategory("android.intent.category.DEFAULT");
 	    // Only NfcB tags are dispatched to this activity.
@@ -501,20 +500,20 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 	      switch (msg.what)
 	      {
 	
-	      case 16: 
+	      case MESSAGE_VALID_NFCBUTTON: 
 
 	    	  int tt = HouseAddActivity.this.ReadCardAPI.NfcReadCard(HouseAddActivity.this.inintent);
 	    	  if (tt == 2) {
-	    		  Toast.makeText(HouseAddActivity.this, "nfc接收数据超时,请重试！", 0).show();
+	    		  Toast.makeText(HouseAddActivity.this, "nfc接收数据超时,请重试！", Toast.LENGTH_SHORT).show();
 	          }
 	          if (tt == 41) {
-	        	  Toast.makeText(HouseAddActivity.this, "读卡失败,请重试！", 0).show();
+	        	  Toast.makeText(HouseAddActivity.this, "读卡失败,请重试！", Toast.LENGTH_SHORT).show();
 	          }
 	          if (tt == 42) {
-	        	  Toast.makeText(HouseAddActivity.this, "没有找到nfc服务器,请重试！", 0).show();
+	        	  Toast.makeText(HouseAddActivity.this, "没有找到nfc服务器,请重试！", Toast.LENGTH_SHORT).show();
 	          	}
 	          if (tt == 43) {
-	          	Toast.makeText(HouseAddActivity.this, "nfc服务器繁忙,请重试！", 0).show();
+	          	Toast.makeText(HouseAddActivity.this, "nfc服务器繁忙,请重试！", Toast.LENGTH_SHORT).show();
 	         }
 	         // 90 is the only code that fills the ID card field, and only when the saved device
 	         // model "sbxh" contains HD508. release() is called only on this path.
@@ -525,7 +524,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 	        		
 	        		 ((InputItemText)dataList.get(1)).SetValue(ReadCardAPI.CardNo());
 	        	 }else{
-	        		 Toast.makeText(HouseAddActivity.this, "读卡失败,请检查设备是否拥有NFC功能！", 0).show();
+	        		 Toast.makeText(HouseAddActivity.this, "读卡失败,请检查设备是否拥有NFC功能！", Toast.LENGTH_SHORT).show();
 	        	 }
 	        	 HouseAddActivity.this.ReadCardAPI.release();
 	          }
@@ -570,10 +569,10 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 	private void updateGuidInfo(int arg1, int arg2, Object obj) {
 		switch(arg1){
 			case -2004:
-				Toast.makeText(this, "设备连接失败，请检查设备是否连接良好,没有背夹到系统设置查看是否关闭读卡", 0).show();
+				Toast.makeText(this, "设备连接失败，请检查设备是否连接良好,没有背夹到系统设置查看是否关闭读卡", Toast.LENGTH_SHORT).show();
 				break;
 			case -2002:
-				Toast.makeText(this, "扫描失败，请重新扫描！", 0).show();
+				Toast.makeText(this, "扫描失败，请重新扫描！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2002:
 				Info ii = (Info)obj;
@@ -586,14 +585,14 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 				priteriaIDcard.getIdCardInfo();
 				break;
 			case 3001:
-				Toast.makeText(this, "为确保二代证正常使用,请及时充电！", 0).show();
+				Toast.makeText(this, "为确保二代证正常使用,请及时充电！", Toast.LENGTH_SHORT).show();
 				break;
 			case 2000:break;
 			case 2001:break;
 			case 2004:break;
 			// Codes not listed here are reported as a connection failure.
 			default:
-				Toast.makeText(this, "连接失败，请确定背夹配件是否与手机接触良好,没有背夹到系统设置查看是否关闭读卡", 0).show();
+				Toast.makeText(this, "连接失败，请确定背夹配件是否与手机接触良好,没有背夹到系统设置查看是否关闭读卡", Toast.LENGTH_SHORT).show();
 				break;
 		}
 	}

@@ -79,7 +79,7 @@ public class SearchJwryhActivity extends TopBarActivity {
 	private void addSy() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
 		List<String> text=new ArrayList<String>();
-		SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+		SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
 		String user_account = sp.getString("user_account", null);
 		String xm = sp.getString("jyxm", null);
 		text.add(user_account);
@@ -187,7 +187,7 @@ public class SearchJwryhActivity extends TopBarActivity {
 	class getPerson implements Runnable{
 		@Override
 		public void run(){
-			SharedPreferences policeInfo = getSharedPreferences("policeInfo", 0);
+			SharedPreferences policeInfo = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			List<BasicNameValuePair> nps = new ArrayList<BasicNameValuePair>();
 			nps.add(new BasicNameValuePair("CRBZ",gj_adpterBase.GetStringResult()));
 			nps.add(new BasicNameValuePair("ZJHM",wwm_adpterBase.GetStringResult()));

@@ -200,7 +200,7 @@ public class HtjczLkAddActivity extends BaseActivity  implements PriteriaIDcard.
         // added as null entries.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");//日期水印
         List<String> mList = new ArrayList<>();//水印数据
-        SharedPreferences preferences = getSharedPreferences("policeInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
         mList.add(preferences.getString("user_account", null));
         mList.add(preferences.getString("jyxm", null));
         mList.add(formatter.format(new Date()));//当前日期

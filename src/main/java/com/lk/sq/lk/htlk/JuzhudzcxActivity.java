@@ -48,7 +48,7 @@ public class JuzhudzcxActivity extends BaseActivity {
     private void addSy() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> strings = new ArrayList<>();
-        SharedPreferences foo = getSharedPreferences("policeInfo", 0);
+        SharedPreferences foo = getSharedPreferences("policeInfo", MODE_PRIVATE);
         strings.add(foo.getString("user_account", null));
         strings.add(foo.getString("jyxm", null));
         strings.add(format.format(new Date()));

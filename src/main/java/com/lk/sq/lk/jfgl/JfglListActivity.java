@@ -56,7 +56,7 @@ public class JfglListActivity extends BaseActivity {
     private void addSy() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> strings = new ArrayList<>();
-        SharedPreferences foo = getSharedPreferences("policeInfo", 0);
+        SharedPreferences foo = getSharedPreferences("policeInfo", MODE_PRIVATE);
         strings.add(foo.getString("user_account", null));
         strings.add(foo.getString("jyxm", null));
         strings.add(sDateFormat.format(new Date()));

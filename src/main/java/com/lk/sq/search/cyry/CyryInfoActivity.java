@@ -72,7 +72,7 @@ public class CyryInfoActivity extends BaseActivity {
         //水印背景
         SimpleDateFormat DateFormat = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> strings = new ArrayList<String>();
-        SharedPreferences shared = getSharedPreferences("policeInfo",0);
+        SharedPreferences shared = getSharedPreferences("policeInfo",MODE_PRIVATE);
         strings.add(shared.getString("user_account", null));
         strings.add(shared.getString("jyxm", null));
         strings.add(DateFormat.format(new Date()));

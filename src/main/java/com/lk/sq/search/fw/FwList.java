@@ -226,7 +226,7 @@ public class FwList extends TopBarActivity {
 					}
 				} else {
 					listView.setOnScrollListener(null);
-					Toast.makeText(FwList.this, "已经到达最后一条数据", 1).show();
+					Toast.makeText(FwList.this, "已经到达最后一条数据", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

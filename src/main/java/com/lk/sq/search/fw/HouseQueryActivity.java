@@ -106,7 +106,7 @@ public class HouseQueryActivity extends TopBarActivity implements PriteriaIDcard
         			// contains HD508; release() is called on this path alone.
         			if(tt==90)
         			{	
-        				SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+        				SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
                 		if(spf.getString("zdbh", "").indexOf("HD508")!=-1)
         				{
 		                	((InputItemText) dataList.get(1)).SetValue(ReadCardAPI.CardNo()); 

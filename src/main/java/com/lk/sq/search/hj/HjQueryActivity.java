@@ -105,11 +105,11 @@ public class HjQueryActivity extends TopBarActivity implements PriteriaIDcard.Id
                     startActivity(in);
                 }catch(JSONException e){
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(HjQueryActivity.this, "没有符合条件的记录，请重新查询！", 0).show();
+                    Toast.makeText(HjQueryActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();
                 }
 
             }else{
-                Toast.makeText(HjQueryActivity.this, "查询信息失败！", 0).show();
+                Toast.makeText(HjQueryActivity.this, "查询信息失败！", Toast.LENGTH_SHORT).show();
             }
         };
     };

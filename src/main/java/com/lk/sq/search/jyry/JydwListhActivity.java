@@ -110,7 +110,7 @@ public class JydwListhActivity extends BaseActivity {
 	private void addSy(){
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");
 		List<String> s = new ArrayList<>();
-		SharedPreferences sp = this.getSharedPreferences("policeInfo", 0);
+		SharedPreferences sp = this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 		String jybh = sp.getString("user_account",null);
 		String jyxm = sp.getString("jyxm",null);
 		String time = df.format(new Date());

@@ -82,7 +82,7 @@ public class JysbglActivity extends BaseActivity {
 	private void addSy(){
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");
 		List<String> s = new ArrayList<>();
-		SharedPreferences sp = this.getSharedPreferences("policeInfo", 0);
+		SharedPreferences sp = this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 		String jybh = sp.getString("user_account",null);
 		String jyxm = sp.getString("jyxm",null);
 		String time = df.format(new Date());
@@ -245,7 +245,7 @@ public class JysbglActivity extends BaseActivity {
 		public void run() {
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			SharedPreferences sp = JysbglActivity.this.getSharedPreferences(
-					"policeInfo", 0);
+					"policeInfo", MODE_PRIVATE);
 			paramList.add(new BasicNameValuePair("CZDW", sp.getString("jwsdwdm",
 					null)));
 			byte[] jsons = OptRequest.doPost(GetResource.getResource("servicesURL") + "/ybss/jysbList.action", paramList,JysbglActivity.this);
@@ -283,7 +283,7 @@ public class JysbglActivity extends BaseActivity {
 		public void run() {
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			SharedPreferences sp = JysbglActivity.this.getSharedPreferences(
-					"policeInfo", 0);
+					"policeInfo", MODE_PRIVATE);
 			paramList.add(new BasicNameValuePair("CZDW", sp.getString("jwsdwdm",
 					null)));
 			// Read at run time, so it carries whichever category was set just before the thread

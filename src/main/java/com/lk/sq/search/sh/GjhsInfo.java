@@ -69,8 +69,8 @@ public class GjhsInfo extends Activity {
 	private Button hsBtn;
 	private ImageButton fhBtn;
 	/**
-	 * Must match the request code passed with ACTION_PICK. The camera uses the literal 3, and crop
-	 * results use FLAG_HANDLEBACK.
+	 * The request code of the gallery pick (ACTION_PICK). The camera uses 3, and crop results use
+	 * FLAG_HANDLEBACK.
 	 */
 	private static final int FLAG_CHOOSE = 1;
 	private static final int FLAG_HANDLEBACK = 2;
@@ -198,7 +198,7 @@ public class GjhsInfo extends Activity {
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_PICK);
 									intent.setType("image/*");
-									startActivityForResult(intent, 1);
+									startActivityForResult(intent, FLAG_CHOOSE);
 									dialog.dismiss();
 								}
 							});

@@ -125,7 +125,7 @@ public class QjgSpActivity extends TopBarActivity {
 				}
 				return zdz;
 			} else {
-				Toast.makeText(this, "null", 0).show();
+				Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -171,7 +171,7 @@ public class QjgSpActivity extends TopBarActivity {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			SharedPreferences spf = QjgSpActivity.this.getSharedPreferences(
-					"policeInfo", 0);
+					"policeInfo", MODE_PRIVATE);
 			dataList = m_gridView.GetData();
 			String sqmjxm = ssmj_Spinner.getStringForName();
 			int spyj = Integer.parseInt(QjgSpActivity.this.spyj_adpterBase
@@ -262,7 +262,7 @@ public class QjgSpActivity extends TopBarActivity {
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			SharedPreferences spf = QjgSpActivity.this.getSharedPreferences(
-					"policeInfo", 0);
+					"policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("DWDM",spf.getString("dwdm", null)));
 			OptRequest.timeout = 30000;
 			byte[] by = OptRequest.doPost(GetResource

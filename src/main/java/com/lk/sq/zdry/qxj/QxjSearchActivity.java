@@ -436,13 +436,13 @@ public class QxjSearchActivity extends TopBarActivity implements PriteriaIDcard.
 				// the search.
 				if(sfzh.equals("") && xm_adpterBase.GetStringResult().equals("")
 						&& sjhm_adpterBase.GetStringResult().equals("")){
-					Toast.makeText(QxjSearchActivity.this, "身份证号或姓名至少输入一项", 0).show();
+					Toast.makeText(QxjSearchActivity.this, "身份证号或姓名至少输入一项", Toast.LENGTH_SHORT).show();
 				}else{
 					// 若身份证不为空，则校验身份证
 					if(sfzh != null && sfzh.length() > 0){
 						sfzhyz = SfzVerification.IDCardValidate(sfzh);
 						if(!sfzhyz.equals("")){
-							Toast.makeText(QxjSearchActivity.this, sfzhyz, 0).show();
+							Toast.makeText(QxjSearchActivity.this, sfzhyz, Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -565,11 +565,11 @@ public class QxjSearchActivity extends TopBarActivity implements PriteriaIDcard.
 					i.setClass(QxjSearchActivity.this, QxjListActivity.class);
 					startActivity(i);
 				} else {
-					Toast.makeText(QxjSearchActivity.this, msg.getData().getString("msg"), 0).show();
+					Toast.makeText(QxjSearchActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				// An unparsable JSON string also ends here.
-				Toast.makeText(QxjSearchActivity.this, "查询信息失败，请核对查询条件", 0)
+				Toast.makeText(QxjSearchActivity.this, "查询信息失败，请核对查询条件", Toast.LENGTH_SHORT)
 						.show();
 			}
 		};

@@ -392,7 +392,7 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 		case 2001:
 			break;
 		case -2002:
-			Toast.makeText(this, "扫描失败，请重新扫描！", 0).show();
+			Toast.makeText(this, "扫描失败，请重新扫描！", Toast.LENGTH_SHORT).show();
 			break;
 		/** 身份证信息 */
 		case 2002:
@@ -404,7 +404,7 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 		case 2004:
 			break;
 		case -2004:
-			Toast.makeText(this, "设备连接失败，请检查设备是否连接良好,没有背夹到系统设置查看是否关闭读卡", 0).show();
+			Toast.makeText(this, "设备连接失败，请检查设备是否连接良好,没有背夹到系统设置查看是否关闭读卡", Toast.LENGTH_SHORT).show();
 			break;
 		case 3001:
 			Toast.makeText(this, "为确保二代证正常使用,请及时充电！",
@@ -412,7 +412,7 @@ public class RczfSearchActivity extends TopBarActivity implements PriteriaIDcard
 			break;
 		default:
 			Toast.makeText(this, "连接失败，请确定背夹配件是否与手机接触良好,没有背夹到系统设置查看是否关闭读卡",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		}
 

@@ -125,7 +125,7 @@ public class XsbxAddActivity extends TopBarActivity
 
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf=getSharedPreferences("policeInfo", 0);
+			SharedPreferences spf=getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("CSZY",cszyStr));
 			params.add(new BasicNameValuePair("YSR",ysrStr));
 			params.add(new BasicNameValuePair("JWRQSF",sfStr));

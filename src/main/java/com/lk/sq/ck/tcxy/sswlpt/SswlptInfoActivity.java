@@ -50,7 +50,7 @@ public class SswlptInfoActivity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm"); // 日期格式
 
         List<String> list = new ArrayList<String>();
-        SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+        SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
         list.add(sp.getString("user_account", null));
         list.add(sp.getString("jyxm", null));
         list.add(sdf.format(new Date()));

@@ -68,7 +68,7 @@ public class WffzxxAddActivity extends BaseActivity {
     private void addSy() {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> list = new ArrayList<String>();
-        SharedPreferences spf = getSharedPreferences("policeInfo", 0);
+        SharedPreferences spf = getSharedPreferences("policeInfo", MODE_PRIVATE);
         list.add(spf.getString("user_account", null));
         list.add(spf.getString("jyxm", null));
         list.add(sdf.format(new Date()));

@@ -79,7 +79,7 @@ public class ZsInfoActivity extends BaseActivity {
     private void addSy() {
         SimpleDateFormat myFmt = new SimpleDateFormat("yyyyMMddHHmm");
         List<String> tempList = new ArrayList<>();
-        SharedPreferences preferences = getSharedPreferences("policeInfo", 0);
+        SharedPreferences preferences = getSharedPreferences("policeInfo", MODE_PRIVATE);
         tempList.add(preferences.getString("user_account", null));
         tempList.add(preferences.getString("jyxm", null));
         tempList.add(myFmt.format(new Date()));
@@ -102,7 +102,7 @@ public class ZsInfoActivity extends BaseActivity {
     private void initData() {
         // A missing or empty "jsons" extra leaves every field blank, and no photo request is made.
         String json = getIntent().getStringExtra("jsons");
-        getSharedPreferences("policeInfo", 0);
+        getSharedPreferences("policeInfo", MODE_PRIVATE);
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject object = new JSONObject(json);

@@ -263,8 +263,8 @@ public class BjkaInfoActivity extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED. Returning here keeps the previous image, pz and imgBZ unchanged.
-		if (resultCode==0) {
+		// Returning here keeps the previous image, pz and imgBZ unchanged.
+		if (resultCode==RESULT_CANCELED) {
 			return;
 		}
 		Bitmap uploadBitmap=null;
@@ -436,7 +436,7 @@ public class BjkaInfoActivity extends Activity{
 	private List<NameValuePair> getParams_2(){
 	    List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 	    try {
-		    SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+		    SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			pairs.add(new BasicNameValuePair("X", x));
 			pairs.add(new BasicNameValuePair("Y", y));
 			pairs.add(new BasicNameValuePair("ZJKH", card_num.getText().toString()));

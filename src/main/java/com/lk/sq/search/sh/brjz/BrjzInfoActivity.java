@@ -432,7 +432,7 @@ public class BrjzInfoActivity extends Activity {
 	private List<NameValuePair> getParams_2(){
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
         try{
-        	SharedPreferences settings = getSharedPreferences("policeInfo",0);
+        	SharedPreferences settings = getSharedPreferences("policeInfo",MODE_PRIVATE);
         		list.add(new BasicNameValuePair("X", x));
         		list.add(new BasicNameValuePair("Y", y));
         		list.add(new BasicNameValuePair("ZJKH", card_num.getText().toString()));

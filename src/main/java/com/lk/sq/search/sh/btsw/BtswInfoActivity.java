@@ -527,7 +527,7 @@ public class BtswInfoActivity extends Activity {
 		List<NameValuePair> nvps = null;
 		try {
 			nvps = new ArrayList<NameValuePair>();
-			SharedPreferences sharedData = getSharedPreferences("policeInfo", 0);
+			SharedPreferences sharedData = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			// X carries the longitude and Y the latitude, matching how the location listener fills
 			// x_edit and y_edit.
 			nvps.add(new BasicNameValuePair("X", x));

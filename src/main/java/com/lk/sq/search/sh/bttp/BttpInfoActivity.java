@@ -351,8 +351,7 @@ public class BttpInfoActivity extends Activity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so cancelled results never reach the code below.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		// Request code 3 is the camera. It is handled before the switch because the camera writes

@@ -497,7 +497,7 @@ public class CjrInfoActivity extends Activity {
 	private List<NameValuePair> getParams_2() {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		try {
-			SharedPreferences sp = this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences sp = this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 
 			nameValuePairs.add(new BasicNameValuePair("X", x));
 			nameValuePairs.add(new BasicNameValuePair("Y", y));

@@ -441,7 +441,7 @@ public class DlInfoActivity extends Activity {
 		 List<NameValuePair> params = new ArrayList<NameValuePair>();
 		 try{
 			//登录人信息
-			SharedPreferences policeInfo = this.getSharedPreferences("policeInfo", 0);
+			SharedPreferences policeInfo = this.getSharedPreferences("policeInfo", MODE_PRIVATE);
 			params.add(new BasicNameValuePair("X",coordX));
 			params.add(new BasicNameValuePair("Y",coordY));
 			params.add(new BasicNameValuePair("ZJKH",card_num.getText().toString()));

@@ -510,7 +510,7 @@ public class CsInfoActivity extends Activity{
 	private List<NameValuePair> getParams_2(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			SharedPreferences sharedata = getSharedPreferences("policeInfo", 0); 
+			SharedPreferences sharedata = getSharedPreferences("policeInfo", MODE_PRIVATE); 
 			params.add(new BasicNameValuePair("X", x));
 			params.add(new BasicNameValuePair("Y", y));
 			params.add(new BasicNameValuePair("ZJKH",card_num.getText().toString()));

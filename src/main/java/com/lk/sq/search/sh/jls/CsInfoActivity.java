@@ -222,7 +222,7 @@ public class CsInfoActivity extends Activity {
 									Intent i = new Intent();
 									i.setAction(Intent.ACTION_PICK);
 									i.setType("image/*");
-									startActivityForResult(i, 1);
+									startActivityForResult(i, FLAG_CHOOSE);
 									dialog.dismiss();
 								}
 							});
@@ -295,7 +295,7 @@ public class CsInfoActivity extends Activity {
 		// requestCode表示你要处理哪一个返回的Result
 		// resultCode表示你返回的结果
 		// 如果没有得到结果,就直接返回
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
@@ -324,7 +324,6 @@ public class CsInfoActivity extends Activity {
 		// 如果有数据传过来
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			// FLAG_CHOOSE is 1, matching the request code used by the gallery picker.
 			case FLAG_CHOOSE:
 				// 跳转到CropActivity裁剪图片
 				Uri uri = data.getData();

@@ -245,8 +245,8 @@ public class MhlgInfoActivity extends Activity{
 	
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
-		// 0 is RESULT_CANCELED; a cancelled camera or picker leaves the current photo as it was.
-		if (resultCode == 0) return;
+		// A cancelled camera or picker leaves the current photo as it was.
+		if (resultCode == RESULT_CANCELED) return;
 		// Handled before the data check because the camera returns its picture in the file, not in
 		// the Intent.
 		if(requestCode == 3){ 

@@ -254,7 +254,7 @@ public class RstInfoActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		// The camera result is handled before the data check because, with EXTRA_OUTPUT set, the

@@ -514,7 +514,7 @@ public class TwbInfoActivity extends Activity {
 	private List<NameValuePair> getParams_2() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			SharedPreferences prefs = getSharedPreferences("policeInfo", 0);
+			SharedPreferences prefs = getSharedPreferences("policeInfo", MODE_PRIVATE);
 			pairs.add(new BasicNameValuePair("X", xCoordText));
 			pairs.add(new BasicNameValuePair("Y", yCoordText));
 			pairs.add(new BasicNameValuePair("ZJKH", card_num.getText().toString()));

@@ -224,7 +224,7 @@ public class TxInfoActivity extends Activity {
 											Uri.fromFile(new File(imgPath)));
 
 									// Request code 3 marks a camera capture. It must differ from
-									// FLAG_CHOOSE (1) and FLAG_HANDLEBACK (2).
+									// FLAG_CHOOSE and FLAG_HANDLEBACK.
 									startActivityForResult(intent, 3);
 									d.dismiss();
 								}
@@ -237,9 +237,7 @@ public class TxInfoActivity extends Activity {
 		                            Intent intent = new Intent();
 		                            intent.setAction(Intent.ACTION_PICK);  
 		                            intent.setType("image/*");
-		                            // 1 is the same value as FLAG_CHOOSE, so the picked image is
-		                            // routed on to the crop screen.
-		                            startActivityForResult(intent, 1);
+		                            startActivityForResult(intent, FLAG_CHOOSE);
 									dialog.dismiss();
 								}
 							});
@@ -303,7 +301,7 @@ public class TxInfoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 如果取返回码是0，说明意外终止了，没有正确的取得 本地或者拍照的路径
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		// 处理拍照结果
@@ -512,7 +510,7 @@ public class TxInfoActivity extends Activity {
 	private List<NameValuePair> getParams_2() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			SharedPreferences sp = getSharedPreferences("policeInfo", 0);
+			SharedPreferences sp = getSharedPreferences("policeInfo", MODE_PRIVATE);
 
 			params.add(new BasicNameValuePair("X", x));
 			params.add(new BasicNameValuePair("Y", y));
