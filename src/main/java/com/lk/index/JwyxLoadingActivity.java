@@ -100,10 +100,10 @@ public class JwyxLoadingActivity extends Activity {
 			params.add(new BasicNameValuePair("USER_NAME", dlzh));
 			params.add(new BasicNameValuePair("logInfo", getLoginMsg()));
 
-			String localPath = GetResource.getResource("servicesURL")
+			String url = GetResource.getResource("servicesURL")
 					+ "/login/yxlogin.action";
 
-			byte[] result = OptRequest.doPost(localPath, params,
+			byte[] result = OptRequest.doPost(url, params,
 					JwyxLoadingActivity.this);
 
 			// Every branch sends exactly one message with "result" set, and handleMessage relies

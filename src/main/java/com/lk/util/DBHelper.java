@@ -28,7 +28,6 @@ public class DBHelper {
 	}
 
 	public Cursor selectData(String sql, String[] value) {
-		Cursor c = sqldb.rawQuery(sql, value);
-		return c;
+		return sqldb.rawQuery(sql, value);
 	}
 }

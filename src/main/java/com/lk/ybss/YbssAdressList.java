@@ -312,9 +312,8 @@ public class YbssAdressList extends TopBarActivity {
             }
 
             // 公用请求类服务请求
-			int timeout = 30000;
 			// This is a static field, so the 30 s timeout applies to every later OptRequest call.
-			OptRequest.timeout = timeout;
+			OptRequest.timeout = 30000;
 			byte[] datas = OptRequest.doPost(GetResource.getResource("servicesURL") + "/address/getBaseList.action", params, YbssAdressList.this);
 			Message msg = new Message();
 			Bundle b = new Bundle();

@@ -163,8 +163,7 @@ public class NfcRhActivity extends Activity {
 		}
 		NdefMessage msg=(NdefMessage)rawmsgs[0];
 		NdefRecord[] records=msg.getRecords();
-		String resultStr=new String(records[0].getPayload());
-		return resultStr;
+		return new String(records[0].getPayload());
 	}
 	/**
 	 * 将入户信息存放到本地

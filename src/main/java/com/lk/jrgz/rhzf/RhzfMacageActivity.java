@@ -150,8 +150,7 @@ public class RhzfMacageActivity extends Activity {
 					}
 					int splitLength = splitString.length;
 					if (splitLength > 0) {					// 这里获取 ERMZZBH 值
-						String splitStringDet = splitString[1];
-						ermzzbh = splitStringDet;
+						ermzzbh = splitString[1];
 						// 获取二维码返回的 对应个人信息
 						ShowLoading(this, "正在加载请稍候...");// 加载
 						// The request runs off the UI thread. getEwmListHandler was created on the

@@ -90,8 +90,7 @@ public class CallbackList extends TopBarActivity{
 			values = new String[showField.length];
 			for(int i=0; i<showField.length; i++){
 				try {
-					 String value =  obj.getString(getName[i]);
-					values[i] = value;
+					values[i] = obj.getString(getName[i]);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

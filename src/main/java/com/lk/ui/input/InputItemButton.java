@@ -84,8 +84,7 @@ public class InputItemButton extends InputItemBase{
 	 */
 	@Override
 	public String GetStringResult() {
-		String string = "";
-		return string;
+		return "";
 	}
 
 	/**

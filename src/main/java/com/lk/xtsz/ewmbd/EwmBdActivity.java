@@ -184,8 +184,7 @@ public class EwmBdActivity extends TopBarActivity{
         NdefRecord[] records = msg.getRecords();
         // Only the first record of the first message is read. Its bytes are decoded with the
         // platform default charset.
-        String resultStr = new String(records[0].getPayload());
-        return resultStr;
+        return new String(records[0].getPayload());
 	}
 	
 	@Override

@@ -98,8 +98,8 @@ public class ByxxListForPage extends TopBarActivity {
 		tableAdapter = new TableListAdapterOne(ByxxListForPage.this, showField, showBtns);
 		tableAdapter.SetOnTableClickListener(new DropDownAdapter.OnTableClickListener() {
 			@Override
-			public void onItemClick(int paramInt1, int paramInt2) {
-				doItemClick(paramInt1, paramInt2);
+			public void onItemClick(int rowIndex, int btnIndex) {
+				doItemClick(rowIndex, btnIndex);
 			}
 		});
 		listView = (ListView) findViewById(R.id.list_view);

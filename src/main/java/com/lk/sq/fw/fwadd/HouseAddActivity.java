@@ -452,8 +452,7 @@ public class HouseAddActivity extends TopBarActivity implements PriteriaIDcard.I
 		  super.onNewIntent(intent);
 		  // 正在读卡时忽略新的NFC意图
 		  if(readflag != 1){
-		  	Intent it = intent;
-		  	inintent = it;
+		  	inintent = intent;
 		  	readflag =1;
 		  	((InputItemText)this.dataList.get(1)).SetValue("");
 		  	this.mHandler.sendEmptyMessageDelayed(MESSAGE_VALID_NFCBUTTON, 0); 

@@ -400,8 +400,7 @@ public class HtjczLkAddActivity extends BaseActivity  implements PriteriaIDcard.
             dengJiArray = new String[dengJiInfoMap.size()];
             int index = 0;
             for (Map.Entry<String, String> entry : dengJiInfoMap.entrySet()) {
-                String key = entry.getKey();
-                dengJiArray[index] = key;
+                dengJiArray[index] = entry.getKey();
                 index++;
             }
         }

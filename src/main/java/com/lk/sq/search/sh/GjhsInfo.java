@@ -430,8 +430,7 @@ public class GjhsInfo extends Activity {
 		// Makes a quality-100 JPEG copy held in memory, so no file is needed.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		// 新生成的图像内容就会写到baos这个比特数组输出流中去
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**

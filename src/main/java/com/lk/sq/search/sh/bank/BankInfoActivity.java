@@ -403,8 +403,7 @@ public class BankInfoActivity extends Activity {
 		// Re-encodes as JPEG at quality 100 on every call, so each stream costs a full
 		// compression.
 		map.compress(Bitmap.CompressFormat.JPEG,100, bos);
-		InputStream input = new ByteArrayInputStream(bos.toByteArray()); 
-		return input;
+		return new ByteArrayInputStream(bos.toByteArray());
 	}
 
 	// 保存图片

@@ -352,8 +352,7 @@ public class BjkaInfoActivity extends Activity{
         matrix.postRotate(angle);
         System.out.println("angle2="+angle);
         // 创建新的图片   
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);    
-        return resizedBitmap;    
+        return Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     } 
     
     /**
@@ -384,8 +383,7 @@ public class BjkaInfoActivity extends Activity{
 		    // decodes at a quarter of each dimension.
 		    options.inSampleSize = (int)Math.pow(2.0D, i);
 		    options.inJustDecodeBounds = false;
-		    Bitmap resultBitmap = BitmapFactory.decodeStream(in,null, options);
-		    return resultBitmap;
+		    return BitmapFactory.decodeStream(in,null, options);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();
@@ -399,8 +397,7 @@ public class BjkaInfoActivity extends Activity{
 		// Each call re-encodes the bitmap as quality-100 JPEG, once for each decode pass in
 		// revitionImageSize.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	} 
 	/**
 	 * 保存图片

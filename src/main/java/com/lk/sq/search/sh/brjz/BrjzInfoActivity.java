@@ -374,8 +374,7 @@ public class BrjzInfoActivity extends Activity {
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
 	
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(in, null, options);
 	    }catch (IOException e) {
 	    	IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();

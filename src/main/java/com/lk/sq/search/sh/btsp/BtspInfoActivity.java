@@ -419,8 +419,7 @@ public class BtspInfoActivity extends Activity {
 		// Quality 100 keeps the re-encoded stream as close as possible to the source bitmap for
 		// decoding.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	// 将图片保存到imgPath

@@ -493,8 +493,7 @@ public class BttpInfoActivity extends Activity {
 	public InputStream getInputStream(Bitmap bit) {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		bit.compress(Bitmap.CompressFormat.JPEG, 100, buf);// 将bit写到buf中
-		InputStream input = new ByteArrayInputStream(buf.toByteArray());
-		return input;
+		return new ByteArrayInputStream(buf.toByteArray());
 	}
 
 	/**

@@ -385,8 +385,7 @@ public class CjrInfoActivity extends Activity {
 			in = getInputStream(bitmap);
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, options);
-			return bitmap1;
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();
@@ -400,9 +399,8 @@ public class CjrInfoActivity extends Activity {
 	public InputStream getInputStream(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream input = new ByteArrayInputStream(baos.toByteArray());
 
-		return input;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**

@@ -374,8 +374,7 @@ public class DlInfoActivity extends Activity {
 			// because the bounds pass already consumed the first.
 			onlyBoundsOptions.inSampleSize = ( int )Math.pow( 2.0D, be );
 			onlyBoundsOptions.inJustDecodeBounds = false;
-			Bitmap resizedBitmap = BitmapFactory.decodeStream( input2, null, onlyBoundsOptions);
-			return resizedBitmap;
+			return BitmapFactory.decodeStream( input2, null, onlyBoundsOptions);
 		}catch(IOException e)
 		{
 			IToast.toast("获取图片错误,请重拍!");
@@ -390,8 +389,7 @@ public class DlInfoActivity extends Activity {
 	public InputStream getInputStream(Bitmap bitmap){  
         ByteArrayOutputStream baos = new ByteArrayOutputStream();  
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());  
-        return  isBm;  
+        return new ByteArrayInputStream(baos.toByteArray());
     }  
 	/**
 	 * Writes at JPEG quality 80 to imgPath, replacing any camera photo stored there.

@@ -381,8 +381,7 @@ public class GjjInfoActivity extends Activity {
 			in = getInputStream(bt);
 			o.inSampleSize = (int) Math.pow(2.0, scale);
 			o.inJustDecodeBounds = false;
-			Bitmap b2 = BitmapFactory.decodeStream(in, null, o);
-			return b2;
+			return BitmapFactory.decodeStream(in, null, o);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();
@@ -393,8 +392,7 @@ public class GjjInfoActivity extends Activity {
 	public InputStream getInputStream(Bitmap bt) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bt.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream in = new ByteArrayInputStream(baos.toByteArray());
-		return in;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	// 保存旋转后的图片

@@ -422,8 +422,7 @@ public class HyzkInfoActivity extends Activity{
 		// Encodes the whole bitmap into memory as a quality-100 JPEG; the byte array lives as long
 		// as the returned stream.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		InputStream input = new ByteArrayInputStream(bos.toByteArray());
-		return input;
+		return new ByteArrayInputStream(bos.toByteArray());
 	}
 
 	/**

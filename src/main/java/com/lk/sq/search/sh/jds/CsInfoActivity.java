@@ -371,8 +371,7 @@ public class CsInfoActivity extends Activity{
 	    matrix.postRotate(degree);  
 	    System.out.println("angle2=" + degree);
 	    // 创建新的图片  
-	    Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);  
-	    return resizedBitmap;  
+	    return Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}  
 	
 	//压缩图片
@@ -401,8 +400,7 @@ public class CsInfoActivity extends Activity{
             // above.
             options.inSampleSize = (int) Math.pow(2.0, i);
             options.inJustDecodeBounds = false;
-            Bitmap tmpbimp = BitmapFactory.decodeStream(in, null, options);	
-            return tmpbimp;
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
         	IToast.toast("获取图片错误,请重拍!");
         	e.printStackTrace();
@@ -415,8 +413,7 @@ public class CsInfoActivity extends Activity{
 		  // The bitmap is re-encoded as JPEG at quality 100 so the decoder sees the same pixel
 		  // size as the bitmap.
 		  bitmap.compress(Bitmap.CompressFormat.JPEG,100, baos);
-		  InputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		  return isBm;
+		  return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	private boolean saveBitmap(Bitmap bmp){  

@@ -457,8 +457,7 @@ public class RsInfoActivity extends Activity {
 		// The bitmap is re-encoded as JPEG at full quality only so BitmapFactory can decode it
 		// again from bytes.
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	@SuppressWarnings("unused")

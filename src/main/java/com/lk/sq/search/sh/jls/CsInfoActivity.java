@@ -446,8 +446,7 @@ public class CsInfoActivity extends Activity {
 		// inSampleSize; each call gives a fresh stream.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-		return sbs;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/** 保存bitmap */

@@ -380,8 +380,7 @@ public class MhlgInfoActivity extends Activity{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encodes at JPEG quality 100 on every call, so each call costs a full compression.
         bitmap.compress(Bitmap.CompressFormat.JPEG , 100 , baos);
-        InputStream is = new ByteArrayInputStream(baos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
     
     private boolean saveBitmap(Bitmap photo) { 

@@ -381,8 +381,7 @@ public class QnInfoActivity extends Activity {
 			// inSampleSize is always a power of two here: 1, 2, 4 and so on.
 			options.inSampleSize = (int) Math.pow(2.0D, be);
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeStream(temp, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(temp, null, options);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();
@@ -395,8 +394,7 @@ public class QnInfoActivity extends Activity {
 		// Re-encodes at JPEG quality 100 so the in-memory copy loses as little as possible before
 		// resampling.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-		InputStream is = new ByteArrayInputStream(os.toByteArray());
-		return is;
+		return new ByteArrayInputStream(os.toByteArray());
 	}
 
 	/**

@@ -374,8 +374,7 @@ public class RstInfoActivity extends Activity {
 			temp = getInputStream(bt1);
 			options.inSampleSize = (int) Math.pow(2, be);
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeStream(temp, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(temp, null, options);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();

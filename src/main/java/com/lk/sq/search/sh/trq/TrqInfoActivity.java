@@ -419,8 +419,7 @@ public class TrqInfoActivity extends Activity{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality 100 keeps the loss from this extra JPEG round trip as small as possible.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream input = new ByteArrayInputStream(baos.toByteArray());
-		return input;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	/**

@@ -418,8 +418,7 @@ public class TwbInfoActivity extends Activity {
 	public InputStream getInputStream(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(CompressFormat.JPEG, 100, baos);
-		InputStream input = new ByteArrayInputStream(baos.toByteArray());
-		return input;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	/**

@@ -384,8 +384,7 @@ public class ZgzInfoActivity extends Activity {
 			in = getInputStream(bitmap);
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
-			Bitmap tempBitmap = BitmapFactory.decodeStream(in, null, options);
-			return tempBitmap;
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (IOException e) {
 			IToast.toast("获取图片错误,请重拍!");
 			e.printStackTrace();
@@ -399,8 +398,7 @@ public class ZgzInfoActivity extends Activity {
 		// Round-trips the bitmap through JPEG at quality 100 so it can be decoded again with
 		// BitmapFactory.Options.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**
