@@ -35,7 +35,7 @@ public class DwIndexActivity extends TopBarActivity{
 		int[] nColorArray=new int[strPersonTypeArray.length];
 		for (int i = 0; i < nColorArray.length; i++) {
 			// consecutive color resource ids, one per block
-			nColorArray[i]=2131165224+i;
+			nColorArray[i]=R.color.item_block_color1+i;
 		}
 		
 	    ListView listView=(ListView)findViewById(R.id.colorlistview);
