@@ -167,7 +167,7 @@ public class AdressSearchBase extends TopBarActivity {
 		@Override
 		public void run() {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			SharedPreferences spf = getSharedPreferences("policeInfo", 32768);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_APPEND);
 			params.add(new BasicNameValuePair("DJDW",  spf.getString("jwsdwdm", null)));
 			params.add(new BasicNameValuePair("MPH", mph));
 			params.add(new BasicNameValuePair("FH",fh));
@@ -240,7 +240,7 @@ public class AdressSearchBase extends TopBarActivity {
 	class getDicDyh implements Runnable{
 		@Override
 		public void run() {
-			SharedPreferences spf = getSharedPreferences("policeInfo", 32768);
+			SharedPreferences spf = getSharedPreferences("policeInfo", MODE_APPEND);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("QQXX", "DYH=单元号,JLX=街路巷"));
 			params.add(new BasicNameValuePair("ZDBH", "1646"));
