@@ -173,11 +173,11 @@ public class YbssGlActivity extends BaseActivity {
         fwxxdjLayout.setVisibility(View.GONE);
 
         fwzpImageView = (ZQImageViewRoundOval) findViewById(R.id.fwzpImageView);
-        fwzpImageView.setType(1);
+        fwzpImageView.setType(ZQImageViewRoundOval.TYPE_ROUND);
         fwzpImageView.setRoundRadius(10);
 
         dwzpImageView = (ZQImageViewRoundOval) findViewById(R.id.dwzpImageView);
-        dwzpImageView.setType(1);
+        dwzpImageView.setType(ZQImageViewRoundOval.TYPE_ROUND);
         dwzpImageView.setRoundRadius(10);
         // 获取页面值
         String json_str = this.getIntent().getStringExtra("jsons");

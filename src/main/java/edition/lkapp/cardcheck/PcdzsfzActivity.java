@@ -106,7 +106,7 @@ public class PcdzsfzActivity extends Activity implements CropInterface{
 		});
 
 		photoView = (ZQImageViewRoundOval) this.findViewById(R.id.rx1);
-		photoView.setType(1);
+		photoView.setType(ZQImageViewRoundOval.TYPE_ROUND);
 		photoView.setRoundRadius(10);
 
 		compareResultView = (TextView) this.findViewById(R.id.bdjg_tv);
