@@ -31,14 +31,14 @@ public class InputItemDatePicker extends InputItemBase {
 	public InputItemDatePicker(final String sName, final String sText) {
 		m_sName = sName;
 		m_sText = sText;
-		m_nInputType = 6;
+		m_nInputType = INPUT_CTRL_TYPE_DATE;
 	}
 	
 	public InputItemDatePicker(final String sName, final String sText, boolean type){
 		m_sName = sName;
 		m_sText = sText;
 		isRed=type;
-		m_nInputType = 6;
+		m_nInputType = INPUT_CTRL_TYPE_DATE;
 	}
 	public void setDateString(final String dateString) {
 		if (m_editText != null) {

@@ -40,7 +40,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 	public InputItemForCodeSpinner(String sName, String[] list) {
 		m_sName = sName;
 		m_TextList = list;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}
@@ -48,7 +48,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 	public InputItemForCodeSpinner(String sName, String[] list, int index) {
 		m_sName = sName;
 		m_TextList = list;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(index);
 	}
@@ -59,7 +59,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 	public InputItemForCodeSpinner(String sName, String[] list, int maxSel, ArrayList<Integer> initialIndex) {
 		m_sName = sName;
 		m_TextList = list;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = initialIndex;
 		m_maxSel = maxSel;
 	}
@@ -68,7 +68,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 		m_sName = sName;
 		this.isRed = isRe;
 		m_TextList = list;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(index);
 	}
@@ -77,7 +77,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 		m_sName = sName;
 		this.isRed = isRe;
 		m_TextList = list;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}
@@ -88,7 +88,7 @@ public class InputItemForCodeSpinner extends InputItemBase {
 		this.isRed = isRe;
 		m_TextList = list;
 		this.is_search = isearch;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}

@@ -21,7 +21,7 @@ public class InputItemRadioGroup extends InputItemBase {
 	public InputItemRadioGroup(final String sName, final String[] textList) {
 		m_sName = sName;
 		m_TextList = textList;
-		m_nInputType = 5;
+		m_nInputType = INPUT_CTRL_TYPE_RADIO;
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class InputItemSpinner extends InputItemBase {
 	public InputItemSpinner(final String sName, final String[] textList) {
 		m_sName = sName;
 		m_TextList = textList;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}
@@ -51,7 +51,7 @@ public class InputItemSpinner extends InputItemBase {
 	public InputItemSpinner(final String sName, final String[] textList , int isel) {
 		m_sName = sName;
 		m_TextList = textList;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(isel);
 	}
@@ -63,7 +63,7 @@ public class InputItemSpinner extends InputItemBase {
 	public InputItemSpinner(final String sName, final String[] textList, final int max_count, final ArrayList<Integer> selIndexArray) {
 		m_sName = sName;
 		m_TextList = textList;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = selIndexArray;
 		m_maxSel = max_count;
 		
@@ -73,7 +73,7 @@ public class InputItemSpinner extends InputItemBase {
 		m_sName = sName;
 		isRed=type;
 		m_TextList = textList;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(isel);
 	}
@@ -81,7 +81,7 @@ public class InputItemSpinner extends InputItemBase {
 		m_sName = sName;
 		m_TextList = textList;
 		isRed=type;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}
@@ -91,7 +91,7 @@ public class InputItemSpinner extends InputItemBase {
 		m_TextList = textList;
 		isRed=type;
 		is_search=isSearch;
-		m_nInputType = 4;
+		m_nInputType = INPUT_CTRL_TYPE_SPINNER;
 		m_initialIndex = new ArrayList<Integer>();
 		m_initialIndex.add(0);
 	}

@@ -54,7 +54,7 @@ public class InputItemText extends InputItemBase {
 		m_sText = sText;
 		
 		// Every constructor shown sets m_nInputType to 1, whatever input type the edit box uses.
-		m_nInputType = 1;
+		m_nInputType = INPUT_CTRL_TYPE_TEXT;
 	}
 	/**
 	 * 输入条示例(输入框类),指定输入类型
@@ -65,7 +65,7 @@ public class InputItemText extends InputItemBase {
 	public InputItemText(String sName,String sText,int type){
 		    m_sName = sName;
 			 m_sText = sText;
-			 m_nInputType = 1;
+			 m_nInputType = INPUT_CTRL_TYPE_TEXT;
 			 // Mapping: 1 to text, 2 to number, 3 to phone; any other code falls back to text.
 			 switch(type){
 			 case 1:
@@ -93,7 +93,7 @@ public class InputItemText extends InputItemBase {
 		m_sName = sName;
 		m_sText = sText;
 		isRed=type;
-		m_nInputType = 1;
+		m_nInputType = INPUT_CTRL_TYPE_TEXT;
 	}
 	
 	public InputItemText(){}
