@@ -349,7 +349,7 @@ public class CkTcxyAddActivity extends BaseActivity{
 				Context.MODE_PRIVATE);
 		insSqlSb.append("INSERT INTO SJRY_JBXX(SJRYBH,");
 		insSqlSbTwo.append("VALUES('")
-				.append(GetKey.getYdjzKey32(pf.getString("dwdm", null)))
+				.append(escapeSql(GetKey.getYdjzKey32(pf.getString("dwdm", null))))
 				.append("','");
 		if (sjjzdxz.GetStringResult() != null
 				&& sjjzdxz.GetStringResult().trim().length() > 0) {
@@ -442,12 +442,12 @@ public class CkTcxyAddActivity extends BaseActivity{
 					.append("','").append(escapeSql(jsonObject.getString("HJDSSXQ_DM")))
 					.append("','").append(escapeSql(jsonObject.getString("HJDXZ")))
 					.append("','").append("1").append("','")
-					.append(pf.getString("dwdm", null)).append("','")
+					.append(escapeSql(pf.getString("dwdm", null))).append("','")
 					.append("(XTSJ)").append("','")
-					.append(pf.getString("jyid", null)).append("','")
-					.append(pf.getString("dwdm", null)).append("','")
+					.append(escapeSql(pf.getString("jyid", null))).append("','")
+					.append(escapeSql(pf.getString("dwdm", null))).append("','")
 					.append("(XTSJ)").append("','")
-					.append(pf.getString("jyid", null)).append("','")
+					.append(escapeSql(pf.getString("jyid", null))).append("','")
 					.append("1").append("','")
 					.append(sfsj.getStringForName().equals("是") ? "1" : "0")
 					.append("','").append(sfzk.getStringForName().equals("是") ? "1" : "0")

@@ -271,12 +271,12 @@ public class CkTcxyUpActivity extends BaseActivity {
 		sb.append("sfpkry='")
 				.append(sfsypkry.getStringForName().equals("是") ? "1" : "0")
 				.append("',");
-		sb.append("CZR='").append(person.getString("jyid", null))
+		sb.append("CZR='").append(escapeSql(person.getString("jyid", null)))
 				.append("',");
-		sb.append("CZDW='").append(person.getString("dwdm", null))
+		sb.append("CZDW='").append(escapeSql(person.getString("dwdm", null)))
 				.append("',");
 		sb.append("CZSJ='(XTSJ)',").append("CZBS='2'")
-				.append(" WHERE CZBS < 3 AND SJRYBH='").append(sjrybh)
+				.append(" WHERE CZBS < 3 AND SJRYBH='").append(escapeSql(sjrybh))
 				.append("'");
 		return EncryptUtils.getStrToJm(sb.toString());
 	}

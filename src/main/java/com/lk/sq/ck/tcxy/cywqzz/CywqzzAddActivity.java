@@ -173,7 +173,7 @@ public class CywqzzAddActivity extends BaseActivity {
 		SharedPreferences msharedPreferences = this.getSharedPreferences("policeInfo",MODE_APPEND);
 		inserSql.append("INSERT INTO SJRY_CYWQZZXX(SJRYCYWQZZBH,SJRYBH,RYBH,ZZMC,CJRS,");
 		val_Sql.append("VALUES('");
-		val_Sql.append(GetKey.getYdjzKey32(msharedPreferences.getString("dwdm", null)));
+		val_Sql.append(escapeSql(GetKey.getYdjzKey32(msharedPreferences.getString("dwdm", null))));
 		val_Sql.append("','");
 		try {
 			val_Sql.append(escapeSql(String.valueOf(obj_sj.get("SJRYBH"))));
@@ -195,17 +195,17 @@ public class CywqzzAddActivity extends BaseActivity {
 				val_Sql.append("','");
 			}
 			inserSql.append("DJDW,DJSJ,DJR,CZDW,CZSJ,CZR,CZBS)");
-			val_Sql.append(msharedPreferences.getString("dwdm", null));
+			val_Sql.append(escapeSql(msharedPreferences.getString("dwdm", null)));
 			val_Sql.append("','");
 			val_Sql.append("(XTSJ)");
 			val_Sql.append("','");
-			val_Sql.append(msharedPreferences.getString("jyid", null));
+			val_Sql.append(escapeSql(msharedPreferences.getString("jyid", null)));
 			val_Sql.append("','");
-			val_Sql.append(msharedPreferences.getString("dwdm", null));
+			val_Sql.append(escapeSql(msharedPreferences.getString("dwdm", null)));
 			val_Sql.append("','");
 			val_Sql.append("(XTSJ)");
 			val_Sql.append("','");
-			val_Sql.append(msharedPreferences.getString("jyid", null));
+			val_Sql.append(escapeSql(msharedPreferences.getString("jyid", null)));
 			val_Sql.append("','");
 			val_Sql.append("1");
 			val_Sql.append("')");

@@ -203,7 +203,7 @@ public class SjrySfqkAddActivity extends BaseActivity {
 		sBuilderSqlName
 				.append("INSERT INTO SJRY_SFXX(SJRYSFQKBH,SJRYBH,RYBH,GRSQ,SQJJQK,SFSJ,JFZZBM,");
 		sBuilderSqlValue.append("VALUES('")
-				.append(GetKey.getYdjzKey32(sp.getString("dwdm", null)))
+				.append(escapeSql(GetKey.getYdjzKey32(sp.getString("dwdm", null))))
 				.append("','");
 		try {
 			sBuilderSqlValue.append(escapeSql(obj_sj.get("SJRYBH"))).append("','");

@@ -140,17 +140,17 @@ public class SjspListForPage extends TopBarActivity{
 							
 							strbu.append("UPDATE SJRY_JBXX SET ");
 							strbu.append("SPDW='");
-							strbu.append(sharedPreferences.getString("dwdm", null));
+							strbu.append(sharedPreferences.getString("dwdm", null).replace("'", "''"));
 							strbu.append("',");
 							strbu.append("SPR='");
-							strbu.append(sharedPreferences.getString("jyid", null));
+							strbu.append(sharedPreferences.getString("jyid", null).replace("'", "''"));
 							strbu.append("',");
 							strbu.append("SPSJ='(XTSJ)',");
 							strbu.append("CZDW='");
-							strbu.append(sharedPreferences.getString("dwdm", null));
+							strbu.append(sharedPreferences.getString("dwdm", null).replace("'", "''"));
 							strbu.append("',");
 							strbu.append("CZR='");
-							strbu.append(sharedPreferences.getString("jyid", null));
+							strbu.append(sharedPreferences.getString("jyid", null).replace("'", "''"));
 							strbu.append("',");
 							strbu.append("CZSJ='(XTSJ)',");
 							strbu.append("SPZT='02'");
@@ -159,11 +159,11 @@ public class SjspListForPage extends TopBarActivity{
 							
 							if(sx_arr != null){
 
-								strbu.append(sx_arr.getJSONObject(selectnum).getString("SJRYBH"));
+								strbu.append(sx_arr.getJSONObject(selectnum).getString("SJRYBH").replace("'", "''"));
 								strbu.append("'");
 							}else{
 								
-								strbu.append(arr.getJSONObject(selectnum).getString("SJRYBH"));
+								strbu.append(arr.getJSONObject(selectnum).getString("SJRYBH").replace("'", "''"));
 								strbu.append("'");
 							}
 							

@@ -175,7 +175,7 @@ public class SswlptAddActivity extends BaseActivity {
         StringBuilder values = new StringBuilder(0);
         SharedPreferences sp = getSharedPreferences("policeInfo", Context.MODE_APPEND);
         cols.append("INSERT INTO SJRY_SSWLPTXX(SJRYSSWLPTBH,SJRYBH,RYBH,PTMC,SJRS,");
-        values.append("VALUES('").append(GetKey.getYdjzKey32(sp.getString("dwdm", null))).append("','");
+        values.append("VALUES('").append(escapeSqlLiteral(GetKey.getYdjzKey32(sp.getString("dwdm", null)))).append("','");
         try {
             values.append(escapeSqlLiteral(obj_sj.get("SJRYBH"))).append("','");
             values.append(escapeSqlLiteral(obj_sj.get("RYBH"))).append("','");
@@ -199,9 +199,9 @@ public class SswlptAddActivity extends BaseActivity {
             }
 
             cols.append("DJDW,DJSJ,DJR,CZDW,CZSJ,CZR,CZBS)");
-            values.append(sp.getString("dwdm", null)).append("','").append("(XTSJ)','")
-            .append(sp.getString("jyid", null)).append("','").append(sp.getString("dwdm", null))
-            .append("','").append("(XTSJ)','").append(sp.getString("jyid", null)).append("','")
+            values.append(escapeSqlLiteral(sp.getString("dwdm", null))).append("','").append("(XTSJ)','")
+            .append(escapeSqlLiteral(sp.getString("jyid", null))).append("','").append(escapeSqlLiteral(sp.getString("dwdm", null)))
+            .append("','").append("(XTSJ)','").append(escapeSqlLiteral(sp.getString("jyid", null))).append("','")
             .append("1')");
 
             return cols.append(values).toString();

@@ -164,7 +164,7 @@ public class WffzxxAddActivity extends BaseActivity {
         SharedPreferences spf = getSharedPreferences("policeInfo", MODE_APPEND);
         sql.append("INSERT INTO SJRY_WFFZXX(SJRYWFFZBH,SJRYBH,RYBH,WFFZXX,");
         sqlVales.append("VALUES('");
-        sqlVales.append(GetKey.getYdjzKey32(spf.getString("dwdm", null)));
+        sqlVales.append(GetKey.getYdjzKey32(spf.getString("dwdm", null)).replace("'", "''"));
         sqlVales.append("','");
         try {
             sqlVales.append(String.valueOf(obj_sj.get("SJRYBH")).replace("'", "''"));
@@ -182,17 +182,17 @@ public class WffzxxAddActivity extends BaseActivity {
             }
             sql.append("DJDW,DJSJ,DJR,CZDW,CZSJ,CZR,CZBS)");
             String createTime = "(XTSJ)";         //由服务端替换为系统时间
-            sqlVales.append(spf.getString("dwdm", null));
+            sqlVales.append(spf.getString("dwdm", null).replace("'", "''"));
             sqlVales.append("','");
             sqlVales.append(createTime);
             sqlVales.append("','");
-            sqlVales.append(spf.getString("jyid", null));
+            sqlVales.append(spf.getString("jyid", null).replace("'", "''"));
             sqlVales.append("','");
-            sqlVales.append(spf.getString("dwdm", null));
+            sqlVales.append(spf.getString("dwdm", null).replace("'", "''"));
             sqlVales.append("','");
             sqlVales.append(createTime);
             sqlVales.append("','");
-            sqlVales.append(spf.getString("jyid", null));
+            sqlVales.append(spf.getString("jyid", null).replace("'", "''"));
             sqlVales.append("','");
             sqlVales.append("1");
             sqlVales.append("')");
