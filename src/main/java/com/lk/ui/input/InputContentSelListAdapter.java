@@ -141,6 +141,7 @@ public class InputContentSelListAdapter extends BaseAdapter{
 						m_selStateArray[i] = true;
 					}
 				}
+				notifyDataSetChanged();
 			}
 			doOnSelChanged();
 		}else{

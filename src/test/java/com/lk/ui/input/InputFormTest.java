@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +99,23 @@ public class InputFormTest {
 		assertEquals("女", shown.getText().toString());
 		assertEquals("1", sex.GetStringResult());
 		assertEquals(Arrays.asList(1), sex.getSelIndexList());
+	}
+
+	@Test
+	public void aSingleChoiceMovesTheCheckMarkToTheTappedRow() {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put(InputContentSelDialog.KEY_TITLE, "性别");
+		map.put(InputContentSelDialog.KEY_MAX_SEL_NUM, 1);
+		map.put(InputContentSelDialog.KEY_LIST_ITEMS, new String[]{"[1]男", "[2]女"});
+		InputContentSelDialog dialog = new InputContentSelDialog(screen, R.style.Dialog_Fullscreen, map);
+		dialog.setSelectedItem(0);
+		dialog.show();
+		ListView list = (ListView) shownDialog().findViewById(R.id.input_select_list);
+		list.getChildAt(1).performClick();
+		idle();
+
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.input_select_item_ok).getVisibility());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.input_select_item_ok).getVisibility());
 	}
 
 	@Test
