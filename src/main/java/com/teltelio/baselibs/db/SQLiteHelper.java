@@ -106,6 +106,7 @@ public class SQLiteHelper extends OrmLiteSqliteOpenHelper {
         InputStream is = null;
         FileOutputStream os = null;
         try{
+            is = mCtx.getAssets().open(DATABASE_NAME);
             db_path.createNewFile();
             int available = is.available();
             byte[] bytes = new byte[available];
