@@ -64,6 +64,7 @@ public class IconFlagAdapter extends BaseAdapter {
         m_titleArray.clear();
         mIconArray.clear();
         m_enableArray.clear();
+        m_ViewMap.clear();
 
         for(int i=0; i < items.length; ++i){
             m_titleArray.add(items[i]);
@@ -87,6 +88,7 @@ public class IconFlagAdapter extends BaseAdapter {
         m_titleArray.clear();
         mIconArray.clear();
         m_enableArray.clear();
+        m_ViewMap.clear();
 
         for(int i=0; i < items.length; ++i){
             m_titleArray.add(m_context.getString(items[i]));
@@ -113,8 +115,8 @@ public class IconFlagAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A view is inflated and given its icon once per position, then kept in the map. Later
-        // calls only refresh its text and text colour.
+        // A view is inflated and given its icon once per position, then kept in the map until
+        // the items are replaced. Later calls only refresh its text and text colour.
         View view = m_ViewMap.get(position);
         if(view == null) {
             view = LayoutInflater.from(m_context).inflate(R.layout.item_common_flag_text_layout, null);
