@@ -104,8 +104,9 @@ public class LoadingZcActivity extends BaseActivity
 						finish();
 						
 					}
-					// Several records mean several units, so the user must pick one in the dialog.
-					if (resultarray.length() > 1)
+					// Several records mean several units, so the user must pick one in the dialog,
+					// unless the user has already left this screen and its database is closed.
+					if (resultarray.length() > 1 && !isDestroyed())
 					{
 						
 						String[] _dwmc = new String[resultarray.length()];

@@ -18,6 +18,8 @@ import com.lk.util.FindNew;
 import com.lk.xtsz.mmxg.MmxgActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -101,6 +103,20 @@ public class OldLoginTest extends LoggedInTest {
         LoadingZcActivity loading = next(login(LoginZcActivity.class, false, "JY0101", "abc12345"), LoadingZcActivity.class);
         waitForNext(loading, MainActivity.class);
         assertEquals("false", app.getSharedPreferences("policeInfo", 0).getString("zw", null));
+    }
+
+    @Test
+    public void aTwoUnitReplyAfterTheUserLeftTheGestureSetupLoginIsDropped() throws Exception {
+        ActivityController<LoadingZcActivity> loading;
+        synchronized (server) { // the server answers once the user has left
+            loading = Robolectric.buildActivity(LoadingZcActivity.class, new Intent(app, LoadingZcActivity.class)
+                    .putExtra("yhzh", "JY0102").putExtra("yhmm", "lj202605")).setup().destroy();
+        }
+        for (int i = 0; i < 400 && !loading.get().loginHandler.hasMessages(0); i++) {
+            Thread.sleep(25);
+        }
+        idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
