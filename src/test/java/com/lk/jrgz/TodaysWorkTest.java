@@ -98,6 +98,16 @@ public class TodaysWorkTest extends LoggedInTest {
     }
 
     @Test
+    public void aHouseThatDidNotLoadOpensNoTenantsOrInspection() throws Exception {
+        RhFwxxActivity info = open(RhFwxxActivity.class, new Intent().putExtra("zzbh", "653201002001209999"));
+        waitForToast();
+        click(info.findViewById(R.id.czryBtn));
+        click(info.findViewById(R.id.fwxcBtn));
+        idle();
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
     public void todaysCancellationsOpenTheCancelledPerson() throws Exception {
         String ldrkbh = db("SELECT LDRKBH FROM Y002 WHERE SSSQ = '6532019Q0101' AND CZBS < 3");
         String name = db("SELECT XM FROM Y002 WHERE LDRKBH = '" + ldrkbh + "'");

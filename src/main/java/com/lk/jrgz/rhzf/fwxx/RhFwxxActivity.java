@@ -248,7 +248,8 @@ public class RhFwxxActivity extends TopBarActivity {
 			@Override
 			public void onClick(View v) {			
 				// zpzt is the rental status set in initData. Houses marked "非出租" or "停租" cannot
-				// register tenants.
+				// register tenants. Until a house record has loaded it is null and a tap does nothing.
+				if (zpzt == null) return;
 				if (zpzt.equals("非出租") || zpzt.equals("停租")){
 					Toast.makeText(RhFwxxActivity.this, "该房屋为非出租房屋，如要登记承租人员，请先登记当前房屋为出租房屋！",Toast.LENGTH_SHORT).show();
 					return;
@@ -265,6 +266,7 @@ public class RhFwxxActivity extends TopBarActivity {
 			@Override
 			public void onClick(View v) {
 				// The same rental-status rule blocks inspection registration.
+				if (zpzt == null) return;
 				if (zpzt.equals("非出租") || zpzt.equals("停租")) {
 					Toast.makeText(RhFwxxActivity.this, "该房屋为非出租房屋！",Toast.LENGTH_SHORT).show();
 					return;
