@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.lk.sq.dw.cyry.AddCyry;
 import com.lk.sq.dw.cyry.CyryglList;
 import com.lk.sq.dwgl.AreaDwTest;
+import com.lk.sq.lk.dj.LkAddActivity;
 import com.lk.ui.list.BaseList;
 
 import org.json.JSONArray;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older unit screens (sq.dw): the search, a unit's employees and their history, a new employee. */
 public class DwTest extends AreaDwTest {
@@ -47,7 +49,7 @@ public class DwTest extends AreaDwTest {
     }
 
     @Test
-    public void anEmployeeIsRegistered() throws Exception {
+    public void anEmployeeIsRegisteredAndAnUnknownPersonIsOfferedTheFlowPopulationForm() throws Exception {
         AddCyry screen = open(AddCyry.class, new Intent().putExtra("JGBH", "DW653201010000201106200003"));
         type(screen, 0, "653201198811200039");
         tab(screen, 1);
@@ -58,5 +60,12 @@ public class DwTest extends AreaDwTest {
         save(screen);
         waitFor(() -> "无该人员比对无结果".equals(toast()));
         assertEquals("4", db("SELECT LWXZ FROM Y003 WHERE JGBH = 'DW653201010000201106200003' AND XM = '王建军'"));
+
+        tab(screen, 0);
+        type(screen, 0, "653201199203030026");
+        save(screen);
+        waitFor(() -> dialogShown("人员基本信息无此人,是否登记流动人口？"));
+        confirm();
+        assertEquals(LkAddActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

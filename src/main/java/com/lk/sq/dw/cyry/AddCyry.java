@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lk.R;
+import com.lk.sq.lk.dj.LkAddActivity;
 import com.lk.ui.HomeTabLayout;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.UIUtil;
@@ -399,7 +400,7 @@ public class AddCyry extends TopBarActivity {
 				.setTitle("提示").setPositiveButton("登记流口信息", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Intent in = new Intent();
-						in.setClass(AddCyry.this, AddCyry.class);
+						in.setClass(AddCyry.this, LkAddActivity.class);
 						AddCyry.this.startActivity(in);
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
