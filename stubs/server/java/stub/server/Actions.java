@@ -145,7 +145,7 @@ final class Actions {
         // foreigners: search, look-up by document, registration, update, work records
         actions.put("/jwry/getJwRyList.action", Forms.rows("Y071_CX", "*", "CZBS < 3",
                 "YWX", "YWM", "XM", "DJRQ", "RJRQ", "GJDQ", "ZXBS", "DJDW"));
-        Forms.Search document = Forms.rows("Y071", "BH, RYBH, YWX, YWM, XM", "CZBS < 3", "ZJHM");
+        Forms.Search document = Forms.rows("Y071_CX", "BH, RYBH, YWX, YWM, XM, XB", "CZBS < 3", "ZJHM");
         actions.put("/jwry/getJwryxx.action", request -> {
             // nothing found is an empty answer
             byte[] answer = document.answer(request);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lk.R;
+import com.lk.sq.jw.JwGlListActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.input.InputContainer;
 import com.lk.ui.input.InputItemBase;
@@ -32,10 +33,12 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Search screen for one person by 证件号码 and 证件类别. The query runs on a worker thread, and the result
- * comes back through personHandler.
+ * comes back through personHandler, which lists the records found in JwGlListActivity.
  */
 public class SearchJwryhActivity extends TopBarActivity {
 
@@ -177,6 +180,20 @@ public class SearchJwryhActivity extends TopBarActivity {
 			CloseLoading();
 			if(!msg.getData().getBoolean("result")){
 				IToast.toast(msg.getData().getString("msg"));
+			}else{
+				try {
+					String jsonStr = msg.getData().getString("jsons");
+					JSONArray arr = new JSONArray(jsonStr);
+					Intent in = new Intent();
+					in.putExtra("num", "共"+arr.length()+"条");
+					in.putExtra("showField", new String[]{"外文姓","外文名","姓名","性别"});
+					in.putExtra("getName", new String[]{"YWX","YWM","XM","XB"});
+					in.putExtra("jsons", jsonStr);
+					in.setClass(SearchJwryhActivity.this, JwGlListActivity.class);
+					startActivity(in);
+				} catch (JSONException e) {
+					IToast.toast("查询信息失败！");
+				}
 			}
 		}
 	};
