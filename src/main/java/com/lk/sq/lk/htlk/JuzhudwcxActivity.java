@@ -80,9 +80,10 @@ public class JuzhudwcxActivity extends BaseActivity {
     private String getWhereStr(String jwsdwdm) {
         String dwmc = viewModel.getHomeDwmcText();
         StringBuilder str =new StringBuilder();
-        // The base filter is the same for every user. For example, with name abc the result is
+        // The base filter keeps to the district of the officer's unit code (its first 6 characters).
+        // For example, with unit 6532019Q0101 and name abc the result is
         // "czbs < 3 and JWZRQ like '653201%' and DWMC like '%abc%'".
-        str.append("czbs").append(" < 3").append(" and ").append("JWZRQ like '653201%'");
+        str.append("czbs").append(" < 3").append(" and ").append("JWZRQ like '").append(jwsdwdm.substring(0, 6)).append("%'");
         // An empty name adds no name filter, so every row matching the base condition is listed.
         if (!TextUtils.isEmpty(dwmc)) {
            // 单引号转义，避免破坏查询条件

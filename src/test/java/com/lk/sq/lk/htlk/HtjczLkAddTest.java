@@ -12,8 +12,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 和田市流入人员登记: a person going to a township, and one only passing through (过境). */
+/**
+ * 和田市流入人员登记: a person going to a township, and one only passing through (过境); the units to
+ * go to are searched in the officer's district.
+ */
 public class HtjczLkAddTest extends LoggedInTest {
 
     private static View row(HtjczLkAddActivity screen, int place) {
@@ -86,5 +91,14 @@ public class HtjczLkAddTest extends LoggedInTest {
             }
         });
         assertEquals("653221199304280185", db("SELECT GMSFHM FROM GJRY"));
+    }
+
+    @Test
+    public void theUnitSearchKeepsToTheOfficersDistrict() throws Exception {
+        app.getSharedPreferences("policeInfo", 0).edit().putString("dwdm", "6532229Q0101").commit();
+        JuzhudwcxActivity search = open(JuzhudwcxActivity.class);
+        search.findViewById(R.id.tv_login).performClick();
+        String where = shadowOf(search).getNextStartedActivity().getStringExtra("whereStr");
+        assertTrue(where, where.contains("JWZRQ like '653222%'"));
     }
 }
