@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lk.R;
+import com.lk.sq.zdry.qxj.QxjInfoActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.list.DropDownAdapter;
 import com.lk.ui.list.TableListAdapter;
@@ -104,7 +105,7 @@ private JSONArray arr;// 数据数组
 			i.putExtra("djr",  arr.getJSONObject(row).getString("DJR"));
 			i.putExtra("djdw",  arr.getJSONObject(row).getString("DJDW"));
 			i.putExtra("spnr",  arr.getJSONObject(row).getString("SPNR"));
-
+			i.setClass(RcglListActivity.this, QxjInfoActivity.class);
 			startActivity(i);
 			// The list closes once the next page starts, so Back does not return to it.
 			finish();

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.lk.LoggedInTest;
 import com.lk.R;
+import com.lk.sq.zdry.rcgl.RcglListActivity;
+import com.lk.sq.zdry.rcgl.RcglSearchActivity;
 
 import org.junit.Test;
 
@@ -12,7 +14,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Leaves of key persons (请销假): finding one, approving a leave, the person's leave history. */
+/**
+ * Leaves of key persons (请销假): finding one (also from the daily management search), approving a
+ * leave, the person's leave history.
+ */
 public class QxjTest extends LoggedInTest {
 
     private static final String NUERAILI = "653201010000202609150007";
@@ -40,6 +45,17 @@ public class QxjTest extends LoggedInTest {
         listButton(list, 0, "详情");
         QxjInfoActivity leave = next(list, QxjInfoActivity.class);
         return ((TextView) leave.findViewById(R.id.pcxxView)).getText().toString();
+    }
+
+    @Test
+    public void aLeaveFoundByTheDailyManagementSearchShowsItsDetails() throws Exception {
+        RcglSearchActivity search = open(RcglSearchActivity.class);
+        type(search, 1, "努尔艾力·阿布都拉");
+        tap(search, 5);
+        RcglListActivity list = waitForNext(search, RcglListActivity.class);
+        listButton(list, 0, "详情");
+        QxjInfoActivity leave = next(list, QxjInfoActivity.class);
+        assertTrue(((TextView) leave.findViewById(R.id.pcxxView)).getText().toString().contains("流出原因：务工"));
     }
 
     private QjgSpActivity approval() throws Exception {
