@@ -7,6 +7,8 @@ import com.lk.LoggedInTest;
 import com.lk.R;
 import com.lk.sq.zdry.rcgl.RcglListActivity;
 import com.lk.sq.zdry.rcgl.RcglSearchActivity;
+import com.lk.sq.zdry.rcgl.tsqt.TsqtListActivity;
+import com.lk.sq.zdry.rcgl.tsqt.TsqtSearchActivity;
 
 import org.junit.Test;
 
@@ -15,8 +17,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Leaves of key persons (请销假): finding one (also from the daily management search), approving a
- * leave, the person's leave history.
+ * Leaves of key persons (请销假): finding one (also from the daily management and special group
+ * searches), approving a leave, the person's leave history.
  */
 public class QxjTest extends LoggedInTest {
 
@@ -53,6 +55,17 @@ public class QxjTest extends LoggedInTest {
         type(search, 1, "努尔艾力·阿布都拉");
         tap(search, 5);
         RcglListActivity list = waitForNext(search, RcglListActivity.class);
+        listButton(list, 0, "详情");
+        QxjInfoActivity leave = next(list, QxjInfoActivity.class);
+        assertTrue(((TextView) leave.findViewById(R.id.pcxxView)).getText().toString().contains("流出原因：务工"));
+    }
+
+    @Test
+    public void aLeaveFoundByTheSpecialGroupSearchShowsItsDetails() throws Exception {
+        TsqtSearchActivity search = open(TsqtSearchActivity.class);
+        type(search, 1, "努尔艾力·阿布都拉");
+        tap(search, 5);
+        TsqtListActivity list = waitForNext(search, TsqtListActivity.class);
         listButton(list, 0, "详情");
         QxjInfoActivity leave = next(list, QxjInfoActivity.class);
         assertTrue(((TextView) leave.findViewById(R.id.pcxxView)).getText().toString().contains("流出原因：务工"));

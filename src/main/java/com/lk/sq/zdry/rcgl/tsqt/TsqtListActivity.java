@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lk.R;
+import com.lk.sq.zdry.qxj.QxjInfoActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.list.DropDownAdapter;
 import com.lk.ui.list.TableListAdapter;
@@ -104,6 +105,7 @@ public class TsqtListActivity  extends TopBarActivity {
 			in.putExtra("djr", arr.getJSONObject(i).getString("DJR"));
 			in.putExtra("djdw", arr.getJSONObject(i).getString("DJDW"));
 			in.putExtra("spnr", arr.getJSONObject(i).getString("SPNR"));
+			in.setClass(TsqtListActivity.this, QxjInfoActivity.class);
 			startActivity(in);
 			this.finish();
 		} catch (JSONException e) {
