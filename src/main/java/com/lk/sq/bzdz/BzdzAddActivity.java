@@ -273,9 +273,7 @@ public class BzdzAddActivity extends Activity {
 		switch(resultCode){
 		case 1:
 			if(data!=null){
-				// Both result branches write the shared field lc. Whichever child screen returned
-				// last decides the LCS value sent on submit. Branch 1 also sets hs, which is sent
-				// as DYNHS.
+				// Only the unit screen sets lc and hs, which are sent as LCS and DYNHS.
 				lc=data.getStringExtra("lc");
 				hs=data.getStringExtra("hs");
 				lcsText.setText(lc);
@@ -285,8 +283,7 @@ public class BzdzAddActivity extends Activity {
 			;break;
 		case 2 :
 			if(data!=null){
-				lc=data.getStringExtra("lc");
-				dxscsView.setText(lc);
+				dxscsView.setText(data.getStringExtra("lc"));
 			}
 			;break;
 			
@@ -493,8 +490,6 @@ public class BzdzAddActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("FJHSX",((Cltem)fjsxSpinner.getSelectedItem()).getID()));//附加号属性
 			nameValuePairs.add(new BasicNameValuePair("DYHSX",((Cltem)dysxSpinner.getSelectedItem()).getID()));//单元号属性
 			nameValuePairs.add(new BasicNameValuePair("ZGLCS",zglcsText.getText().toString()));//总轮次
-			// Uses lc, not the text of lcsText. After an underground configuration returns, this
-			// holds that screen's "lc" extra, even though lcsText still shows the unit value.
 			nameValuePairs.add(new BasicNameValuePair("LCS", lc));//轮次数
 			nameValuePairs.add(new BasicNameValuePair("DYNHS", hs));//单元内户数
 			nameValuePairs.add(new BasicNameValuePair("SPJS", spjsText.getText().toString()));//视频监室

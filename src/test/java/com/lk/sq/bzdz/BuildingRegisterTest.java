@@ -90,6 +90,27 @@ public class BuildingRegisterTest extends AreaTest {
     }
 
     @Test
+    public void theUndergroundFloorsLeaveTheUnitsFloorsAsTheyAre() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String streets = "{\"JLX\":[{\"ZDDM\":\"653201004\",\"ZDZ\":\"团结路\"}]}";
+        BzdzAddActivity form = open(BzdzAddActivity.class, new Intent().putExtra("jsonStr", streets));
+        fill(form, R.id.jzwmcText, "团结路32号楼");
+        fill(form, R.id.mphText, "32");
+        fill(form, R.id.dysText, "2");
+        form.findViewById(R.id.djdwpzView).performClick();
+        shadowOf(form).receiveResult(next(form), 1, new Intent().putExtra("lc", "6,6").putExtra("hs", "12,12").putExtra("dys", "2"));
+        fill(form, R.id.dxsjsText, "1");
+        form.findViewById(R.id.djdxspzView).performClick();
+        shadowOf(form).receiveResult(next(form), 2, new Intent().putExtra("lc", "2"));
+        form.findViewById(R.id.jzwBtn).performClick();
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        assertEquals("6,6 12,12 2", value("SELECT LCS || ' ' || DYNHS || ' ' || DXSMJCS FROM D001 WHERE JZWBH = '"
+                + next(form).getStringExtra("jzwbh") + "'"));
+    }
+
+    @Test
     public void thePositionComesInOnceGpsIsSwitchedOnInTheSettings() throws Exception {
         LocationManager gps = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
