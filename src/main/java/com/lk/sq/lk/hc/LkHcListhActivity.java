@@ -93,6 +93,7 @@ public class LkHcListhActivity extends TopBarActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		CloseLoading();
 	}
 	/**
 	 * 类型：getArray方法 

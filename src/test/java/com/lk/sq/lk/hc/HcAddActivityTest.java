@@ -1,11 +1,16 @@
 package com.lk.sq.lk.hc;
 
+import android.app.ProgressDialog;
+
 import com.lk.LoggedInTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Checks of flow persons (核查登记): found by the check search, saved, compared with the watch list. */
 public class HcAddActivityTest extends LoggedInTest {
@@ -29,6 +34,19 @@ public class HcAddActivityTest extends LoggedInTest {
 
         assertEquals("在古江巴格市场经营干果店|U0001|阿不都拉·艾买提", db("SELECT XSHD || '|' || CZR || '|' || JYXM FROM PCRY WHERE RYBH = '653201010000202611020001'"));
         assertEquals("1", db("SELECT COUNT(*) FROM PCRY"));
+    }
+
+    @Test
+    public void theListClosesItsLoadingWhenTheCheckOpens() throws Exception {
+        LkHcSearchActivity search = open(LkHcSearchActivity.class);
+        type(search, 0, "653101199003150415");
+        tap(search, 5);
+        LkHcListhActivity list = waitForNext(search, LkHcListhActivity.class);
+        listButton(list, 0, "核查信息");
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(list, HcAddActivity.class);
     }
 
     @Test
