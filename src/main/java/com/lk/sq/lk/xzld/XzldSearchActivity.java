@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lk.R;
+import com.lk.sq.lk.swry.SwryListhActivity;
 import com.lk.ui.TopBarActivity;
 import com.lk.ui.input.InputContainer;
 import com.lk.ui.input.InputItemBase;
@@ -247,7 +248,7 @@ public class XzldSearchActivity extends TopBarActivity {
                     intent.putExtra("showField", new String[]{"姓名", "身份证号", "民族", "性别", "暂住地址"});
                     intent.putExtra("getName", new String[]{"XM", "GMSFHM", "MZ", "XB", ""});
                     intent.putExtra("jsons", jsonStr);
-                    intent.setClass(XzldSearchActivity.this, XzldSearchActivity.class);
+                    intent.setClass(XzldSearchActivity.this, SwryListhActivity.class);
                     startActivity(intent);
                 } catch (JSONException e) {
                     Toast.makeText(XzldSearchActivity.this, "没有符合条件的记录，请重新查询！", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.lk.sq.lk.swry;
 
 import com.lk.LoggedInTest;
+import com.lk.sq.lk.xzld.XzldSearchActivity;
 
 import org.junit.Test;
 
@@ -61,5 +62,14 @@ public class SwryTest extends LoggedInTest {
 
         assertEquals("三无人员变更成功", toast());
         assertEquals("大胡子|3|玉龙喀什河大桥下", db("SELECT BM || '|' || TX || '|' || HDQY FROM SWRY WHERE SWRYBH = 'SW0000000001'"));
+    }
+
+    @Test
+    public void theTownshipMoversSearchListsWhatItFinds() throws Exception {
+        XzldSearchActivity search = open(XzldSearchActivity.class);
+        type(search, 0, "大胡子");
+        tap(search, 4);
+        SwryListhActivity list = waitForNext(search, SwryListhActivity.class);
+        assertEquals("共1条", ((android.widget.Button) list.findViewById(com.lk.R.id.top_bar_right)).getText().toString());
     }
 }
