@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older unit screens (sq.dw): the search, a unit's employees and their history, a new employee. */
@@ -46,6 +47,18 @@ public class DwTest extends AreaDwTest {
         JSONArray left = new JSONArray(history.getStringExtra("jsons"));
         assertEquals("李娟", left.getJSONObject(0).getString("XM"));
         assertEquals("女", left.getJSONObject(0).getString("XB"));
+    }
+
+    @Test
+    public void aFailedEmployeeQueryIsReportedAndOpensNoEmptyList() throws Exception {
+        DwListActivity units = open(DwListActivity.class, new Intent()
+                .putExtra("jsons", "[{\"JGBH\":\"DW653201010000201512010001\",\"DWMC\":\"和田市玉都宾馆\"}]")
+                .putExtra("showField", new String[] { "单位名称" }).putExtra("getName", new String[] { "DWMC" }));
+        server.stop();
+        server = null;
+        tapRowButton(units, 0, "从业人员");
+        waitFor(() -> "网路连接异常，请检查网络".equals(toast()));
+        assertNull(shadowOf(units).getNextStartedActivity());
     }
 
     @Test
