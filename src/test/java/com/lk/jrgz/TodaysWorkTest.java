@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -108,6 +110,28 @@ public class TodaysWorkTest extends LoggedInTest {
     }
 
     @Test
+    public void aHouseLeftWhileItsPeopleLoadShowsNoFurtherLoading() throws Exception {
+        ActivityController<RhFwxxActivity> house;
+        synchronized (server) { // the server answers the house once the screen is open
+            house = Robolectric.buildActivity(RhFwxxActivity.class, new Intent(app, RhFwxxActivity.class)
+                    .putExtra("zzbh", ADDRESS)).setup();
+            idle();
+        }
+        waitForReply();
+        int shown;
+        synchronized (server) { // and the flow population once the user has left
+            idle();
+            shown = ShadowDialog.getShownDialogs().size();
+            house.get().finish();
+            house.pause().stop().destroy();
+            idle();
+        }
+        waitForReply();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void todaysCancellationsOpenTheCancelledPerson() throws Exception {
         String ldrkbh = db("SELECT LDRKBH FROM Y002 WHERE SSSQ = '6532019Q0101' AND CZBS < 3");
         String name = db("SELECT XM FROM Y002 WHERE LDRKBH = '" + ldrkbh + "'");
@@ -139,6 +163,13 @@ public class TodaysWorkTest extends LoggedInTest {
         waitUntil(() -> news.length() > 0);
         assertEquals("今天采集流入人员 1 条", ((TextView) screen.findViewById(R.id.lksjtjView)).getText().toString());
         assertEquals("今天还未采集社情信息", news.getText().toString());
+    }
+
+    /** Waits, without handling it, for a reply that a request thread hands to the main looper. */
+    private static void waitForReply() throws Exception {
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
     }
 
     private static Intent waitForStart(Activity screen) throws Exception {

@@ -75,7 +75,7 @@ public class RhFwxxActivity extends TopBarActivity {
 		// (getLkxx), then residents (getCkxx), then units (getDwList). Each step is started from
 		// the previous handler, so only one progress dialog exists at a time. CloseLoading
 		// dismisses only the dialog held in m_progressDlg, so a second ShowLoading before it would
-		// leave the first dialog open.
+		// leave the first dialog open. Once the user has left the screen no further step starts.
 		Thread getList = new Thread(new getFwxx());
 		getList.start(); 
 		jzlk();
@@ -163,6 +163,7 @@ public class RhFwxxActivity extends TopBarActivity {
 			fwsb.append(arr.getJSONObject(0).getString("CZZJS")).append("间");
 			fwxxView.setText(fwsb.toString());
 			// 加载居民信息 
+			if (isFinishing()) return;
 			ShowLoading(RhFwxxActivity.this, "正在加载当前房屋下居住人员数据");
 			// The rest of the chain starts only here, after the house record has parsed. If the
 			// house query fails or is empty, lkrs, ckrs and dwsl stay 0, and the three list
@@ -498,6 +499,7 @@ public class RhFwxxActivity extends TopBarActivity {
 				Toast.makeText(RhFwxxActivity.this, failMsg != null ? failMsg : "查询信息为空！",Toast.LENGTH_SHORT).show();
 			}
 			// 加载常住人口
+			if (isFinishing()) return;
 			ShowLoading(RhFwxxActivity.this, "正在加载当前房屋下居住人员数据");
 			Thread czrThread = new Thread(new getCkxx());
 			czrThread.start();
@@ -566,6 +568,7 @@ public class RhFwxxActivity extends TopBarActivity {
 				Toast.makeText(RhFwxxActivity.this, "查询信息失败！",Toast.LENGTH_SHORT).show();
 			}
 			// 加载用工单位
+			if (isFinishing()) return;
 			ShowLoading(RhFwxxActivity.this, "正在加载用工单位数据");
 			Thread czrThread = new Thread(new getDwList());
 			czrThread.start();
