@@ -63,6 +63,16 @@ public class HouseListActivity extends TopBarActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// HouseInfoActivity answers 1 with bz "finish" once the house was changed or let, so
+		// the row shown here is stale.
+		if (requestCode == 0 && resultCode == 1 && "finish".equals(data.getStringExtra("bz"))) {
+			finish();
+		}
+	}
+
 	private String[] getStr(JSONObject obj) {
 		String[] str = new String[showField.length];
 		for (int i = 0; i < showField.length; i++) {

@@ -67,6 +67,18 @@ public class HouseTest extends AreaDwTest {
     }
 
     @Test
+    public void theHouseListClosesOnceAHouseIsChangedFromIt() throws Exception {
+        HouseListActivity houses = open(HouseListActivity.class, new Intent().putExtra("num", "共1条")
+                .putExtra("showField", new String[]{"房主姓名"}).putExtra("getName", new String[]{"XM"})
+                .putExtra("jsons", "[{\"FWBH\":\"" + FLAT + "\",\"XM\":\"王建军\"}]"));
+        android.widget.ListView listView = (android.widget.ListView) houses.findViewById(com.lk.R.id.list_view);
+        listView.getAdapter().getView(0, null, listView).findViewById(com.lk.R.id.TableTextBox).performClick();
+        Intent manage = shadowOf(houses).getNextStartedActivity();
+        shadowOf(houses).receiveResult(manage, 1, new Intent().putExtra("bz", "finish"));
+        assertTrue(houses.isFinishing());
+    }
+
+    @Test
     public void aHouseNotLetOffersItsRentRegistration() throws Exception {
         Thread.sleep(600); // a tap within 500 ms of another test's is taken as a double tap
         HouseInfoActivity info = open(HouseInfoActivity.class, new Intent().putExtra("fwzlzt", "")
