@@ -52,7 +52,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 		ssxxsjtjView = (TextView)findViewById(R.id.sqxxsjtjView);
 		// Only the first request starts here. Each handler shows the dialog again and starts the
 		// next request, so the four counts load strictly one after another: 流口, 从业人员, 承租人员, 社情信息.
-		// A failure at any step still moves on to the next.
+		// A failure at any step still moves on to the next; once the user has left, none starts.
 		ShowLoading(SjtjMacageActivity.this, "加载数据请稍候...");
 		Thread sjtjThread = new Thread(new getLK());
 		sjtjThread.start();
@@ -135,6 +135,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 			
 			// The next request starts only after this result is handled, which keeps the requests
 			// serial.
+			if (isFinishing()) return;
 			ShowLoading(SjtjMacageActivity.this, "加载数据请稍候...");
 			Thread cyThread = new Thread(new getCY());
 			cyThread.start();
@@ -203,6 +204,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
 			}
 			
+			if (isFinishing()) return;
 			ShowLoading(SjtjMacageActivity.this, "加载数据请稍候...");
 			Thread czrThread = new Thread(new getCZR());
 			czrThread.start();
@@ -271,6 +273,7 @@ public class SjtjMacageActivity extends TopBarActivity{
 				Toast.makeText(SjtjMacageActivity.this, "统计无结果！", Toast.LENGTH_SHORT).show();;
 			}
 			
+			if (isFinishing()) return;
 			ShowLoading(SjtjMacageActivity.this, "加载数据请稍候...");
 			Thread sqxxThread = new Thread(new getSqxx());
 			sqxxThread.start();

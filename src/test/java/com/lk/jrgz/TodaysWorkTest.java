@@ -165,6 +165,23 @@ public class TodaysWorkTest extends LoggedInTest {
         assertEquals("今天还未采集社情信息", news.getText().toString());
     }
 
+    @Test
+    public void todaysCountsLeftWhileTheyLoadShowNoFurtherLoading() throws Exception {
+        int shown;
+        synchronized (server) { // the server answers the first count once the user has left
+            ActivityController<SjtjMacageActivity> counts = Robolectric.buildActivity(SjtjMacageActivity.class,
+                    new Intent(app, SjtjMacageActivity.class)).setup();
+            idle();
+            shown = ShadowDialog.getShownDialogs().size();
+            counts.get().finish();
+            counts.pause().stop().destroy();
+            idle();
+        }
+        waitForReply();
+        idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
     /** Waits, without handling it, for a reply that a request thread hands to the main looper. */
     private static void waitForReply() throws Exception {
         for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
