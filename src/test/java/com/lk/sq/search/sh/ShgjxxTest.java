@@ -2,6 +2,8 @@ package com.lk.sq.search.sh;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.lk.R;
 import com.lk.sq.search.SearchTest;
+import com.lk.sq.search.sh.btsp.BtspInfoActivity;
+import com.lk.sq.search.sh.gjj.GjjInfoActivity;
 import com.lk.sq.search.sh.hyzk.HyzkInfoActivity;
 import com.lk.sq.search.sh.yxds.YxdsInfoActivity;
 import com.lk.sq.search.sh.zls.ZlsInfo;
@@ -20,6 +24,7 @@ import com.lk.ui.baselist.BasePageListSign;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,5 +202,38 @@ public class ShgjxxTest extends SearchTest {
 		touch(nowhere.findViewById(R.id.hsBtn));
 		assertToast("坐标X不能为空！");
 		assertNull(db("SELECT HCLY FROM SHBJHQ"));
+	}
+
+	/** The device's media provider, asked for a picture deleted since it was chosen: no rows. */
+	public static class PictureGone extends MediaScanner {
+		static Cursor answered;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return answered = new MatrixCursor(projection);
+		}
+	}
+
+	@Test
+	public void aChosenPictureTheGalleryNoLongerHasIsRefused() throws Exception {
+		Robolectric.setupContentProvider(PictureGone.class, MediaStore.AUTHORITY);
+		Activity funds = list(menu("男", "hs"), 7);
+		tapRow(funds, 0);
+		Activity fund = next(funds);
+		assertTrue(fund instanceof GjjInfoActivity);
+		Activity ticket = open(BtspInfoActivity.class,
+				new Intent(app, BtspInfoActivity.class).putExtra("bs", "hs").putExtra("jsons", "{}"));
+		for (Activity record : new Activity[] { fund, ticket }) {
+			ShadowToast.reset();
+			touch(record.findViewById(R.id.img_hs));
+			idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+			Intent gallery = shadowOf(record).getNextStartedActivity();
+			shadowOf(record).receiveResult(gallery, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+			assertToast("没有找到图片");
+			assertTrue(PictureGone.answered.isClosed());
+			assertNull(shadowOf(record).getNextStartedActivity());
+		}
 	}
 }
