@@ -64,6 +64,7 @@ public class Downloader {
             return;
         }
         taskCount = downList.size();
+        isContinue = true;
         // The handler field is replaced on every call, and tasks read it when they finish, so
         // tasks still queued report to the newest responder. new Handler() binds to the calling
         // thread's Looper.
@@ -88,8 +89,8 @@ public class Downloader {
                 }
             }
         };
-        // isContinue is read only while tasks are being queued. Once it is false, every later list
-        // on this instance queues nothing.
+        // isContinue is set again for each list. A certificate failure clears it, and the list's
+        // tasks still queued then skip their download.
         for (int i = 0 ; i < downList.size() && isContinue ; i++) {
             executor.execute(new DownloadRunnable(downList.get(i), savePathList.get(i), i));
         }
@@ -187,6 +188,9 @@ public class Downloader {
 
         @Override
         public void run() {
+            if (taskFlag != -1 && !isContinue) {
+                return;
+            }
             File file = downLoad(serverPath, savedPath);
             // downLoad posts the failure message itself when it returns null. A successful single
             // download, or a successful list task whose index equals taskCount - 1, posts COMPLETE_MSG.
