@@ -317,7 +317,11 @@ public class YbssZpActivity extends BaseActivity {
                         }
                         String path;
                         try {
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()
+                                    || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                                IToast.toast(R.string.no_found);
+                                return;
+                            }
                             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         } finally {
                             cursor.close();

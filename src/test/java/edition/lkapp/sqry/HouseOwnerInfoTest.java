@@ -12,11 +12,13 @@ import com.lk.LoggedInTest;
 import com.lk.R;
 import com.lk.sq.ck.CkGlListActivity;
 import com.lk.sq.dwgl.cyry.CyryglList;
+import com.lk.sq.search.sh.ShgjxxTest;
 import com.lk.ybss.YbssZpActivity;
 
 import edition.lkapp.sqry.view.HouseOwnerInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import stub.host.MediaScanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +111,19 @@ public class HouseOwnerInfoTest extends LoggedInTest {
         photo.findViewById(R.id.zpaddbtn).performClick();
         waitUntil(photo::isFinishing);
         assertEquals(String.valueOf(picked.length()), db("SELECT OCTET_LENGTH(ZP) FROM YBSS_ZP"));
+    }
+
+    @Test
+    public void aChosenPictureTheGalleryNoLongerHasIsRefused() {
+        Robolectric.setupContentProvider(ShgjxxTest.PictureGone.class, MediaStore.AUTHORITY);
+        YbssZpActivity photo = open(YbssZpActivity.class, new Intent().putExtra("bh", "FW653201010000202502100002")
+                .putExtra("cjbs", "fwhs").putExtra("hsbz", "22"));
+        photo.findViewById(R.id.ybssxczp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+        assertEquals("没有找到图片", toast());
+        assertNull(shadowOf(photo).getNextStartedActivity());
     }
 
     @Test

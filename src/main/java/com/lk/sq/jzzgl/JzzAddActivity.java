@@ -237,7 +237,12 @@ public class JzzAddActivity extends BaseActivity {
 							IToast.toast(R.string.no_found);
 							return;
 						}
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()
+								|| cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA) < 0) {
+							cursor.close();
+							IToast.toast(R.string.no_found);
+							return;
+						}
 						String path = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
 						cursor.close();
 						Intent intent = new Intent(this, CropImageActivity.class);

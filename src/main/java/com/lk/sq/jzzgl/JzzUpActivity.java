@@ -220,7 +220,12 @@ public class JzzUpActivity extends BaseActivity {
                         IToast.toast(R.string.no_found);
                         return;
                     }
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                        cursor.close();
+                        IToast.toast(R.string.no_found);
+                        return;
+                    }
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();
                     Intent intent = new Intent(this, CropImageActivity.class);

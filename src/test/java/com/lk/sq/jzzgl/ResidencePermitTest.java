@@ -1,8 +1,11 @@
 package com.lk.sq.jzzgl;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,15 +14,18 @@ import android.widget.TextView;
 import com.lk.R;
 import com.lk.sq.AreaTest;
 import com.lk.sq.lk.dj.LkAddActivity;
+import com.lk.sq.search.sh.ShgjxxTest;
 import com.lk.ui.dialog.CustomDialog;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Applying for a residence permit for a floating person of the community, and its record. */
@@ -48,6 +54,17 @@ public class ResidencePermitTest extends AreaTest {
         return list;
     }
 
+    /** Chooses a picture the gallery no longer has: refused, and no crop screen starts. */
+    private static void chooseAGonePicture(Activity form) {
+        Robolectric.setupContentProvider(ShgjxxTest.PictureGone.class, MediaStore.AUTHORITY);
+        form.findViewById(R.id.glshbjbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        org.robolectric.Shadows.shadowOf(form).receiveResult(org.robolectric.Shadows.shadowOf(form).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/999")));
+        assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.Shadows.shadowOf(form).getNextStartedActivity());
+    }
+
     @Test
     public void applicationIsFiledWithTheChoicesAndThePersonsPhoto() throws Exception {
         serverSql("INSERT INTO RYZP (RYBH, ZJHM, ZPBS, ZP) VALUES ('653201010000202611150000000101', '653222199203151225', 'xczp', "
@@ -64,6 +81,7 @@ public class ResidencePermitTest extends AreaTest {
                 .startsWith("身份证号：653222199203151225\n姓名：阿依努尔·热合曼\n性别：女"));
         ((Spinner) form.findViewById(R.id.yxqlxSpn)).setSelection(2);
         ((Spinner) form.findViewById(R.id.jzfsSpn)).setSelection(2);
+        chooseAGonePicture(form);
         form.findViewById(R.id.saveBut).performClick();
         waitUntil(form::isFinishing);
 
@@ -123,5 +141,6 @@ public class ResidencePermitTest extends AreaTest {
         assertEquals("一年", ((Spinner) record.findViewById(R.id.yxqlxSpn)).getSelectedItem());
         assertEquals("借住", ((Spinner) record.findViewById(R.id.jzfsSpn)).getSelectedItem());
         assertNotNull(((ImageView) record.findViewById(R.id.imgView)).getDrawable());
+        chooseAGonePicture(record);
     }
 }

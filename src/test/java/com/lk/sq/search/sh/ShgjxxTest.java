@@ -15,10 +15,25 @@ import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.lk.R;
 import com.lk.sq.search.SearchTest;
+import com.lk.sq.search.sh.bank.BankInfoActivity;
+import com.lk.sq.search.sh.bjka.BjkaInfoActivity;
+import com.lk.sq.search.sh.brjz.BrjzInfoActivity;
 import com.lk.sq.search.sh.btsp.BtspInfoActivity;
+import com.lk.sq.search.sh.btsw.BtswInfoActivity;
+import com.lk.sq.search.sh.bttp.BttpInfoActivity;
+import com.lk.sq.search.sh.cjr.CjrInfoActivity;
 import com.lk.sq.search.sh.gjj.GjjInfoActivity;
 import com.lk.sq.search.sh.hyzk.HyzkInfoActivity;
+import com.lk.sq.search.sh.jds.RsInfoActivity;
+import com.lk.sq.search.sh.jsry.JsryInfoActivity;
+import com.lk.sq.search.sh.mh.MhlgInfoActivity;
+import com.lk.sq.search.sh.qn.QnInfoActivity;
+import com.lk.sq.search.sh.rst.RstInfoActivity;
+import com.lk.sq.search.sh.trq.TrqInfoActivity;
+import com.lk.sq.search.sh.twb.TwbInfoActivity;
+import com.lk.sq.search.sh.tx.TxInfoActivity;
 import com.lk.sq.search.sh.yxds.YxdsInfoActivity;
+import com.lk.sq.search.sh.zgz.ZgzInfoActivity;
 import com.lk.sq.search.sh.zls.ZlsInfo;
 import com.lk.ui.baselist.BasePageListSign;
 
@@ -32,6 +47,10 @@ import stub.host.MediaScanner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -221,9 +240,17 @@ public class ShgjxxTest extends SearchTest {
 		tapRow(funds, 0);
 		Activity fund = next(funds);
 		assertTrue(fund instanceof GjjInfoActivity);
-		Activity ticket = open(BtspInfoActivity.class,
-				new Intent(app, BtspInfoActivity.class).putExtra("bs", "hs").putExtra("jsons", "{}"));
-		for (Activity record : new Activity[] { fund, ticket }) {
+		List<Activity> records = new ArrayList<>(Collections.singletonList(fund));
+		for (Class<? extends Activity> screen : Arrays.asList(BtspInfoActivity.class, GjhsInfo.class,
+				BankInfoActivity.class, BjkaInfoActivity.class, BrjzInfoActivity.class, BtswInfoActivity.class,
+				BttpInfoActivity.class, CjrInfoActivity.class, HyzkInfoActivity.class,
+				com.lk.sq.search.sh.jds.CsInfoActivity.class, RsInfoActivity.class,
+				com.lk.sq.search.sh.jls.CsInfoActivity.class, JsryInfoActivity.class, MhlgInfoActivity.class,
+				QnInfoActivity.class, RstInfoActivity.class, TrqInfoActivity.class, TwbInfoActivity.class,
+				TxInfoActivity.class, YxdsInfoActivity.class, ZgzInfoActivity.class, ZlsInfo.class)) {
+			records.add(open(screen, new Intent(app, screen).putExtra("bs", "hs").putExtra("jsons", "{}")));
+		}
+		for (Activity record : records) {
 			ShadowToast.reset();
 			touch(record.findViewById(R.id.img_hs));
 			idle();

@@ -290,7 +290,12 @@ public class BankInfoActivity extends Activity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					String pPath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();

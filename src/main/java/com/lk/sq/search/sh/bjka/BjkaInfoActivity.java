@@ -297,7 +297,12 @@ public class BjkaInfoActivity extends Activity{
 							IToast.toast(R.string.no_found);
 							return;
 						}
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()
+								|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							cursor.close();
+							IToast.toast(R.string.no_found);
+							return;
+						}
 						String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						Intent intent1 = new Intent(BjkaInfoActivity.this,CropImageActivity.class);

@@ -283,7 +283,12 @@ public class BrjzInfoActivity extends Activity {
 			                IToast.toast(R.string.no_found);
 			                return;
 			            }
-			            cursor.moveToFirst();
+			            if (!cursor.moveToFirst()
+			                    || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+			                cursor.close();
+			                IToast.toast(R.string.no_found);
+			                return;
+			            }
 			            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			            cursor.close();
 			            

@@ -313,7 +313,12 @@ public class BtswInfoActivity extends Activity {
 						return;
 					}
 					// 跳转，修剪头像
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();

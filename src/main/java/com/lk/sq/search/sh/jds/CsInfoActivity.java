@@ -302,9 +302,14 @@ public class CsInfoActivity extends Activity{
 		                IToast.toast(R.string.no_found);
 		                return;
 		            }
-		            // Only the first row is used. A query that returns no rows gives no usable
-		            // path here.
-		            cursor.moveToFirst();
+		            // Only the first row is used. A query that returns no rows (or no DATA column)
+		            // is refused.
+		            if (!cursor.moveToFirst()
+		                    || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+		                cursor.close();
+		                IToast.toast(R.string.no_found);
+		                return;
+		            }
 		            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 		            cursor.close();
 		            //处理剪裁

@@ -344,7 +344,12 @@ public class RsInfoActivity extends Activity {
 						IToast.toast(R.string.no_found);
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();

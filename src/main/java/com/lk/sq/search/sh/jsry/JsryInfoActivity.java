@@ -309,7 +309,12 @@ public class JsryInfoActivity extends Activity {
                            return; 
                        } 
                        // Only the first row of the cursor is used.
-                       c.moveToFirst(); 
+                       if (!c.moveToFirst()
+                               || c.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                           c.close();
+                           IToast.toast(R.string.no_found);
+                           return;
+                       }
                        String path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)); 
                        c.close();
                        Intent intent = new Intent(JsryInfoActivity.this, CropImageActivity.class); 

@@ -282,7 +282,11 @@ public class MhlgInfoActivity extends Activity{
 
 					String imagePath;
 					try {
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()
+								|| cursor.getColumnIndex("_data") < 0) {
+							IToast.toast(R.string.no_found);
+							return;
+						}
 						imagePath = cursor.getString(cursor.getColumnIndex("_data"));
 					} finally {
 						cursor.close();

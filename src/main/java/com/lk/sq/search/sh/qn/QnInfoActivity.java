@@ -294,7 +294,12 @@ public class QnInfoActivity extends Activity {
 							IToast.toast(R.string.no_found);
 							return;
 						}
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()
+								|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+							cursor.close();
+							IToast.toast(R.string.no_found);
+							return;
+						}
 						// This path from the gallery goes only to the crop screen. The imgPath
 						// field still names the camera file.
 						String imgPath = cursor.getString(cursor

@@ -302,7 +302,12 @@ public class TrqInfoActivity extends Activity{
 						IToast.toast(R.string.no_found);
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					int columnIndex = cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA);
 					path = cursor.getString(columnIndex);

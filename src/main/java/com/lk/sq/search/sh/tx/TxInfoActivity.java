@@ -339,7 +339,12 @@ public class TxInfoActivity extends Activity {
 						return;
 					}
 					// 获取图片路径
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					realPath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA)); 
 					cursor.close();

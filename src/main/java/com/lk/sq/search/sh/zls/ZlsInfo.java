@@ -308,7 +308,12 @@ public class ZlsInfo extends Activity {
 						IToast.toast(R.string.no_found);
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()
+							|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						IToast.toast(R.string.no_found);
+						return;
+					}
 					String imgpath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
