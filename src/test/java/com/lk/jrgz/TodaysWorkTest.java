@@ -166,6 +166,15 @@ public class TodaysWorkTest extends LoggedInTest {
     }
 
     @Test
+    public void todaysCountsThatCannotBeFetchedSaySoInsteadOfNothingCollected() throws Exception {
+        server.stop();
+        server = null;
+        SjtjMacageActivity screen = open(SjtjMacageActivity.class);
+        waitUntil(() -> "网路连接异常，请检查网络".equals(toast()));
+        assertEquals("", ((TextView) screen.findViewById(R.id.lksjtjView)).getText().toString());
+    }
+
+    @Test
     public void todaysCountsLeftWhileTheyLoadShowNoFurtherLoading() throws Exception {
         int shown;
         synchronized (server) { // the server answers the first count once the user has left
