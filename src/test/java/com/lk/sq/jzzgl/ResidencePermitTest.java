@@ -55,14 +55,14 @@ public class ResidencePermitTest extends AreaTest {
     }
 
     /** Chooses a picture the gallery no longer has: refused, and no crop screen starts. */
-    private static void chooseAGonePicture(Activity form) {
+    private void chooseAGonePicture(Activity form) {
         Robolectric.setupContentProvider(ShgjxxTest.PictureGone.class, MediaStore.AUTHORITY);
         form.findViewById(R.id.glshbjbtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
-        org.robolectric.Shadows.shadowOf(form).receiveResult(org.robolectric.Shadows.shadowOf(form).getNextStartedActivity(),
+        org.robolectric.Shadows.shadowOf(form).receiveResult(next(form),
                 Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/999")));
         assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.Shadows.shadowOf(form).getNextStartedActivity());
+        assertNull(next(form));
     }
 
     @Test
